@@ -1,0 +1,9 @@
+package com.fendavia.data;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.fendavia.data";
+
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,5 @@
+package com.fendavia.im;
+
+public final class R {
+    private R() {}
+}

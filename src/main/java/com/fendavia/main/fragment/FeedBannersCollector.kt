@@ -1,0 +1,13 @@
+package com.fendavia.main.fragment
+
+import com.fendavia.data.banner.BannerItem
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class FeedBannersCollector(private val fragment: DiscoverFragment) : FlowCollector<List<BannerItem>> {
+    override suspend fun emit(banners: List<BannerItem>) {
+        // Every emission, including an empty list, replaces the stored banners and rerenders.
+        fragment.feedBanners = banners
+        fragment.renderFeed(fragment.filterState.expanded, "feedBanners")
+    }
+}

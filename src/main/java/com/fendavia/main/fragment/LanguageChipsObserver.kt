@@ -1,0 +1,8 @@
+package com.fendavia.main.fragment
+
+class LanguageChipsObserver(private val fragment: DiscoverFragment) {
+    /**
+     * Suspends while collecting; each emission goes through LanguageChipsCollector.
+     */
+    suspend operator fun invoke() = fragment.viewModel.languageChips.collect(LanguageChipsCollector(fragment))
+}

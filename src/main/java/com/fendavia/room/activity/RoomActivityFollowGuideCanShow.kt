@@ -1,0 +1,6 @@
+package com.fendavia.room.activity
+
+/**
+ * Bound reference, so each call re-evaluates canShowFollowGuide on this activity.
+ */
+private fun RoomActivity.followGuideCanShow(): () -> Boolean = ::canShowFollowGuide

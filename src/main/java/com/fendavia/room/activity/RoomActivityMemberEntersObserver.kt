@@ -1,0 +1,7 @@
+package com.fendavia.room.activity
+
+/**
+ * Suspends until the flow ends or the calling coroutine is cancelled.
+ */
+suspend fun observeMemberEnters(activity: RoomActivity) =
+    activity.viewModel.memberEnters.collect(RoomActivityMemberEntersCollector(activity))

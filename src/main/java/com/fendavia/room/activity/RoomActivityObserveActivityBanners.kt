@@ -1,0 +1,22 @@
+package com.fendavia.room.activity
+
+import com.fendavia.ui.R
+import com.fendavia.ui.banner.CommonBannerBinder
+
+/**
+ * 直播间活动 Banner：随 ViewModel 数据更新重新绑定。
+ */
+private suspend fun RoomActivity.observeActivityBanners() {
+    // Each emitted list rebinds the swiper; collect returns only on flow completion or
+    // cancellation.
+    viewModel.activityBanners.collect { banners ->
+        CommonBannerBinder.bind(
+            swiper = binding.bannerActivity,
+            banners = banners,
+            lifecycleOwner = this,
+            radiusDp = 6f,
+            verticalPadding = true,
+            placeholderRes = R.mipmap.ic_placeholder_60,
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.fendavia.room.activity
+
+import com.fendavia.room.model.RoomAssetType
+
+/**
+ * Bound reference forwarding each asset type to openAssetPage on this activity.
+ */
+private fun RoomActivity.openAssetPageAction(): (RoomAssetType) -> Unit = ::openAssetPage

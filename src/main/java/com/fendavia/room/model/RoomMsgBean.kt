@@ -1,0 +1,8 @@
+package com.fendavia.room.model
+
+/**
+ * Each message bean gives the filter tab it belongs to.
+ */
+interface RoomMsgBean {
+    val tab: RoomMsgFilterTab
+}

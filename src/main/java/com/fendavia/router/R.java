@@ -1,0 +1,5 @@
+package com.fendavia.router;
+
+public final class R {
+    private R() {}
+}

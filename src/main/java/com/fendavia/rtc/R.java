@@ -1,0 +1,5 @@
+package com.fendavia.rtc;
+
+public final class R {
+    private R() {}
+}
