@@ -59,7 +59,9 @@ object MmkvAccountStore {
         get() = kvStore.getString(Key.AccessToken.raw).takeIf { !it.isNullOrBlank() }
 
     val userId: Long
-        get() = kvStore.getLong(Key.UserId.raw)
+        @JvmName("userIdValue") get() = kvStore.getLong(Key.UserId.raw)
+
+    fun getUserId(): Long = userId
 
     val agoraToken: String?
         get() = kvStore.getString(Key.AgoraToken.raw).takeIf { !it.isNullOrBlank() }
@@ -312,7 +314,9 @@ object MmkvAccountStore {
 
     val loggedIn: Boolean get() = !accessToken.isNullOrBlank()
 
-    val isLogin: Boolean get() = loggedIn
+    val isLogin: Boolean @JvmName("isLoginValue") get() = loggedIn
+
+    fun isLogin(): Boolean = loggedIn
 
     /**
      * 清空全部键值并重置头像、昵称，随后通知清理监听。

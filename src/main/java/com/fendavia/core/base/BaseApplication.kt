@@ -36,6 +36,7 @@ abstract class BaseApplication : Application() {
 
     companion object {
         private lateinit var application: BaseApplication
-        val appContext: Context get() = application.applicationContext
+        val appContext: Context @JvmName("appContextValue") get() = application.applicationContext
+        fun getAppContext(): Context = appContext
     }
 }

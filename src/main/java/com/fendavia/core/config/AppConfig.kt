@@ -28,7 +28,7 @@ object AppConfig {
     const val SECURITY_PASSWORD_LENGTH = 6
 
     /** App 支持的语言。code 是语言码，title 是显示名称。 */
-    private val LOCAL_LANGUAGES = listOf(
+    internal val LOCAL_LANGUAGES = listOf(
         Language("EN", "English"),
         Language("FIL", "Filipino"),
         Language("MY", "မြန်မာဘာသာ"),
@@ -77,6 +77,9 @@ object AppConfig {
     private const val LANGUAGE_LOG_TAG = "Language"
 
     const val LANGUAGE_FOLLOW_SYSTEM = "system"
+
+    val appLanguagePreference: String @JvmName("appLanguagePreferenceValue") get() = getAppLanguagePreference()
+    val appLanguageCode: String @JvmName("appLanguageCodeValue") get() = getAppLanguageCode()
 
     fun getAppLanguagePreference(): String {
         val saved = KeyValueUtils.default.getString(KEY_APP_LANGUAGE_CODE)

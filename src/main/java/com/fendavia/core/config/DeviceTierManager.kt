@@ -39,6 +39,7 @@ object DeviceTierManager {
 
     /** 当前生效档位：手动优先，否则自动，兜底 STANDARD。 */
     fun getTier(): DeviceTier = getManualTier() ?: autoTier ?: DeviceTier.STANDARD
+    val tier: DeviceTier @JvmName("tierValue") get() = getTier()
 
     fun init(context: Context) {
         val am = context.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager

@@ -62,3 +62,15 @@ fun Context.toast(text: CharSequence) {
 fun Context.toast(resId: Int) {
     Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
 }
+
+/** 显示 Toast；[context] 为空时不显示。 */
+@JvmName("toastIn")
+fun toast(context: Context?, text: CharSequence?) {
+    if (context == null || text.isNullOrEmpty()) return
+    context.toast(text)
+}
+
+@JvmName("toastIn")
+fun toast(context: Context?, resId: Int) {
+    context?.toast(resId)
+}

@@ -47,7 +47,7 @@ object AppLocale {
         // A blank seed leaves the current app locales untouched.
         if (tag.isBlank()) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val manager = BaseApplication.getAppContext().getSystemService(LocaleManager::class.java)
+            val manager = BaseApplication.getAppContext().getSystemService(LocaleManager::class.java)!!
             val current = manager.applicationLocales.toLanguageTags()
             // Case-insensitive match against the whole tag list. A list of several locales is
             // comma-joined, never equals one tag, and gets replaced.

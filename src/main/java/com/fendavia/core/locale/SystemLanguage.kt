@@ -16,7 +16,7 @@ object SystemLanguage {
         // Both branches read device locales, not the per-app override.
         val locales = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             BaseApplication.getAppContext()
-                .getSystemService(LocaleManager::class.java)
+                .getSystemService(LocaleManager::class.java)!!
                 .systemLocales
         } else {
             Resources.getSystem().configuration.locales

@@ -95,6 +95,7 @@ object AppManager {
 
     /** 获取栈顶 Activity（当前正在显示的）。 */
     fun getCurrent(): Activity? = synchronized(activities) { activities.lastOrNull() }
+    val current: Activity? @JvmName("currentActivity") get() = getCurrent()
 
     /** 获取上一个 Activity（栈顶的前一个）。 */
     fun getPrevious(): Activity? = synchronized(activities) {

@@ -30,5 +30,5 @@ interface KeyValueStore {
 
     fun keys(): Set<String>
 
-    fun transaction(block: (KeyValueStore) -> Unit)
+    fun transaction(block: KeyValueStore.() -> Unit)
 }

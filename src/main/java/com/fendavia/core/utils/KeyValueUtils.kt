@@ -34,7 +34,7 @@ object KeyValueUtils {
      */
     fun of(id: String): KeyValueStore = stores.getOrPut(id) { create(id) }
 
-    fun getDefault(): KeyValueStore = of(DEFAULT_ID)
+    val default: KeyValueStore get() = of(DEFAULT_ID)
 
     private fun create(id: String): KeyValueStore {
         if (mmkvReady) {

@@ -81,7 +81,7 @@ internal class MmkvKeyValueStore(
      * The block gets this same store, so its writes follow the same null-removes and logging
      * rules.
      */
-    override fun transaction(block: (KeyValueStore) -> Unit) {
+    override fun transaction(block: KeyValueStore.() -> Unit) {
         // 在 MMKV 锁内执行 block，结束后必定释放锁
         mmkv.lock()
         try {

@@ -51,7 +51,7 @@ internal class SpKeyValueStore(
      * Unlike the MMKV store there is no lock, so other threads can interleave with block, and each
      * put inside it applies on its own.
      */
-    override fun transaction(block: (KeyValueStore) -> Unit) {
+    override fun transaction(block: KeyValueStore.() -> Unit) {
         // SharedPreferences 不加锁，直接执行 block
         block(this)
     }

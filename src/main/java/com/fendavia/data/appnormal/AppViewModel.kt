@@ -174,7 +174,7 @@ class AppViewModel : ViewModel() {
             runCatching { UnpaidUserPopupConfig.parse(it) }
                 .onSuccess { _unpaidUserPopupConfig.value = it }
                 .onFailure {
-                    LogUtils.e("首充礼包---首充配置缓存无效：${it.message}", eventName = "引导-首充")
+                    LogUtils.e("首充礼包---首充配置缓存无效：${it.message}", tag = "引导-首充")
                 }
         }
         // Unlike the other two, this flow becomes null when the cache entry is missing or fails to

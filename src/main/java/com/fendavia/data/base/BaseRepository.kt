@@ -38,7 +38,7 @@ open class BaseRepository {
                     val msg = response.message.orEmpty().ifBlank { messageOf(R.string.api_error_data_empty) }
                     LogUtils.i(
                         message = "接口返回空数据 repo=${this::class.simpleName} msg=$msg",
-                        t = TAG
+                        tag = TAG
                     )
                     ApiResult.Error(code = response.code, message = msg, type = ApiErrorType.UNKNOWN)
                 } else {
@@ -66,7 +66,7 @@ open class BaseRepository {
                 type = ApiErrorType.NETWORK
             )
         } catch (e: ApiException) {
-            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e = e, t = TAG)
+            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e, TAG)
             // A null message becomes an empty string here, unlike the resource fallback used by
             // the generic catch.
             ApiResult.Error(
@@ -76,7 +76,7 @@ open class BaseRepository {
                 type = ApiErrorType.BUSINESS
             )
         } catch (e: Exception) {
-            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e = e, t = TAG)
+            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e, TAG)
             // A null message and a blank message both fall back to the unknown-error string.
             ApiResult.Error(
                 code = -1,
@@ -121,7 +121,7 @@ open class BaseRepository {
                 type = ApiErrorType.NETWORK
             )
         } catch (e: ApiException) {
-            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e = e, t = TAG)
+            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e, TAG)
             ApiResult.Error(
                 code = e.code,
                 message = e.message ?: "",
@@ -129,7 +129,7 @@ open class BaseRepository {
                 type = ApiErrorType.BUSINESS
             )
         } catch (e: Exception) {
-            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e = e, t = TAG)
+            LogUtils.e("接口异常 repo=${this::class.simpleName} ${e.message}", e, TAG)
             ApiResult.Error(
                 code = -1,
                 message = e.message?.ifBlank { messageOf(R.string.api_error_unknown) }
@@ -150,7 +150,7 @@ open class BaseRepository {
     private fun logFailure(code: Int, message: String) {
         LogUtils.w(
             message = "接口业务失败 repo=${this::class.simpleName} code=$code msg=$message",
-            t = TAG
+            tag = TAG
         )
     }
 

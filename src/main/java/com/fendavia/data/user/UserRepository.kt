@@ -150,7 +150,7 @@ class UserRepository : BaseRepository() {
         // A blank keyword (empty or only whitespace) is passed as null rather than as a string;
         // any other keyword is sent untrimmed, so " bob " stays " bob ".
         val nicknameParam = keyword.ifBlank { null }
-        api.friendsPage(nickname = nicknameParam, pageNo = pageNo, pageSize = pageSize)
+        api.friendsPage(searchKeyword = nicknameParam, pageNo = pageNo, pageSize = pageSize)
     }
 
     /**
@@ -164,7 +164,7 @@ class UserRepository : BaseRepository() {
         // Same blank-to-null rule as friendsPage, so an empty search box and a whitespace-only one
         // send the same request.
         val nicknameParam = keyword.ifBlank { null }
-        api.followPage(nickname = nicknameParam, pageNo = pageNo, pageSize = pageSize)
+        api.followPage(searchKeyword = nicknameParam, pageNo = pageNo, pageSize = pageSize)
     }
 
     /**

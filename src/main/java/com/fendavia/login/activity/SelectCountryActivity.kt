@@ -53,7 +53,7 @@ class SelectCountryActivity : BaseActivity<ActivitySelectCountryBinding>() {
         )
         binding.ivBack.onClick { finish() }
         binding.tvConfirm.onClick { confirm() }
-        binding.letterIndex.setOnLetterSelected { letter ->
+        binding.letterIndex.onLetterSelected = { letter ->
             val target = adapter.indexOfLetter(letter)
             // A negative index means no row starts with that letter, so the list stays where it
             // is.

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Holds the activity only weakly, so a span kept in a TextView's text does not keep a finished
  * activity alive.
  */
-private class AgreementLinkSpan(
+internal class AgreementLinkSpan(
     activity: AppCompatActivity,
     private val url: String,
     private val linkText: String,

@@ -65,7 +65,7 @@ object DefaultAvatarProvider {
      * 获取 Google 头像 URL（仅当登录渠道为 Google 且头像非空时）。
      */
     fun googleAvatarUrl(): String? {
-        if (LoginSession.loginChannel != "google") return null
+        if (LoginSession.getLoginChannel() != "google") return null
         return MmkvAccountStore.avatarUrlFlow.value?.takeIf { it.isNotBlank() }
     }
 

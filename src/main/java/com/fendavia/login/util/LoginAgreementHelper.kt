@@ -24,7 +24,7 @@ class LoginAgreementHelper(
     private val activity: AppCompatActivity,
     private val checkView: ImageView,
     private val textView: TextView,
-    defaultChecked: Boolean = false,
+    initiallyAccepted: Boolean = false,
     private val onAccepted: () -> Unit = {},
 ) {
 
@@ -32,7 +32,7 @@ class LoginAgreementHelper(
         const val TAG = "Login"
     }
 
-    var agreementChecked: Boolean = defaultChecked
+    var agreementChecked: Boolean = initiallyAccepted
         private set
 
     // Runs once at construction; a checked default does not call onAccepted.

@@ -22,15 +22,15 @@ class ApiRawLogInterceptor(
         // body.
         val startNs = System.nanoTime()
 
-        log("--> ${request.method()} ${request.url()}")
-        for (index in 0 until request.headers().size()) {
-            val name = request.headers().name(index)
+        log("--> ${request.method} ${request.url}")
+        for (index in 0 until request.headers.size) {
+            val name = request.headers.name(index)
             // 凭据不写入日志
-            val value = if (name.equals("Authorization", ignoreCase = true)) "██" else request.headers().value(index)
+            val value = if (name.equals("Authorization", ignoreCase = true)) "██" else request.headers.value(index)
             log("$name: $value")
         }
         requestBodyText(request)?.let { log(it) }
-        log("--> END ${request.method()}")
+        log("--> END ${request.method}")
 
         val response = try {
             chain.proceed(request)
@@ -40,7 +40,7 @@ class ApiRawLogInterceptor(
         }
 
         val tookMs = (System.nanoTime() - startNs) / 1_000_000
-        log("<-- ${response.code()} ${response.request().url()} (${tookMs}ms)")
+        log("<-- ${response.code} ${response.request.url} (${tookMs}ms)")
         responseBodyText(response)?.let { body ->
             log(body)
             // Counts the UTF-8 re-encoding of the logged text, which can differ from the received
@@ -52,7 +52,7 @@ class ApiRawLogInterceptor(
     }
 
     private fun requestBodyText(request: Request): String? {
-        val body = request.body() ?: return null
+        val body = request.body ?: return null
         // Writing a duplex or one-shot body here would consume it before the real call, so it is
         // not logged.
         if (body.isDuplex() || body.isOneShot()) return null
@@ -67,7 +67,7 @@ class ApiRawLogInterceptor(
     }
 
     private fun responseBodyText(response: Response): String? {
-        val body = response.body() ?: return null
+        val body = response.body ?: return null
         val contentType = body.contentType()
         if (!isText(contentType)) return "非文本 $contentType"
 
@@ -81,8 +81,8 @@ class ApiRawLogInterceptor(
     private fun isText(contentType: MediaType?): Boolean {
         // A body without a content type is treated as text.
         if (contentType == null) return true
-        val type = contentType.type()
-        val subtype = contentType.subtype()
+        val type = contentType.type
+        val subtype = contentType.subtype
         return type == "text" ||
             subtype.contains("json") ||
             subtype.contains("xml") ||

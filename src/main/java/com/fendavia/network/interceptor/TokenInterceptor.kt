@@ -15,7 +15,7 @@ class TokenInterceptor(
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val token = tokenProvider.getToken()
+        val token = tokenProvider.token
         // Without a token the request goes out unchanged and onTokenInvalid is never called.
         if (token.isNullOrBlank()) {
             return chain.proceed(chain.request())
@@ -28,17 +28,17 @@ class TokenInterceptor(
 
         val response = chain.proceed(request)
         // An invalid token is detected by HTTP 401 or by a top-level JSON "code" of 401.
-        if (response.code() == AUTH_INVALID_CODE || businessCode(response) == AUTH_INVALID_CODE) {
+        if (response.code == AUTH_INVALID_CODE || businessCode(response) == AUTH_INVALID_CODE) {
             onTokenInvalid(token)
         }
         return response
     }
 
     private fun businessCode(response: Response): Int? {
-        val body = response.body() ?: return null
+        val body = response.body ?: return null
         val contentType = body.contentType()
         // A missing content type is still parsed as JSON.
-        if (contentType != null && !contentType.subtype().contains("json", ignoreCase = true)) {
+        if (contentType != null && !contentType.subtype.contains("json", ignoreCase = true)) {
             return null
         }
 

@@ -120,10 +120,10 @@ class LevelBadgeView @JvmOverloads constructor(
             text = levelText,
             left = left,
             top = top,
-            size = drawHeight,
+            height = drawHeight,
             paint = textPaint,
-            textBounds = textBounds,
-            displayMetrics = resources.displayMetrics,
+            bounds = textBounds,
+            metrics = resources.displayMetrics,
         )
     }
 }

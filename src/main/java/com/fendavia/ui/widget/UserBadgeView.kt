@@ -175,7 +175,7 @@ class UserBadgeView @JvmOverloads constructor(
         val slots = slots()
         // Summing as Long avoids Int overflow partway through. For example, widths 40, 52 and 30
         // with a 6px gap give 122 + 12 = 134 plus padding.
-        val contentWidth = slots.sumOf { BadgeAssets.scaledWidth(it.drawable, badgeHeightPx).toLong() }.toInt()
+        val contentWidth = slots.sumOf { BadgeAssets.scaledWidth(it.drawable, badgeHeightPx.toFloat()).toLong() }.toInt()
         // Clamping gives an empty row zero gaps instead of minus one gap.
         val gaps = gapPx * (slots.size - 1).coerceAtLeast(0)
         val width = resolveSize(

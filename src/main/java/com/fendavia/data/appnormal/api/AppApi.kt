@@ -74,13 +74,13 @@ interface AppApi {
     @GET("agent/manage/agree/apply")
     suspend fun agreeAgentApplication(
         @Query("systemPushId") systemPushId: Long,
-        @Query("msgKey") msgKey: String
+        @Query("msgKey") msgKey: String?
     ): BaseResponse<Any>
 
     @GET("agent/manage/reject/apply")
     suspend fun rejectAgentApplication(
         @Query("systemPushId") systemPushId: Long,
-        @Query("msgKey") msgKey: String
+        @Query("msgKey") msgKey: String?
     ): BaseResponse<Any>
 
     @GET("task/center/receive")

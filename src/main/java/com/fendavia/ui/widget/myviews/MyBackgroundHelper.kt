@@ -130,7 +130,7 @@ class MyBackgroundHelper(val view: View, attrs: AttributeSet?, defStyleAttr: Int
         val bottomLeft: Float = mCornerRadiusBottomLeft ?: mCornerRadius.orDefault()
         val bottomRight: Float = mCornerRadiusBottomRight ?: mCornerRadius.orDefault()
         // Left and right corners swap sides in RTL layouts.
-        val isRtl = if (mForceLtr) false else isRtlLayout
+        val isRtl = if (mForceLtr) false else isRtlLayout()
         // In RTL each corner takes its mirror's radius, e.g. the top-left slot gets topRight.
         mCornerRadii[0] = if (isRtl) topRight else topLeft
         mCornerRadii[1] = if (isRtl) topRight else topLeft
@@ -172,10 +172,10 @@ class MyBackgroundHelper(val view: View, attrs: AttributeSet?, defStyleAttr: Int
         // present is used.
         if (mBackgroundColors.isNotEmpty()) {
             val newOrientation = getOrientationWithLanguage(orientation = mBackgroundColorGradientOrientation)
-            val d: GradientDrawable = MyDrawableUtils.createGradientDrawable(colors = mBackgroundColors.toIntArray(), orientation = getDrawableGradientOrientation(newOrientation), radii = mCornerRadii)
+            val d: GradientDrawable = MyDrawableUtils.createGradientDrawable(colors = mBackgroundColors.toIntArray(), orientation = getDrawableGradientOrientation(newOrientation), cornerRadii = mCornerRadii)
             view.background = d
         } else if (mBackgroundColor != null) {
-            val d = MyDrawableUtils.createBgDrawable(color = mBackgroundColor!!, radii = mCornerRadii)
+            val d = MyDrawableUtils.createBgDrawable(color = mBackgroundColor!!, cornerRadii = mCornerRadii)
             view.background = d
         } else if (mBackgroundDrawable.orDefault() != 0) {
             var drawable: Drawable? = null
@@ -217,7 +217,7 @@ class MyBackgroundHelper(val view: View, attrs: AttributeSet?, defStyleAttr: Int
     private fun getOrientationWithLanguage(orientation: Int): Int {
         // In RTL, orientations with a horizontal part are mirrored; all others pass through
         // unchanged.
-        return if (if (mForceLtr) false else isRtlLayout) {
+        return if (if (mForceLtr) false else isRtlLayout()) {
             when (orientation) {
                 MyViewGradientOrientation.LEFT_RIGHT.value -> MyViewGradientOrientation.RIGHT_LEFT.value
                 MyViewGradientOrientation.TR_BL.value -> MyViewGradientOrientation.TL_BR.value

@@ -1,0 +1,75 @@
+package com.fendavia.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.shownTexts
+import com.fendavia.stubserver.StubServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The README's start command (`mvn -B test -Dtest=StartProgram`): the program started the way
+ * Android would, under Robolectric. Starts the backend stand-in on the app's default address,
+ * then the launcher activity of the manifest, follows each screen it opens, prints what the screen
+ * shows and saves a PNG of it in target/screens/.
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    @Test
+    fun start() {
+        val server = StubServer.start(System.getProperty("stub.port", "8787").toInt())
+        try {
+            println("backend stand-in: ${server.url()}")
+            var intent: Intent? = null
+            var activity: Activity = Robolectric.buildActivity(
+                Class.forName(launcherActivity()).asSubclass(Activity::class.java)
+            ).setup().get()
+            repeat(MAX_SCREENS) { step ->
+                idleUntil(1_000) { false }
+                show(step, activity)
+                if (!idleUntil { intent = shadowOf(activity).nextStartedActivity; intent != null }) return
+                val next = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+                activity = Robolectric.buildActivity(next, intent).setup().get()
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun launcherActivity(): String {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return launch.component!!.className
+    }
+
+    private fun show(step: Int, activity: Activity) {
+        val root = activity.window.decorView
+        println("== screen ${step + 1}: ${activity.javaClass.simpleName}")
+        shownTexts(root).forEach { println("   $it") }
+        val file = File("target/screens/${step + 1}-${activity.javaClass.simpleName}.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { snapshot(root).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   (saved ${file.path})")
+    }
+
+    private fun snapshot(view: View): Bitmap {
+        val width = view.width.takeIf { it > 0 } ?: 1080
+        val height = view.height.takeIf { it > 0 } ?: 1920
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
+    private companion object {
+        const val MAX_SCREENS = 4
+    }
+}
