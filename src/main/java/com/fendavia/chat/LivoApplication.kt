@@ -5,6 +5,8 @@ import android.annotation.SuppressLint
 import android.provider.Settings
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import com.fendavia.chat.crash.BuglyManager
+import com.fendavia.chat.risk.YidunRiskManager
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.core.base.BaseApplication
 import com.fendavia.core.config.CommonParams
@@ -43,6 +45,8 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
+        BuglyManager.install(this)
+        YidunRiskManager.install(this)
     }
 
     @SuppressLint("HardwareIds")

@@ -8,7 +8,7 @@ interface WebViewPageCallback {
     fun onTitleChanged(title: String)
 
     /** 右侧按钮文字刷新 */
-    fun onRightButtonChanged(text: String?)
+    fun onRightButtonChanged(text: String)
 
     /** 请求关闭当前容器 */
     fun onRequestClose()

@@ -77,8 +77,8 @@ class WebViewDialog : DialogFragment() {
         // added twice. The callback is set on both paths.
         val fragment = childFragmentManager.findFragmentById(R.id.layoutFragmentContainer) as? WebViewFragment
             ?: WebViewFragment.newInstance(
-                url = pageUrl,
-                translucent = isTranslucentPage,
+                url = pageUrl.orEmpty(),
+                transparent = isTranslucentPage,
             ).also {
                 childFragmentManager.beginTransaction()
                     .replace(R.id.layoutFragmentContainer, it)
@@ -117,7 +117,7 @@ class WebViewDialog : DialogFragment() {
         get() = arguments?.getInt(ARG_TOP_CORNER_RADIUS_DP) ?: 0
 
     private fun applyTopCornerRadius() {
-        val radius = topCornerRadiusDp.dp2px()
+        val radius = topCornerRadiusDp.dp2px().toFloat()
         // Translucent mode skips rounding so the panel stays fully transparent. A radius of 0 dp
         // leaves the panel unclipped. The opaque fill gives the clip a visible shape.
         if (radius <= 0f || isTranslucentPage) return

@@ -45,7 +45,7 @@ object YidunRiskManager : DeviceRiskToken.Provider {
         // fetchToken returns null at once.
         if (!isMainProcess(app)) return
         application = app
-        DeviceRiskToken.setProvider(this)
+        DeviceRiskToken.provider = this
         startInit(app)
     }
 
