@@ -75,7 +75,7 @@ class TaskCompleteDialog(
                 RouterManager.getService(IWebViewService::class.java)?.openWebView(
                     context = activity ?: context,
                     url = H5Config.url("/task"),
-                    useSystemBar = true
+                    fullscreen = false
                 )
             }
         }
