@@ -28,7 +28,9 @@ class StartProgram {
 
     @Test
     fun start() {
-        val server = StubServer.start(System.getProperty("stub.port", "8787").toInt())
+        // The app's own setting names the port (the tests' configuration points it at 18787).
+        val appPort = java.net.URI(System.getProperty("api.baseUrl", "http://127.0.0.1:8787/")).port
+        val server = StubServer.start(System.getProperty("stub.port", appPort.toString()).toInt())
         try {
             println("backend stand-in: ${server.url()}")
             var intent: Intent? = null

@@ -1,0 +1,24 @@
+package com.fendavia.chat.testing
+
+import com.fendavia.stubserver.State
+import com.fendavia.stubserver.StubServer
+
+/**
+ * The backend stand-in for the tests: one [StubServer] for the whole test JVM, started on first
+ * use on the port that pom.xml gives the app (`api.baseUrl`, `im.relay`). Test classes call
+ * [start] from `@BeforeClass`, which Robolectric runs before it creates the Application.
+ *
+ * Seed accounts (stubs/server-seed/seed/users.json): 10000001 / alice12345, 10000002 / bob1234567.
+ */
+object TestBackend {
+
+    const val PORT = 18787
+
+    val server: StubServer by lazy { StubServer.start(PORT) }
+
+    /** Starts the stand-in if it is not running yet. */
+    fun start(): StubServer = server
+
+    /** The stand-in's state, e.g. `state().lastMailCode(mail)` for the code a mail login sends. */
+    fun state(): State = server.state()
+}
