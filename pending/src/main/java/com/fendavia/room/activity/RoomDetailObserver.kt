@@ -2,7 +2,7 @@ package com.fendavia.room.activity
 
 internal class RoomDetailObserver(private val activity: RoomSettingsActivity) {
     suspend fun observe() {
-        // Each roomDetail emission is cached and applied by RoomDetailCollector.
-        activity.viewModel.roomDetail.collect(RoomDetailCollector(activity))
+        // Each roomDetail emission is cached and applied by RoomSettingsDetailCollector.
+        activity.viewModel.roomDetail.collect(RoomSettingsDetailCollector(activity))
     }
 }
