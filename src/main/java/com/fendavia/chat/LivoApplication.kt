@@ -26,6 +26,7 @@ import com.fendavia.network.monitor.NetworkMonitor
 import com.fendavia.router.interceptor.LoginInterceptor
 import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.ILoginService
+import com.fendavia.rtc.RtcManager
 import com.fendavia.ui.widget.LoadingDialog
 import java.net.URI
 
@@ -47,6 +48,7 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         SystemConfigManager.restoreCachedConfig()
         BuglyManager.install(this)
         YidunRiskManager.install(this)
+        RtcManager.init(this)
     }
 
     @SuppressLint("HardwareIds")
