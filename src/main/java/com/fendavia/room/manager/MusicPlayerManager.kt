@@ -21,9 +21,13 @@ object MusicPlayerManager {
 
     private const val TAG = "RoomMusic"
 
-    /** 混音状态回调中的“已停止”状态与“播放完成”原因码。 */
-    private const val STATE_STOPPED = 712
-    private const val REASON_COMPLETED = 721
+    /**
+     * 混音状态回调中的“已停止”状态与“播放完成”原因码。
+     * A run of one cycle ends with STOPPED (713) and ALL_LOOPS_COMPLETED (723); 712 is no mixing
+     * state and 721 (one loop completed) only comes with PLAYING between loops.
+     */
+    private const val STATE_STOPPED = 713
+    private const val REASON_COMPLETED = 723
 
     // ── 对外状态 ────────────────────────────────────────────────────────
 
