@@ -161,8 +161,8 @@ object ImChatClient {
             text = content,
             kind = ChatMessage.Kind.TEXT,
             isSelf = true,
-            timestamp = System.currentTimeMillis() / 1000,
-            peerFaceUrl = null,
+            timestampSeconds = System.currentTimeMillis() / 1000,
+            faceUrl = null,
             status = ChatMessage.Status.SENDING
         )
         LogUtils.i("IM 发送文本开始 userId=$userId len=${content.length}", TAG)
@@ -225,8 +225,8 @@ object ImChatClient {
             text = "",
             kind = ChatMessage.Kind.SOUND,
             isSelf = true,
-            timestamp = System.currentTimeMillis() / 1000,
-            peerFaceUrl = null,
+            timestampSeconds = System.currentTimeMillis() / 1000,
+            faceUrl = null,
             status = ChatMessage.Status.SENDING,
             soundDurationSec = durationSec,
             soundPath = localPath
@@ -338,8 +338,8 @@ object ImChatClient {
                     text = localPath,
                     kind = ChatMessage.Kind.IMAGE,
                     isSelf = true,
-                    timestamp = System.currentTimeMillis() / 1000,
-                    peerFaceUrl = null,
+                    timestampSeconds = System.currentTimeMillis() / 1000,
+                    faceUrl = null,
                     status = ChatMessage.Status.FAILED
                 )
             )
@@ -357,8 +357,8 @@ object ImChatClient {
                     text = localPath,
                 kind = ChatMessage.Kind.IMAGE,
                 isSelf = true,
-                timestamp = System.currentTimeMillis() / 1000,
-                peerFaceUrl = null,
+                timestampSeconds = System.currentTimeMillis() / 1000,
+                faceUrl = null,
                 status = ChatMessage.Status.FAILED
             )
         )
@@ -373,8 +373,8 @@ object ImChatClient {
             text = localPath,
             kind = ChatMessage.Kind.IMAGE,
             isSelf = true,
-            timestamp = System.currentTimeMillis() / 1000,
-            peerFaceUrl = null,
+            timestampSeconds = System.currentTimeMillis() / 1000,
+            faceUrl = null,
             status = ChatMessage.Status.SENDING,
             imageWidth = size.first,
             imageHeight = size.second,
@@ -457,8 +457,8 @@ object ImChatClient {
             text = url,
             kind = ChatMessage.Kind.IMAGE,
             isSelf = true,
-            timestamp = System.currentTimeMillis() / 1000,
-            peerFaceUrl = null,
+            timestampSeconds = System.currentTimeMillis() / 1000,
+            faceUrl = null,
             status = ChatMessage.Status.SENDING,
             imageWidth = imageWidth.coerceAtLeast(0),
             imageHeight = imageHeight.coerceAtLeast(0),
@@ -556,10 +556,10 @@ object ImChatClient {
             text = "[Gift]",
             kind = ChatMessage.Kind.GIFT,
             isSelf = true,
-            timestamp = System.currentTimeMillis() / 1000,
-            peerFaceUrl = null,
+            timestampSeconds = System.currentTimeMillis() / 1000,
+            faceUrl = null,
             status = ChatMessage.Status.SENDING,
-            giftCard = gift
+            gift = gift
         )
         LogUtils.i(
             "IM 发送礼物卡片开始 userId=$userId localId=$localKey gift=${gift.giftName} count=${gift.giftCount} " +
@@ -624,10 +624,10 @@ object ImChatClient {
             text = "[Room]",
             kind = ChatMessage.Kind.ROOM_INVITATION,
             isSelf = true,
-            timestamp = System.currentTimeMillis() / 1000,
-            peerFaceUrl = null,
+            timestampSeconds = System.currentTimeMillis() / 1000,
+            faceUrl = null,
             status = ChatMessage.Status.SENDING,
-            roomInvitationCard = card
+            roomInvitation = card
         )
         LogUtils.i("IM 发送房间邀请卡片开始 userId=$userId localId=$localKey roomId=${card.roomId}", TAG)
         onUpdate(localKey, chat)
@@ -698,6 +698,13 @@ object ImChatClient {
         V2TIMManager.getMessageManager().addAdvancedMsgListener(messageListener)
     }
 
+    /** Plain-call form of [remember] for the send and history callback classes of this package. */
+    internal fun remember(message: V2TIMMessage) = message.remember()
+
+    /** Plain-call form of [toChatMessage] for the send and history callback classes of this package. */
+    internal fun toChatMessage(message: V2TIMMessage, status: ChatMessage.Status, userId: String?): ChatMessage? =
+        message.toChatMessage(status, userId)
+
     private fun V2TIMMessage.remember() {
         // Messages without a msgID are never cached and cannot be anchors or downloaded.
         val id = msgID ?: return
@@ -728,8 +735,8 @@ object ImChatClient {
             text = content.text,
             kind = content.kind,
             isSelf = isSelf,
-            timestamp = timestamp,
-            peerFaceUrl = faceUrl,
+            timestampSeconds = timestamp,
+            faceUrl = faceUrl,
             status = status,
             imageWidth = content.imageWidth,
             imageHeight = content.imageHeight,
@@ -737,14 +744,14 @@ object ImChatClient {
             imageOriginUrl = content.imageOriginUrl,
             soundDurationSec = content.soundDurationSec,
             soundPath = content.soundPath,
-            transferCard = content.transfer,
-            giftCard = content.gift,
-            agencyInviteCard = content.agencyInvitation,
-            agencyApplyCard = content.agencyApplication,
-            itemGiftCard = content.itemGift,
-            roomInvitationCard = content.roomInvitation,
+            transfer = content.transfer,
+            gift = content.gift,
+            agencyInvitation = content.agencyInvitation,
+            agencyApplication = content.agencyApplication,
+            itemGift = content.itemGift,
+            roomInvitation = content.roomInvitation,
             messageKey = messageKey,
-            peerNickName = nickName.orEmpty()
+            senderNickname = nickName.orEmpty()
         )
     }
 

@@ -616,7 +616,7 @@ object ImManager {
             LogUtils.i("IM 任务完成消息${if (emitted) "已分发" else "分发失败"} taskId=${it.taskId} showNotice=${it.showNotice}", tag = TAG)
             return
         }
-        val emitted = _roomMessages.tryEmit(ImRoomMessage(groupId = groupId, content = content))
+        val emitted = _roomMessages.tryEmit(ImRoomMessage(groupId = groupId, text = content))
         if (emitted) {
             LogUtils.i("IM 房间消息已分发 groupId=$groupId len=${content.length}", tag = TAG)
         } else {
@@ -698,7 +698,7 @@ object ImManager {
                 loggingIn = false
                 LogUtils.e("IM 登录失败 code=$code msg=$desc", tag = TAG)
                 _loggedIn.value = false
-                observersSnapshot().forEach { it.onLoginFailed(code, desc) }
+                observersSnapshot().forEach { it.onLoginFailed(code, desc.orEmpty()) }
             }
         })
     }

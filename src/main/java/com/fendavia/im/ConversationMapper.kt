@@ -19,7 +19,7 @@ internal object ConversationMapper {
             title = conversation.showName?.takeIf { it.isNotBlank() } ?: peerUserId,
             faceUrl = conversation.faceUrl,
             lastMessagePreview = preview(lastMessage),
-            lastMessageAt = lastMessage?.timestamp ?: 0L,
+            timestamp = lastMessage?.timestamp ?: 0L,
             unreadCount = conversation.unreadCount.toLong(),
         )
     }
@@ -30,7 +30,7 @@ internal object ConversationMapper {
             ImRecentContact(
                 userId = userId,
                 nickname = item.title,
-                portrait = item.faceUrl,
+                avatar = item.faceUrl,
             )
         }
     }

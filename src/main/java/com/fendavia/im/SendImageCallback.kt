@@ -48,16 +48,16 @@ class SendImageCallback(
         // 640x480 gives 640x480, while pending 1080x720 stays 1080x720.
         val widthFromPending = pending.imageWidth.takeIf { it > 0 }
         val heightFromPending = pending.imageHeight.takeIf { it > 0 }
-        // imageUrl and previewPath both become localPath, so the row keeps the local file even
+        // text and imageBrowseUrl both become localPath, so the row keeps the local file even
         // after a mapped remote message arrives.
         onUpdate(
             localId,
             next.copy(
-                imageUrl = localPath,
-                localId = localId,
+                text = localPath,
+                clientId = localId,
                 imageWidth = widthFromPending ?: mapped?.imageWidth ?: 0,
                 imageHeight = heightFromPending ?: mapped?.imageHeight ?: 0,
-                previewPath = localPath,
+                imageBrowseUrl = localPath,
             ),
         )
     }

@@ -23,7 +23,7 @@ object CustomTransferPayload {
         if (!isTransferType(json)) return null
         return ChatMessage.TransferCard(
             coin = json.optLong("coin").coerceAtLeast(0L),
-            incoming = json.optInt("transferType", 0) == 1,
+            toCoinSeller = json.optInt("transferType", 0) == 1,
         )
     }
 

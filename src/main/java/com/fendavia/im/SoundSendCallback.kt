@@ -22,7 +22,7 @@ internal class SoundSendCallback(
             ImChatClient.toChatMessage(
                 message = it,
                 status = ChatMessage.Status.SENT,
-                conversationPeerUserId = userId,
+                userId = userId,
             )
         }
         message?.let { ImChatClient.remember(it) }
@@ -39,9 +39,9 @@ internal class SoundSendCallback(
         onUpdate(
             localId,
             base.copy(
-                localId = localId,
+                clientId = localId,
                 soundDurationSec = resolvedDuration,
-                localPath = localPath,
+                soundPath = localPath,
             ),
         )
     }

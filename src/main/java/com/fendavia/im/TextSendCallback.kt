@@ -21,8 +21,8 @@ internal class TextSendCallback(
             ImChatClient.toChatMessage(
                 message = it,
                 status = ChatMessage.Status.SENT,
-                conversationPeerUserId = userId,
-            )?.copy(localId = localId)
+                userId = userId,
+            )?.copy(clientId = localId)
         }
         message?.let { ImChatClient.remember(it) }
         LogUtils.i(

@@ -32,13 +32,13 @@ class SendImageUrlCallback(
         val widthFromPending = pending.imageWidth.takeIf { it > 0 }
         val heightFromPending = pending.imageHeight.takeIf { it > 0 }
         // Positive pending dimensions win, then the mapped ones, then 0. Pending 0x0 with mapped
-        // 300x200 gives 300x200. imageUrl and previewPath both become url.
+        // 300x200 gives 300x200. text and imageBrowseUrl both become url.
         val result = resolved.copy(
-            localId = localId,
-            imageUrl = url,
+            clientId = localId,
+            text = url,
             imageWidth = widthFromPending ?: mapped?.imageWidth ?: 0,
             imageHeight = heightFromPending ?: mapped?.imageHeight ?: 0,
-            previewPath = url,
+            imageBrowseUrl = url,
         )
         message?.let(ImChatClient::remember)
         LogUtils.i(
