@@ -39,6 +39,13 @@ fun String?.orDefault(default: String = ""): String {
 fun Context.dp2px(dp: Float) = (resources.displayMetrics.density * dp + 0.5f).toInt()
 
 /**
+ * The same in the two-argument form many views call; its own JVM name, since both would compile to
+ * dp2px(Context, float).
+ */
+@JvmName("dp2pxOf")
+fun dp2px(context: Context, dp: Float) = context.dp2px(dp)
+
+/**
  * Rounds to nearest, e.g. 31px at density 3 gives 10.33 + 0.5, so 10.
  */
 fun Context.px2dp(px: Float) = (px / resources.displayMetrics.density + 0.5f).toInt()

@@ -298,9 +298,9 @@ internal object MiniWebViewSystemOverlay {
         var xDirection = 1
 
         bindMiniWebDragHandle(
-            root = root,
+            panel = root,
             handle = handle,
-            edgeInsetPx = edgeInsetPx,
+            edgeInset = edgeInsetPx,
             onDragStart = {
                 startWindowX = params.x
                 startWindowY = params.y
@@ -316,7 +316,7 @@ internal object MiniWebViewSystemOverlay {
                     FloatingDeleteTarget.showInWindow(root.context)
                 }
             },
-            onDragProximity = { rawX, rawY ->
+            onDragMove = { rawX, rawY ->
                 if (deleteOnDrop) {
                     FloatingDeleteTarget.updateProximity(rawX, rawY)
                 }

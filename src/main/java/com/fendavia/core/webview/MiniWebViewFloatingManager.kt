@@ -130,7 +130,7 @@ object MiniWebViewFloatingManager {
     }
 
     private fun livePage(): MiniWebPage? =
-        MiniWebViewSystemOverlay.currentPage ?: page
+        MiniWebViewSystemOverlay.getCurrentPage() ?: page
 
     fun minimize() {
         if (!active || minimized) return
@@ -293,24 +293,24 @@ object MiniWebViewFloatingManager {
         }
 
         bindMiniWebDragHandle(
-            handle = icon,
-            startPadding = icon.context.dp2px(14f),
-            onDown = {
+            panel = icon,
+            edgeInset = icon.context.dp2px(14f).toFloat(),
+            onDragStart = {
                 downX = icon.x
                 downY = icon.y
             },
-            onBegin = {
+            onDragBegin = {
                 FloatingDeleteTarget.showInApp(activity, icon)
             },
-            onEnd = { rawX, rawY ->
+            onDragEnd = { rawX, rawY ->
                 val delete = FloatingDeleteTarget.contains(rawX, rawY)
                 FloatingDeleteTarget.hide()
                 if (delete) hide()
             },
-            onCancel = {
+            onDragCancel = {
                 FloatingDeleteTarget.hide()
             },
-            onTarget = { x, y ->
+            onDragMove = { x, y ->
                 FloatingDeleteTarget.updateProximity(x, y)
             },
         ) { dx, dy ->
@@ -338,12 +338,12 @@ object MiniWebViewFloatingManager {
         var downX = 0f
         var downY = 0f
         bindMiniWebDragHandle(
-            handle = floating,
-            onDown = {
+            panel = floating,
+            onDragStart = {
                 downX = floating.x
                 downY = floating.y
             },
-            onEnd = { _, _ -> notifyFirstDrag() },
+            onDragEnd = { _, _ -> notifyFirstDrag() },
         ) { dx, dy ->
             floating.x = downX + dx
             floating.y = downY + dy
