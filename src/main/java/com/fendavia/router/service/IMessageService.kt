@@ -38,11 +38,11 @@ interface IMessageService {
     /** Ensures IM is logged in. */
     fun ensureImLoggedIn(context: Context): Boolean
 
-    /** Latest room whose IM group was joined. */
-    fun roomGroupJoined(): StateFlow<Long>
+    /** Latest room whose IM group was joined; null before any join or after leaving. */
+    fun roomGroupJoined(): StateFlow<Long?>
 
-    /** Latest roomId that failed to join IM group. */
-    fun roomGroupJoinFailure(): StateFlow<Long>
+    /** Latest roomId that failed to join IM group; null while none has failed. */
+    fun roomGroupJoinFailure(): StateFlow<Long?>
 
     /** Joins a common IM group. */
     fun joinCommonGroup(groupId: String)

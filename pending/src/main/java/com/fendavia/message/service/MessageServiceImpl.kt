@@ -108,7 +108,7 @@ internal class MessageServiceImpl : IMessageService {
             LogUtils.w("IM 补登录跳过：登录服务不可用", TAG)
             return false
         }
-        if (!auth.isLogin) {
+        if (!auth.isLogin()) {
             LogUtils.w("IM 补登录跳过：业务未登录", TAG)
             return false
         }
@@ -125,12 +125,12 @@ internal class MessageServiceImpl : IMessageService {
         }
         // The business session is checked again because the user may have logged out while the
         // config refresh was suspended.
-        if (!auth.isLogin) {
+        if (!auth.isLogin()) {
             LogUtils.w("IM 登录跳过：配置准备期间业务已退出", TAG)
             return false
         }
         val sessionUserId = MmkvAccountStore.getUserId()
-        val sessionUserSig = MmkvAccountStore.getImUserSig()
+        val sessionUserSig = MmkvAccountStore.imUserSig
         // Login needs a positive userId and a non-blank signature. Otherwise the caller's
         // onPreparationFailed runs.
         if (sessionUserId <= 0L || sessionUserSig.isNullOrBlank()) {

@@ -50,7 +50,7 @@ object ImLoginGuard {
     fun prompt(context: Context) {
         val login = RouterManager.getService(ILoginService::class.java)
         // Prompt only while the business login is active.
-        if (login?.isLogin != true) {
+        if (login?.isLogin() != true) {
             LogUtils.w("IM 登录失败弹窗跳过：业务未登录", TAG)
             return
         }
