@@ -42,9 +42,11 @@ object FloatingDeleteTarget {
         if (windowView != null) return
         val appContext = context.applicationContext
         val wm = appContext.getSystemService(WindowManager::class.java)
-        val view = LayoutInflater.from(appContext).inflate(R.layout.layout_floating_delete_target, null)
+        // Inflated against a parent so the layout's own size is kept for the window.
+        val view = LayoutInflater.from(appContext)
+            .inflate(R.layout.layout_floating_delete_target, FrameLayout(appContext), false)
         view.visibility = View.GONE
-        wm.addView(view, windowParams(appContext))
+        wm.addView(view, windowParams(appContext, view.layoutParams))
         windowView = view
     }
 
@@ -68,14 +70,11 @@ object FloatingDeleteTarget {
         val view = appView?.takeIf { it.parent === container } ?: run {
             removeAppView()
             LayoutInflater.from(activity).inflate(R.layout.layout_floating_delete_target, container, false).also {
-                container.addView(
-                    it,
-                    FrameLayout.LayoutParams(
-                        FrameLayout.LayoutParams.WRAP_CONTENT,
-                        FrameLayout.LayoutParams.WRAP_CONTENT,
-                        Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-                    ).apply { bottomMargin = activity.dp2px(BOTTOM_MARGIN_DP) },
-                )
+                (it.layoutParams as FrameLayout.LayoutParams).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                    bottomMargin = activity.dp2px(BOTTOM_MARGIN_DP)
+                }
+                container.addView(it)
                 appView = it
             }
         }
@@ -130,7 +129,7 @@ object FloatingDeleteTarget {
         appView = null
     }
 
-    private fun windowParams(context: Context): WindowManager.LayoutParams {
+    private fun windowParams(context: Context, size: ViewGroup.LayoutParams): WindowManager.LayoutParams {
         val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
@@ -142,8 +141,8 @@ object FloatingDeleteTarget {
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         return WindowManager.LayoutParams(
-            WindowManager.LayoutParams.WRAP_CONTENT,
-            WindowManager.LayoutParams.WRAP_CONTENT,
+            size.width,
+            size.height,
             type,
             flags,
             PixelFormat.TRANSLUCENT,
