@@ -43,14 +43,14 @@ class PrivilegeSettingsActivity : BaseActivity<ActivityPrivilegeSettingsBinding>
         bindToggle(
             track = binding.switchKeepPlay,
             thumb = binding.thumbKeepPlay,
-            initialValue = PrivilegeSettingsStore.getKeepPlayAfterLeavingRoom(),
-            onChanged = PrivilegeSettingsStore::setKeepPlayAfterLeavingRoom
+            initialValue = PrivilegeSettingsStore.keepPlayAfterLeavingRoom,
+            onChanged = { PrivilegeSettingsStore.keepPlayAfterLeavingRoom = it }
         )
         bindToggle(
             track = binding.switchKeepAudio,
             thumb = binding.thumbKeepAudio,
-            initialValue = PrivilegeSettingsStore.getKeepAudioPlayingInBackground(),
-            onChanged = PrivilegeSettingsStore::setKeepAudioPlayingInBackground
+            initialValue = PrivilegeSettingsStore.keepAudioPlayingInBackground,
+            onChanged = { PrivilegeSettingsStore.keepAudioPlayingInBackground = it }
         )
 
         binding.rowCamera.onClick { openAppDetails() }
