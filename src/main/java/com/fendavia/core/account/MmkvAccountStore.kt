@@ -177,6 +177,7 @@ object MmkvAccountStore {
     }
 
     fun getUserIdText(): String? = kvStore.getString(Key.UserIdText.raw)
+    val userIdText: String? @JvmName("userIdTextValue") get() = getUserIdText()
 
     /**
      * MISSING_INT marks an unwritten key, so 0 stays a real value. A stored Int.MIN_VALUE would

@@ -148,7 +148,7 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>() {
     private fun showRecoveryDialog() {
         DeleteAccountRecoveryDialog(
             context = this,
-            onConfirmClick = {
+            onConfirm = {
                 // 提交注销任务
                 viewModel.submitCancellation()
             },
