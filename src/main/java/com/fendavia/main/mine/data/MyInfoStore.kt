@@ -148,7 +148,7 @@ object MyInfoStore {
         emitCache()
         _header.update { header ->
             header?.copy(
-                avatarFrameUrl = animationUrl,
+                avatarFrameAnimationUrl = animationUrl,
                 avatarFrameImageUrl = imageUrl,
             )
         }
@@ -341,7 +341,7 @@ object MyInfoStore {
         return MineHeaderUi(
             nickname = MmkvAccountStore.nicknameFlow.value.orEmpty(),
             avatarUrl = MmkvAccountStore.avatarUrlFlow.value,
-            avatarBig = MmkvAccountStore.getAvatarBigUrl(),
+            avatarBig = MmkvAccountStore.avatarBigUrl,
             userId = MmkvAccountStore.getUserIdText() ?: loginId.toString(),
             age = MmkvAccountStore.getAge(),
             gender = MmkvAccountStore.getGender(),
@@ -365,11 +365,11 @@ object MyInfoStore {
         if (loginId <= 0L) return
         MmkvAccountStore.saveProfile(
             AccountProfile(
-                loginId = loginId,
-                userId = ui.userId,
+                userId = loginId,
+                userIdText = ui.userId,
                 nickname = ui.nickname,
                 avatarUrl = ui.avatarUrl,
-                avatarBig = ui.avatarBig,
+                avatarBigUrl = ui.avatarBig,
                 age = ui.age,
                 gender = ui.gender,
                 country = ui.country,
@@ -394,7 +394,7 @@ object MyInfoStore {
         return MineHeaderUi(
             nickname = MmkvAccountStore.nicknameFlow.value.orEmpty(),
             avatarUrl = MmkvAccountStore.avatarUrlFlow.value,
-            avatarBig = MmkvAccountStore.getAvatarBigUrl(),
+            avatarBig = MmkvAccountStore.avatarBigUrl,
             userId = if (id > 0L) id.toString() else "",
             age = null,
             gender = null,
@@ -410,7 +410,7 @@ object MyInfoStore {
         BuglyManager.setUserId(
             UserIdRules.displayNumber(
                 userId = userId,
-                prettyNumber = header?.prettyNumber,
+                decoration = header?.prettyNumber,
             ),
         )
     }
@@ -434,21 +434,21 @@ object MyInfoStore {
             friends = friends ?: 0L,
             following = follows ?: 0L,
             followers = fans ?: 0L,
-            balance = balance ?: 0L,
-            integral = integral ?: BigDecimal.ZERO,
+            coins = balance ?: 0L,
+            gems = integral ?: BigDecimal.ZERO,
             userLevel = user?.userLevel ?: 0,
             anchorLevel = user?.anchorLevel ?: 0,
-            anchor = isAnchor == true,
-            agent = isAgent == true,
+            isAnchor = isAnchor == true,
+            isAgent = isAgent == true,
             authenticated = authenticated == true,
             vip = user?.vip == true,
             vipLevel = user?.vipLevel,
             adminLevel = isAdminLevel,
             levelLabel = user?.levelLabel,
             mail = mail?.takeIf(String::isNotBlank),
-            coinSeller = coinSeller == true,
-            acceptingOrders = acceptingOrdersPermissions == true,
-            avatarFrameUrl = user?.avatarFrame?.animation,
+            canViewCoinSeller = coinSeller == true,
+            canViewPayroll = acceptingOrdersPermissions == true,
+            avatarFrameAnimationUrl = user?.avatarFrame?.animation,
             avatarFrameImageUrl = user?.avatarFrame?.goodsImage,
             prettyNumber = user?.prettyNumber,
         )
