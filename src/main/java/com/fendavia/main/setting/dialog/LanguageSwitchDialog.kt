@@ -39,7 +39,7 @@ class LanguageSwitchDialog(
 
     // Taps on items with a null or blank code are ignored. The list is resubmitted so the new
     // selection is redrawn.
-    private val adapter = LanguageSettingAdapter { item ->
+    private val adapter: LanguageSettingAdapter = LanguageSettingAdapter { item ->
         val code = item.languageCode ?: return@LanguageSettingAdapter
         if (code.isNotBlank()) {
             LogUtils.i("语言弹窗选择变化：原选择=$selectedCode，新选择=$code", TAG)
