@@ -64,6 +64,7 @@ class AppViewModel : ViewModel() {
     }
 
     fun getCountriesByCode(): Map<String, CountryInfo> = _countriesByCode.value
+    val countriesByCode: Map<String, CountryInfo> @JvmName("countriesByCodeValue") get() = getCountriesByCode()
 
     fun getFlagUrl(countryCode: String?): String {
         val code = countryCode?.trim()?.uppercase(Locale.US).orEmpty()

@@ -116,8 +116,8 @@ class ProfileOtherDialog(
             context = context,
             title = context.getString(R.string.profile_nickname_tips),
             message = context.getString(R.string.profile_report_confirm),
-            confirm = context.getString(UiR.string.ui_confirm_confirm),
-            cancel = context.getString(UiR.string.ui_confirm_cancel),
+            confirmText = context.getString(UiR.string.ui_confirm_confirm),
+            cancelText = context.getString(UiR.string.ui_confirm_cancel),
             onConfirm = { if (isShowing) openReport() },
             onCancel = {},
         ).also { it.showSafely() }
@@ -146,8 +146,8 @@ class ProfileOtherDialog(
             context = context,
             title = context.getString(R.string.profile_nickname_tips),
             message = context.getString(R.string.profile_block_confirm),
-            confirm = context.getString(UiR.string.ui_confirm_confirm),
-            cancel = context.getString(UiR.string.ui_confirm_cancel),
+            confirmText = context.getString(UiR.string.ui_confirm_confirm),
+            cancelText = context.getString(UiR.string.ui_confirm_cancel),
             onConfirm = { if (isShowing) blockUser() },
             onCancel = {},
         ).also { it.showSafely() }

@@ -234,7 +234,7 @@ class ProfileTextEditDialog(
         scope.launch {
             val request = when (field) {
                 Field.NICKNAME -> EditUserInfoRequest(nickname = value)
-                Field.BIO -> EditUserInfoRequest(signature = value)
+                Field.BIO -> EditUserInfoRequest(sign = value)
             }
             LogUtils.i(
                 "资料编辑提交 field=${field.name} len=${value.length}",

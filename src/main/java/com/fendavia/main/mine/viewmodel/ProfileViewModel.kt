@@ -97,7 +97,7 @@ class ProfileViewModel : BaseViewModel() {
     }
 
     fun markUserUnblocked() {
-        _profile.update { it?.copy(blocked = false) }
+        _profile.update { it?.copy(isBlack = false) }
     }
 
     private fun loadRoomLabel(labelId: Long?) {
