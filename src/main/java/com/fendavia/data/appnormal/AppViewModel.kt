@@ -37,7 +37,7 @@ class AppViewModel : ViewModel() {
          * getInstance() before install() throws UninitializedPropertyAccessException, since this
          * lateinit is never set elsewhere.
          */
-        private lateinit var instance: AppViewModel
+        internal lateinit var instance: AppViewModel
 
         fun install(owner: ViewModelStoreOwner) {
             instance = ViewModelProvider(owner).get(AppViewModel::class.java)

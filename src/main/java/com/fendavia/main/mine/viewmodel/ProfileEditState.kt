@@ -7,7 +7,7 @@ data class ProfileEditState(
     val user: UserInfoResp? = null,
     val countryName: String = "",
     val flagUrl: String = "",
-    val hasSavedChanges: Boolean = false
+    val saved: Boolean = false
 ) {
     /**
      * Decoded on each read, so it always follows the current user's album.

@@ -137,7 +137,7 @@ class ProfileEditViewModel : BaseViewModel() {
     /** 个签保存回调。 */
     fun onBioSaved(bio: String) {
         val cur = _state.value.user ?: return
-        _state.value = _state.value.copy(user = cur.copy(bio = bio), saved = true)
+        _state.value = _state.value.copy(user = cur.copy(sign = bio), saved = true)
     }
 
     /** 生日保存回调。 */
@@ -243,7 +243,7 @@ class ProfileEditViewModel : BaseViewModel() {
                         "资料修改：头像提交 url=$reviewedUrl submit=$submitAvatar",
                         TAG
                     )
-                    EditUserInfoRequest(avatar = submitAvatar, avatarThumb = submitAvatar)
+                    EditUserInfoRequest(avatar = submitAvatar, avatarBig = submitAvatar)
                 }
                 val res = repository.editUserInfo(payload)
                 when (res) {
@@ -254,7 +254,7 @@ class ProfileEditViewModel : BaseViewModel() {
                             // 显示侧使用完整 URL。
                             (_state.value.user ?: cur).copy(
                                 avatar = reviewedUrl,
-                                avatarThumb = reviewedUrl
+                                avatarBig = reviewedUrl
                             )
                         }
                         _state.value = _state.value.copy(
