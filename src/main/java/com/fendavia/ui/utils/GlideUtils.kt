@@ -62,6 +62,7 @@ object GlideUtils {
         dontTransform: Boolean = false,
         overridePx: Int = 0,
         preferRgb565: Boolean = false,
+        skipMemoryCache: Boolean = false,
         onFailed: (() -> Unit)? = null,
         onSuccess: (() -> Unit)? = null
     ) {
@@ -72,6 +73,7 @@ object GlideUtils {
             .load(ImageUrlRegistry.resolve(model))
             .placeholder(finalPlaceholder)
             .error(finalPlaceholder)
+            .skipMemoryCache(skipMemoryCache)
         if (overridePx > 0) {
             options = options.override(overridePx, overridePx)
         }

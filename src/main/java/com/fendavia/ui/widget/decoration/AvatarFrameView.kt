@@ -82,7 +82,7 @@ class AvatarFrameView @JvmOverloads constructor(
         this.imageUrl = imageUrl
         this.staticOnly = staticOnly
         this.avatarOverridePx = avatarOverridePx
-        GlideUtils.load(context, avatarUrl, binding.ivAvatar, circleCrop = true, size = avatarOverridePx)
+        GlideUtils.load(context, avatarUrl, binding.ivAvatar, isCircle = true, overridePx = avatarOverridePx)
 
         // Before the owner reaches STARTED, only the avatar is loaded. The frame is drawn later
         // from onStart or onAttachedToWindow.
@@ -176,7 +176,7 @@ class AvatarFrameView @JvmOverloads constructor(
             binding.ivFrame,
             0,
             skipMemoryCache = true,
-            onLoadFailed = {
+            onFailed = {
                 if (fallbackUrl != null && isCurrent(version)) {
                     loadStill(fallbackUrl, version, fallbackUrl = null)
                 }

@@ -54,8 +54,8 @@ class RelationUserAdapter(
             // 头像 + 头像框
             binding.avatarFrame.bind(
                 avatarUrl = item.avatarUrl,
-                frameUrl = item.avatarFrame?.animation,
-                maskUrl = item.avatarFrame?.goodsImage
+                animationUrl = item.avatarFrame?.animation,
+                imageUrl = item.avatarFrame?.goodsImage
             )
             // Set on every bind so the click reports the item now shown, not one from an earlier
             // bind of this recycled holder.
