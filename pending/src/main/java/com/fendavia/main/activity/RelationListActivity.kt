@@ -95,9 +95,9 @@ class RelationListActivity : BaseActivity<ActivityRelationListBinding>() {
 
     private fun initPager() {
         pageAdapter = RelationPageAdapter(
-            tabCount = viewModel.tabs.size,
-            onLoadMore = { tab -> viewModel.loadMore(tab) },
-            onProfileClick = { user -> openProfile(user.userId, user.avatarUrl) }
+            pageCount = viewModel.tabs.size,
+            onReachEnd = { tab -> viewModel.loadMore(tab) },
+            onUserClick = { user -> openProfile(user.userId, user.avatarUrl) }
         )
         binding.vpUsers.adapter = pageAdapter
         binding.vpUsers.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -142,7 +142,7 @@ class RelationListActivity : BaseActivity<ActivityRelationListBinding>() {
         hideKeyboard()
     }
 
-    private fun openProfile(userId: Long, avatarUrl: String) {
+    private fun openProfile(userId: Long, avatarUrl: String?) {
         ProfileLauncher.open(this, userId, avatarUrl)
     }
 
