@@ -59,8 +59,8 @@ class DecorationMediaQueue(
             animationUrl = next.animationUrl,
             imageUrl = next.imageUrl,
             repeat = next.repeat,
-            fill = true,
-            center = next.fill,
+            autoplay = true,
+            fill = next.fill,
             fetchResource = next.fetchResource,
             mute = next.mute
         )

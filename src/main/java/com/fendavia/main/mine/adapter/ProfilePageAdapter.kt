@@ -151,8 +151,7 @@ class ProfilePageAdapter(
                         binding.root.context,
                         CosConfig.absoluteUrl(item.image?.trim()),
                         image,
-                        0,
-                        isGif = true
+                        0, // Glide plays a GIF by itself
                     )
                 }
             }

@@ -189,7 +189,7 @@ class DecorationMediaView @JvmOverloads constructor(
                     } else {
                         Mp4Utils.playFromUrl(
                             view, url, repeat, callback,
-                            useCache = true, fetchResource = fetchResource, mute = mute,
+                            fetchResource = fetchResource, mute = mute, // Mp4Utils always caches the file
                         )
                     }
                 }
