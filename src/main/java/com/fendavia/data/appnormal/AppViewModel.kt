@@ -37,7 +37,7 @@ class AppViewModel : ViewModel() {
          * getInstance() before install() throws UninitializedPropertyAccessException, since this
          * lateinit is never set elsewhere.
          */
-        private lateinit var instance: AppViewModel
+        internal lateinit var instance: AppViewModel
 
         fun install(owner: ViewModelStoreOwner) {
             instance = ViewModelProvider(owner).get(AppViewModel::class.java)
@@ -64,6 +64,7 @@ class AppViewModel : ViewModel() {
     }
 
     fun getCountriesByCode(): Map<String, CountryInfo> = _countriesByCode.value
+    val countriesByCode: Map<String, CountryInfo> @JvmName("countriesByCodeValue") get() = getCountriesByCode()
 
     fun getFlagUrl(countryCode: String?): String {
         val code = countryCode?.trim()?.uppercase(Locale.US).orEmpty()
