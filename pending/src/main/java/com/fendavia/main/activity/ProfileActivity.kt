@@ -110,7 +110,7 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
             ProfileOtherDialog(
                 context = this,
                 userId = userId,
-                following = viewModel.isFollowing(),
+                followed = viewModel.isFollowing,
                 isBlack = viewModel.profile.value?.isBlack == true,
                 nickname = user.nickname,
                 avatarUrl = user.avatar,
@@ -301,13 +301,13 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
         val avatarUrl = user?.avatarBig?.takeIf { it.isNotBlank() } ?: user?.avatar
         binding.avatarFrame.bind(
             avatarUrl = avatarUrl,
-            frameUrl = user?.avatarFrame?.animation,
-            staticFrameUrl = user?.avatarFrame?.goodsImage
+            animationUrl = user?.avatarFrame?.animation,
+            imageUrl = user?.avatarFrame?.goodsImage
         )
         binding.ivCover.bind(
-            photoAlbumUrl = user?.photoAlbum,
-            avatarBigUrl = user?.avatarBig,
-            avatarUrl = user?.avatar
+            photoAlbum = user?.photoAlbum,
+            avatarBig = user?.avatarBig,
+            avatar = user?.avatar
         )
         if (info.blockStatus != true) {
             playCarOnce(user)
@@ -341,9 +341,8 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
                     GlideUtils.fetchBitmap(
                         context = this@ProfileActivity,
                         url = avatarUrl,
-                        width = CAR_AVATAR_SIZE_PX,
-                        height = CAR_AVATAR_SIZE_PX,
-                        allowUnsafeHttps = false,
+                        widthPx = CAR_AVATAR_SIZE_PX,
+                        heightPx = CAR_AVATAR_SIZE_PX,
                         timeoutMs = CAR_AVATAR_TIMEOUT_MS
                     )
                 } else {
@@ -362,7 +361,7 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
             }
             // Hides the view when playback finishes or fails, so no stale last frame stays on
             // screen.
-            binding.viewCar.setOnStateChanged { state ->
+            binding.viewCar.onStateChanged = { state ->
                 if (state == DecorationMediaView.State.FINISHED ||
                     state == DecorationMediaView.State.FAILED
                 ) {
