@@ -60,7 +60,7 @@ object SystemPushMessageMapper {
             else -> item.content
         }.ifBlank { item.title }
         return OfficialMessageSummary(
-            id = message.id,
+            messageId = message.id,
             preview = preview,
             timestampSeconds = parseTimestampSeconds(message.createTime),
         )
@@ -133,7 +133,7 @@ object SystemPushMessageMapper {
             },
             order = order,
             // 仅待确认且 ID 有效的提现订单才带上订单 ID。
-            withdrawalOrderId = withdrawalNotice?.takeIf {
+            withdrawalReceiptOrderId = withdrawalNotice?.takeIf {
                 LogUtils.e("type = ${message.type} status = ${it.status.value}", tag = "TencentIM")
                 it.id > 0 && it.status == WithdrawalOrderStatus.AWAIT_FINISH
             }?.id,
@@ -198,7 +198,7 @@ object SystemPushMessageMapper {
                 (previous == null ||
                     previous.timestampSeconds <= 0 ||
                     abs(item.timestampSeconds - previous.timestampSeconds) >= 300L)
-            item.copy(showTime = shouldShow)
+            item.copy(showTimestamp = shouldShow)
         }
     }
 

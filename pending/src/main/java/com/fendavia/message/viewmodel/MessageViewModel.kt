@@ -100,7 +100,7 @@ class MessageViewModel : BaseViewModel() {
     }
 
     fun refresh() {
-        if (!ImManager.isLoggedIn()) {
+        if (!ImManager.isLoggedIn) {
             LogUtils.w("IM 刷新会话跳过：未登录", TAG)
             return
         }
@@ -146,7 +146,7 @@ class MessageViewModel : BaseViewModel() {
     }
 
     fun loadMore() {
-        if (!ImManager.isLoggedIn()) {
+        if (!ImManager.isLoggedIn) {
             LogUtils.w("IM 加载更多会话跳过：未登录", TAG)
             return
         }
