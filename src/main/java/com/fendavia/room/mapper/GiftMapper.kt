@@ -22,7 +22,7 @@ object GiftMapper {
     fun toTab(label: GiftLabelResponse): GiftTab? {
         val labelId = label.id ?: return null
         return GiftTab(
-            labelName = label.labelName ?: "",
+            title = label.labelName ?: "",
             labelId = labelId,
         )
     }
@@ -40,21 +40,19 @@ object GiftMapper {
      * 图片地址解析：
      * - 优先 image
      * - 回退 icon
-     * - icon 原始字符串另存为 iconBase64
      *
      * 组合礼物数量通过 group 下发，为 JSON 整数数组。
      */
     fun toGiftItem(resp: GiftResponse): GiftItem {
         return GiftItem(
             giftId = resp.id ?: 0L,
-            giftName = resp.giftName ?: "",
-            imageUrl = resp.image ?: resp.icon,
+            name = resp.giftName ?: "",
+            iconUrl = resp.image ?: resp.icon,
             price = (resp.price ?: 0L).toInt(),
-            iconBase64 = resp.icon,
             amountOptions = parseAmountOptions(resp.group),
-            isBatch = resp.isCombo == true,
+            isCombo = resp.isCombo == true,
             isExperience = resp.type == EXPERIENCE_GIFT_TYPE,
-            description = resp.des?.trim()?.takeIf { it.isNotEmpty() },
+            des = resp.des?.trim()?.takeIf { it.isNotEmpty() },
         )
     }
 
@@ -94,15 +92,15 @@ object GiftMapper {
     // ================= 背包礼物 =================
 
     /**
-     * BackpackGiftResponse → GiftItem（标记 isBackpack = true）。
+     * BackpackGiftResponse → GiftItem（标记 fromBackpack = true）。
      */
     fun toBackpackGiftItem(resp: BackpackGiftResponse): GiftItem {
         return GiftItem(
             giftId = resp.giftId ?: 0L,
-            giftName = resp.giftName ?: "",
-            imageUrl = resp.image,
+            name = resp.giftName ?: "",
+            iconUrl = resp.image,
             price = (resp.price ?: 0L).toInt(),
-            isBackpack = true,
+            fromBackpack = true,
         )
     }
 
