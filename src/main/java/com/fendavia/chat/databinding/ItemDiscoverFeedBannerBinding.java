@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.fendavia.chat.R;
-import com.fendavia.main.discover.widget.NestedScrollableHost;
+import com.fendavia.ui.widget.NestedScrollableHost;
 import com.youth.banner.Banner;
 
 /**

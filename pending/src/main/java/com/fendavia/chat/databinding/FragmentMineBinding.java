@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.fendavia.chat.R;
-import com.fendavia.main.discover.widget.NestedScrollableHost;
+import com.fendavia.ui.widget.NestedScrollableHost;
 import com.fendavia.main.mine.widget.MineVipEntryView;
 import com.fendavia.ui.widget.StrokeTextView;
 import com.fendavia.ui.widget.UserBadgeView;

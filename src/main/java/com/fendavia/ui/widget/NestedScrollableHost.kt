@@ -1,4 +1,4 @@
-package com.fendavia.main.discover.widget
+package com.fendavia.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
