@@ -12,7 +12,7 @@ import com.fendavia.ui.databinding.BottomSheetImagePickBinding
 class ImagePickSheet(
     context: Context,
     private val onTakePhoto: () -> Unit,
-    private val onFromGallery: () -> Unit,
+    private val onPickFromGallery: () -> Unit,
     ) : BaseDialog<BottomSheetImagePickBinding>(context) {
 
     override val widthRatio = 1.0f
@@ -26,7 +26,7 @@ class ImagePickSheet(
         }
         with(binding) {
             tvTakePhoto.onClick { dismissSafely(); onTakePhoto() }
-            tvFromGallery.onClick { dismissSafely(); onFromGallery() }
+            tvFromGallery.onClick { dismissSafely(); onPickFromGallery() }
             tvCancel.onClick { dismissSafely() }
         }
     }
