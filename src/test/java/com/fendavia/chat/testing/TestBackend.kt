@@ -12,7 +12,7 @@ import com.fendavia.stubserver.StubServer
  */
 object TestBackend {
 
-    const val PORT = 18787
+    val PORT: Int = System.getProperty("stub.port", "18787").toInt()
 
     val server: StubServer by lazy { StubServer.start(PORT) }
 
