@@ -1,6 +1,7 @@
 package com.fendavia.chat
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -33,6 +35,9 @@ class StartProgram {
         val server = StubServer.start(System.getProperty("stub.port", appPort.toString()).toInt())
         try {
             println("backend stand-in: ${server.url()}")
+            // The host's framework credential service never answers: androidx.credentials then
+            // takes the manifest's provider, the Google sign-in stand-in (-Dgoogle.account=...).
+            ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
             var intent: Intent? = null
             var activity: Activity = Robolectric.buildActivity(
                 Class.forName(launcherActivity()).asSubclass(Activity::class.java)
