@@ -17,6 +17,7 @@ import com.fendavia.core.loading.LoadingView
 import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
@@ -42,6 +43,7 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         RouterManager.init(this)
         LoginInterceptor.register()
         initNetwork()
+        AppViewModel.install(this)
         NetworkMonitor.init(this)
         DeviceTierManager.init(this)
         initRegistries()
