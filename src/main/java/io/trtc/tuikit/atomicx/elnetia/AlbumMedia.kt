@@ -1,0 +1,37 @@
+package io.trtc.tuikit.atomicx.elnetia
+
+import android.net.Uri
+
+/**
+ * One picked item as handed to the caller: the album [uri] it came from, and once processed the
+ * local file in [mediaPath] (copied, edited or transcoded into the app cache).
+ */
+data class AlbumMedia(
+    val id: Long,
+    val uri: Uri?,
+    val mediaPath: String?,
+    val mediaType: AlbumMediaType,
+    /** Poster frame of a video, written beside the cache copy; null for images. */
+    val videoThumbnailPath: String? = null,
+    /** True when [mediaPath] holds the original bytes rather than a re-encoded copy. */
+    val isOrigin: Boolean = true,
+)
+
+/** Kind of a picked item. */
+enum class AlbumMediaType {
+    IMAGE,
+    VIDEO,
+}
+
+/** Which media the album grid lists. */
+enum class ElneTiaMediaFilter {
+    ALL,
+    IMAGE,
+    VIDEO,
+}
+
+/** Look of the picker: the WeChat-like grid with a bottom bar, or the WhatsApp-like one with a caption. */
+enum class ElneTiaStyle {
+    LIKE_WECHAT,
+    LIKE_WHATSAPP,
+}

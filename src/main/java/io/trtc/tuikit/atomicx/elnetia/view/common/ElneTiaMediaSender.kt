@@ -1,0 +1,76 @@
+package io.trtc.tuikit.atomicx.elnetia.view.common
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.router.MediaProcessor
+import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
+import io.trtc.tuikit.albumpickercore.api.CompressQuality
+import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
+import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
+import io.trtc.tuikit.albumpickercore.api.ElneTiaStore
+import io.trtc.tuikit.atomicx.elnetia.AlbumMedia
+import io.trtc.tuikit.atomicx.elnetia.AlbumMediaType
+import io.trtc.tuikit.atomicx.elnetia.ElneTiaListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * Sends the store's selection to the caller: [ElneTiaListener.onPickConfirm] at once, then each
+ * item through [MediaProcessor] into an app-cache file, reported as
+ * [ElneTiaListener.onMediaProcessing] (progress 1 when its path is ready), and finally
+ * [ElneTiaListener.onMediaProcessed]. Processing outlives the picker view, so it runs in the
+ * host activity's scope.
+ */
+internal object ElneTiaMediaSender {
+
+    fun send(context: Context, store: ElneTiaStore, listener: ElneTiaListener?, textMessage: String?) {
+        val selected = store.state.selectedMedias.value.filterNot { it.isPendingRemoval }
+        listener?.onPickConfirm(selected.map { toAlbumMedia(it.media) }.toMutableList(), textMessage)
+        if (selected.isEmpty()) {
+            listener?.onMediaProcessed()
+            return
+        }
+        val scope = (context as? LifecycleOwner)?.lifecycleScope
+            ?: CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        val processor = MediaProcessor(context.applicationContext)
+        val quality = store.config.compressQuality ?: CompressQuality.STANDARD
+        scope.launch(Dispatchers.IO) {
+            processor.processSelectedMedias(selected, quality, 0, object : ElneTiaMediaProcessListener {
+                override fun onMediaPrepared(media: AlbumMediaModel) {
+                    // A video first reports its thumbnail only; its file follows.
+                    val progress = if (media.mediaPath != null) 1f else 0f
+                    listener?.onMediaProcessing(toAlbumMedia(media), progress, false)
+                }
+
+                override fun onProgress(media: AlbumMediaModel, progress: Int) {
+                    listener?.onMediaProcessing(toAlbumMedia(media), (progress / 100f).coerceAtMost(0.99f), false)
+                }
+
+                override fun onError(path: String?, message: String) {
+                    val media = selected.firstOrNull { it.media.path == path }?.media ?: return
+                    listener?.onMediaProcessing(toAlbumMedia(media), 0f, true)
+                }
+
+                override fun logFailure(media: AlbumMediaModel) {
+                    listener?.onMediaProcessing(toAlbumMedia(media), 0f, true)
+                }
+
+                override fun notifyCompleted() {
+                    listener?.onMediaProcessed()
+                }
+            })
+        }
+    }
+
+    fun toAlbumMedia(media: AlbumMediaModel): AlbumMedia = AlbumMedia(
+        id = media.id,
+        uri = media.uri,
+        mediaPath = media.mediaPath,
+        mediaType = if (media.mediaType == ElneTiaMediaType.VIDEO) AlbumMediaType.VIDEO else AlbumMediaType.IMAGE,
+        videoThumbnailPath = media.videoThumbnailPath,
+        isOrigin = media.origin,
+    )
+}
