@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.router.MediaProcessor
+import app.router.MediaTranscoder
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.CompressQuality
 import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
@@ -38,7 +39,7 @@ internal object ElneTiaMediaSender {
         val processor = MediaProcessor(context.applicationContext)
         val quality = store.config.compressQuality ?: CompressQuality.STANDARD
         scope.launch(Dispatchers.IO) {
-            processor.processSelectedMedias(selected, quality, 0, object : ElneTiaMediaProcessListener {
+            processor.processSelectedMedias(selected, quality, MediaTranscoder.LARGE_IMAGE_KEEP, object : ElneTiaMediaProcessListener {
                 override fun onMediaPrepared(media: AlbumMediaModel) {
                     // A video first reports its thumbnail only; its file follows.
                     val progress = if (media.mediaPath != null) 1f else 0f
