@@ -127,7 +127,6 @@ class AlbumPickerTest {
         val corner = edited.getPixel(10, 10)
         assertTrue("stroke pixel ${Integer.toHexString(middle)}", Color.red(middle) > 200 && Color.green(middle) > 200)
         assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 60)
-        assertEquals(false, ready.single().isOrigin)
     }
 
     @Test
@@ -142,8 +141,7 @@ class AlbumPickerTest {
         val sent = ready.last()
         assertEquals(AlbumMediaType.VIDEO, sent.mediaType)
         assertTrue(sent.mediaPath!!.startsWith(File(activity.cacheDir, "album_picker_cache").path))
-        // Not decodable here, so the transcode falls back to the original bytes.
-        assertTrue(sent.isOrigin)
+        // Not decodable here, so the transcode falls back to a copy of the original bytes.
         assertArrayEquals(clip.file.readBytes(), File(sent.mediaPath!!).readBytes())
     }
 

@@ -12,8 +12,6 @@ class ElneTiaCoreLanguage private constructor() {
     enum class Language(val tag: String?) {
         SYSTEM(null),
         ENGLISH("en"),
-        SIMPLIFIED_CHINESE("zh-CN"),
-        ARABIC("ar"),
     }
 
     var current: Language = Language.SYSTEM

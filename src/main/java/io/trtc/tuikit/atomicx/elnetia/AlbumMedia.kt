@@ -11,10 +11,6 @@ data class AlbumMedia(
     val uri: Uri?,
     val mediaPath: String?,
     val mediaType: AlbumMediaType,
-    /** Poster frame of a video, written beside the cache copy; null for images. */
-    val videoThumbnailPath: String? = null,
-    /** True when [mediaPath] holds the original bytes rather than a re-encoded copy. */
-    val isOrigin: Boolean = true,
 )
 
 /** Kind of a picked item. */

@@ -71,7 +71,5 @@ internal object ElneTiaMediaSender {
         uri = media.uri,
         mediaPath = media.mediaPath,
         mediaType = if (media.mediaType == ElneTiaMediaType.VIDEO) AlbumMediaType.VIDEO else AlbumMediaType.IMAGE,
-        videoThumbnailPath = media.videoThumbnailPath,
-        isOrigin = media.origin,
     )
 }
