@@ -46,10 +46,9 @@ class GoogleLoginTest {
         routes.start()
         val activity = pressGoogle()
 
-        assertTrue("no session saved", idleUntil { MmkvAccountStore.userId > 0L })
+        assertTrue("never left the login screen", idleUntil { routes.paths.isNotEmpty() })
         val account = TestBackend.state().accountByMail("carol@example.com")
         assertEquals(account.id, MmkvAccountStore.userId)
-        assertTrue(idleUntil { routes.paths.isNotEmpty() })
         assertEquals("/login/complete_profile", routes.paths.first())
         assertTrue(activity.binding.btnGoogle.isEnabled)
     }
