@@ -20,6 +20,12 @@ import org.libpag.PAGView
 object PagAudioUtils {
 
     var isMuteHear: () -> Boolean = { false }
+
+    /** Room code registers its hear-mute state here, read on every play. */
+    @JvmName("applyMuteHear")
+    fun setMuteHear(provider: () -> Boolean) {
+        isMuteHear = provider
+    }
     private var mediaPlayer: MediaPlayer? = null
     /**
      * Keyed by the view's hashCode. clearPagViewAudio drops the entry, so a pending playPagAudio

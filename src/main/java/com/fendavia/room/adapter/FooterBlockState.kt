@@ -1,7 +1,7 @@
 package com.fendavia.room.adapter
 
 /** 清单底部块：加载中 / 没有更多 / 隐藏 */
-internal enum class FooterBlockState {
+enum class FooterBlockState {
     /**
      * HIDDEN means neither the loading block nor the no-more block shows.
      */

@@ -35,9 +35,9 @@ class RoomConnectGate(
      * If RTC is already connected, the gate skips straight to the IM stage.
      */
     @Synchronized
-    fun start(rtcAlreadyConnected: Boolean = false) {
+    fun start(alreadyAttempted: Boolean = false) {
         advance(
-            if (rtcAlreadyConnected || rtcConnected) {
+            if (alreadyAttempted || rtcConnected) {
                 RoomConnectStage.IM
             } else {
                 RoomConnectStage.RTC

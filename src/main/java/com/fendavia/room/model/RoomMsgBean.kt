@@ -3,6 +3,6 @@ package com.fendavia.room.model
 /**
  * Each message bean gives the filter tab it belongs to.
  */
-interface RoomMsgBean {
+sealed interface RoomMsgBean {
     val tab: RoomMsgFilterTab
 }

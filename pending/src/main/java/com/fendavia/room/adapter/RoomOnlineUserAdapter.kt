@@ -64,7 +64,7 @@ class RoomOnlineUserAdapter : RecyclerView.Adapter<RoomOnlineUserAdapter.UserVie
             val contribution = user.contribution
             // Ownership is checked only at bind time, so a change shows after rows rebind. Null,
             // empty and whitespace-only values are hidden.
-            val showContribution = CurrentRoomManager.isMyRoom() && !contribution.isNullOrBlank()
+            val showContribution = CurrentRoomManager.isMyRoom && !contribution.isNullOrBlank()
             binding.layoutContribution.visibleOrGone(showContribution)
             // Text is left unchanged when hidden, so a recycled row may keep old text inside a
             // gone layout.

@@ -504,7 +504,7 @@ class PlaylistDialog(
                 attributes = attributes.apply {
                     fitInsetsTypes = 0
                     fitInsetsSides = 0
-                    fitInsetsIgnoringVisibility = true
+                    isFitInsetsIgnoringVisibility = true
                 }
             }
         }

@@ -270,7 +270,7 @@ class RoomAdminDialog(
             @Suppress("DEPRECATION")
             params.fitInsetsSides = 0
             @Suppress("DEPRECATION")
-            params.fitInsetsIgnoringVisibility = true
+            params.isFitInsetsIgnoringVisibility = true
             window.attributes = params
         }
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutPanel) { panel, insets ->

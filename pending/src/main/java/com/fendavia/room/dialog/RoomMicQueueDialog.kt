@@ -195,7 +195,7 @@ class RoomMicQueueDialog(context: Context) {
             window.attributes = window.attributes.apply {
                 fitInsetsTypes = 0
                 fitInsetsSides = 0
-                fitInsetsIgnoringVisibility = true
+                isFitInsetsIgnoringVisibility = true
             }
         }
         // Example: a 48px nav bar at 2x density gives 40 + 48 = 88px of bottom padding.

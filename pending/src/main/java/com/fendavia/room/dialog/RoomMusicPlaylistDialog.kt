@@ -125,7 +125,7 @@ class RoomMusicPlaylistDialog(context: Context) {
                 attributes = attributes.apply {
                     fitInsetsTypes = 0
                     fitInsetsSides = 0
-                    fitInsetsIgnoringVisibility = true
+                    isFitInsetsIgnoringVisibility = true
                 }
             }
             // Keep the panel content above the navigation bar.

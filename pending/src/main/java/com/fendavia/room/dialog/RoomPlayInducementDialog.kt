@@ -59,7 +59,7 @@ class RoomPlayInducementDialog(
      * values to catch an account or room switch while the dialog is up.
      */
     private val userId = MmkvAccountStore.getUserId()
-    private val roomId = CurrentRoomManager.getRoomId()
+    private val roomId = CurrentRoomManager.roomId
     /**
      * Chosen once when the dialog is built, so a retry after a failure asks for the same play
      * again.
@@ -220,8 +220,8 @@ class RoomPlayInducementDialog(
             userId > 0L &&
             roomId > 0L &&
             MmkvAccountStore.getUserId() == userId &&
-            CurrentRoomManager.getRoomId() == roomId &&
-            !MmkvAccountStore.getInReview()
+            CurrentRoomManager.roomId == roomId &&
+            !MmkvAccountStore.inReview
     }
 
     /** 打开玩法时还要求 Activity 处于 RESUMED 状态。 */

@@ -138,7 +138,7 @@ class RoomSeatInviteDialog(
     }
 
     private fun loadPage(append: Boolean) {
-        val chatRoomId = CurrentRoomManager.getRoomId()
+        val chatRoomId = CurrentRoomManager.roomId
         // Only one page request runs at a time. Calls made meanwhile are dropped, not queued.
         if (chatRoomId == 0L || requesting) return
         if (append && !hasMore) return
@@ -222,7 +222,7 @@ class RoomSeatInviteDialog(
      */
     private fun canInvite(user: RoomOnlineUser): Boolean {
         return user.userId != myUserId &&
-            user.userId != CurrentRoomManager.getHostUserId() &&
+            user.userId != CurrentRoomManager.hostUserId &&
             user.userId !in onMicUserIds
     }
 
@@ -232,7 +232,7 @@ class RoomSeatInviteDialog(
             context.toast(R.string.room_seat_invite_self)
             return
         }
-        val chatRoomId = CurrentRoomManager.getRoomId()
+        val chatRoomId = CurrentRoomManager.roomId
         if (chatRoomId == 0L || inviting) return
         inviting = true
         scope.launch {

@@ -441,7 +441,7 @@ class RoomShareDialog(context: Context) :
             win.attributes = win.attributes.apply {
                 fitInsetsTypes = 0
                 fitInsetsSides = 0
-                fitInsetsIgnoringVisibility = true
+                isFitInsetsIgnoringVisibility = true
             }
         }
         // 按"导航栏高度 + dp2px(20)"手动补 paddingBottom，其余三边保留 view 当前的 padding。

@@ -522,7 +522,7 @@ class RoomUserCardDialog(
         }
     }
 
-    fun roomId(): Long = CurrentRoomManager.getRoomId()
+    fun roomId(): Long = CurrentRoomManager.roomId
 
     private fun applyWindow() {
         window?.apply {

@@ -1,7 +1,0 @@
-package com.fendavia.room.activity
-
-/**
- * If another observer follows this one in the same coroutine, it waits until this collect returns.
- */
-suspend fun observeAdminSetPushes(activity: RoomActivity) =
-    activity.viewModel.adminSetPushes.collect(RoomActivityAdminSetCollector(activity))

@@ -1,7 +1,0 @@
-package com.fendavia.room.activity
-
-/**
- * Returns only when the follow flow completes or collection is cancelled.
- */
-suspend fun observeFollowPushes(activity: RoomActivity) =
-    activity.viewModel.followPushes.collect(RoomActivityFollowCollector(activity))

@@ -1,7 +1,0 @@
-package com.fendavia.room.activity
-
-/**
- * Suspends while collecting, so each kick-out signal reaches onKickedOut in order.
- */
-suspend fun observeKickedOut(activity: RoomActivity) =
-    activity.viewModel.roomKickedOut.collect(RoomActivityKickedOutCollector(activity))

@@ -1,0 +1,427 @@
+package com.fendavia.room.activity
+
+import android.graphics.Bitmap
+import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.fendavia.chat.R
+import com.fendavia.chat.databinding.ActivityRoomBinding
+import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.core.base.BaseActivity
+import com.fendavia.core.base.BaseViewModel
+import com.fendavia.core.event.MyEvent
+import com.fendavia.core.ext.onClick
+import com.fendavia.core.ext.toast
+import com.fendavia.core.utils.LogUtils
+import com.fendavia.network.model.PageResult
+import com.fendavia.room.data.model.response.ChatRoomDetailResponse
+import com.fendavia.room.data.model.response.ChatRoomMemberResponse
+import com.fendavia.room.dialog.RoomInputDialog
+import com.fendavia.room.dialog.RoomNoticeDialog
+import com.fendavia.room.dialog.RoomPasswordDialog
+import com.fendavia.room.dialog.RoomSeatMenuSheet
+import com.fendavia.room.adapter.RoomMsgAdapter
+import com.fendavia.room.manager.CurrentRoomManager
+import com.fendavia.room.model.GiftMsgReceiver
+import com.fendavia.room.model.PlaylistItem
+import com.fendavia.room.model.RoomAdminSetPush
+import com.fendavia.room.model.RoomBulletScreenPush
+import com.fendavia.room.model.RoomCarPush
+import com.fendavia.room.model.RoomConnectStage
+import com.fendavia.room.model.RoomCrownSeatCountPush
+import com.fendavia.room.model.RoomFollowPush
+import com.fendavia.room.model.RoomGameWinPush
+import com.fendavia.room.model.RoomGiftPush
+import com.fendavia.room.model.RoomMicStatusPush
+import com.fendavia.room.model.RoomMsgBean
+import com.fendavia.room.model.RoomMsgBuilder
+import com.fendavia.room.model.RoomSeatChangePush
+import com.fendavia.room.model.RoomSeatController
+import com.fendavia.room.model.RoomSeatLayoutPush
+import com.fendavia.room.model.RoomSeatLockPush
+import com.fendavia.room.model.RoomSilencePush
+import com.fendavia.room.model.RoomVipEntryPush
+import com.fendavia.room.service.RoomForegroundService
+import com.fendavia.room.viewmodel.RoomViewModel
+import com.fendavia.router.manager.RouterManager
+import com.fendavia.router.service.IMessageService
+import com.fendavia.rtc.RtcSignalLevel
+import com.fendavia.ui.widget.ConfirmDialog
+import kotlinx.coroutines.launch
+import com.fendavia.core.R as CoreR
+
+/**
+ * 房间页：进房（详情、IM 房间群、声网），麦位、消息列表与房间推送的展示，退房。
+ *
+ * Data collection lives in the split-off collectors beside this class (`Collect*`,
+ * `*Collector`, `*Observer`); this class owns the views and what each push does to them.
+ */
+class RoomActivity : BaseActivity<ActivityRoomBinding>() {
+
+    internal val viewModel: RoomViewModel by viewModels()
+
+    /** 房间 id，来自启动 Intent。 */
+    internal var roomId: Long = 0L
+
+    /** 进房密码；密码错误后由密码弹窗改写再重进。 */
+    internal var roomPassword: String = ""
+
+    /** 最近一次渲染的房间详情，同一实例不重复渲染。 */
+    internal var renderedDetail: ChatRoomDetailResponse? = null
+
+    internal var passwordDialog: RoomPasswordDialog? = null
+    internal var enterRetryDialog: ConfirmDialog? = null
+    private var connectRetryDialog: ConfirmDialog? = null
+    private var noticeShownForRoom = 0L
+
+    private val msgAdapter = RoomMsgAdapter()
+    private val myUserId: Long get() = MmkvAccountStore.userId
+
+    /** 麦位状态：推送与接口结果都先进控制器，再由 [onSeatStateChanged] 刷新麦位和推流。 */
+    private val seatController by lazy {
+        RoomSeatController(myUserId) { state, action -> onSeatStateChanged(state, action) }
+    }
+
+    override fun createBinding() = ActivityRoomBinding.inflate(layoutInflater)
+
+    override fun provideViewModel(): BaseViewModel = viewModel
+
+    override fun initView() {
+        roomId = intent.getLongExtra("extra_room_id", 0L)
+        roomPassword = intent.getStringExtra("extra_room_pwd").orEmpty()
+        intent.getStringExtra("extra_room_title")?.let { binding.tvRoomTitle.text = it }
+        binding.root.viewTreeObserver.addOnDrawListener(FirstDrawListener(binding.layoutRoot))
+
+        binding.rvMsg.layoutManager = LinearLayoutManager(this)
+        binding.rvMsg.adapter = msgAdapter
+
+        binding.rvMic.setMyUserId(myUserId)
+        binding.rvMic.setOnEmptySeatClick { position -> requestSeat(position) }
+        binding.rvMic.setOnSeatMenuClick { seat, position ->
+            RoomSeatMenuSheet(
+                context = this,
+                seatLocked = seat.seatLock == true,
+                onJoinClick = { viewModel.takeSeat(position) },
+                onInviteClick = { },
+                onLockClick = { locked -> viewModel.lockSeat(position, locked) },
+            ).showSafely()
+        }
+
+        binding.ivExitRoom.onClick { exitRoom() }
+        binding.ivMenuMic.onClick { viewModel.updateMicStatus(!seatController.state.isMuted) }
+        binding.viewChatInput.onClick {
+            RoomInputDialog(
+                context = this,
+                title = getString(CoreR.string.room_say_hi),
+                maxLength = CHAT_MAX_LENGTH,
+            ) { text -> if (text.isNotBlank()) viewModel.sendRoomTextViaIm(text) }.showSafely()
+        }
+    }
+
+    override fun observeData() {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { CollectRoomDetail(this@RoomActivity)() }
+                launch { CollectConnectRetryStage(this@RoomActivity)() }
+                launch { CollectRoomPlay(this@RoomActivity)() }
+                launch { CollectGameWinPushes(this@RoomActivity)() }
+                launch { CollectSilencePushes(this@RoomActivity)() }
+                launch { CollectVipEntryPushes(this@RoomActivity)() }
+                launch { collectGiftPushes() }
+                launch { collectCrownSeatCountPushes() }
+                launch { collectMicHeatEdited() }
+                launch { collectRtcSignal() }
+                launch { collectSeatApplySent() }
+                launch { collectSeatLockChanged() }
+                launch { observeErrorMessages() }
+                launch { observeRoomPasswordWrong() }
+                launch { observeAdminSetPushes(this@RoomActivity) }
+                launch { observeAudioVolumes(this@RoomActivity) }
+                launch { observeBulletScreenPushes(this@RoomActivity) }
+                launch { observeCarPushes(this@RoomActivity) }
+                launch { observeFollowPushes(this@RoomActivity) }
+                launch { observeKickedOut(this@RoomActivity) }
+                launch { viewModel.onlineMembers.collect(OnlineMembersCollector(this@RoomActivity)) }
+                launch { viewModel.memberEnters.collect(UserEnterCollector(this@RoomActivity)) }
+                launch { viewModel.micSeatTaken.collect { seatController.confirmSeatTaken(it) } }
+                launch { viewModel.micMuted.collect { seatController.confirmMyMute(it) } }
+                launch { viewModel.roomForcedExit.collect { toast(it); exitRoom() } }
+                launch { viewModel.roomEnterRetry.collect { showEnterRetryDialog(it) } }
+            }
+        }
+        // Seat pushes reach the page as events posted by the view model's IM dispatcher.
+        MyEvent.observe(RoomSeatChangePush.EVENT_KEY, lifecycleToken) { value ->
+            (value as? RoomSeatChangePush)?.let { seatController.applySeatSnapshot(it) }
+        }
+        MyEvent.observe(RoomSeatLayoutPush.EVENT_KEY, lifecycleToken) { value ->
+            (value as? RoomSeatLayoutPush)?.let { seatController.applyLayout(it.seatList) }
+        }
+        MyEvent.observe(RoomSeatLockPush.EVENT_KEY, lifecycleToken) { value ->
+            (value as? RoomSeatLockPush)?.let { applySeatLock(it.seatNo, it.locked) }
+        }
+        MyEvent.observe(RoomMicStatusPush.EVENT_KEY, lifecycleToken) { value ->
+            val push = value as? RoomMicStatusPush ?: return@observe
+            push.userId?.let { seatController.updateUserMic(it, push.micStatus) }
+        }
+    }
+
+    override fun initData() {
+        enterRoom()
+    }
+
+    /** 进房：记当前房间，拉详情并连声网，加入 IM 房间群，开前台通知。 */
+    internal fun enterRoom() {
+        if (roomId <= 0L) {
+            finish()
+            return
+        }
+        LogUtils.i("进房 roomId=$roomId", TAG)
+        CurrentRoomManager.enter(roomId)
+        viewModel.enterRoom(roomId, roomPassword)
+        RouterManager.getService(IMessageService::class.java)?.joinRoomGroup(roomId)
+    }
+
+    /** 退房：本地断开声网与 IM 房间群，停前台通知，关闭页面。没有后端退房接口。 */
+    internal fun exitRoom() {
+        val leaving = CurrentRoomManager.roomId.takeIf { it > 0L } ?: roomId
+        RoomForegroundService.stop(this)
+        RouterManager.getService(IMessageService::class.java)?.quitRoomGroup(leaving)
+        seatController.reset()
+        viewModel.disconnect()
+        finish()
+    }
+
+    internal fun renderRoomDetail(detail: ChatRoomDetailResponse) {
+        binding.tvRoomTitle.text = detail.roomTitle.orEmpty()
+        binding.tvHostUserId.text = (detail.roomId ?: roomId).toString()
+        binding.ivRoomAvatar.setUrl(detail.roomCover ?: detail.avatar)
+        binding.ivFollow.visibility = if (CurrentRoomManager.isMyRoom || detail.follow == true) {
+            android.view.View.GONE
+        } else {
+            android.view.View.VISIBLE
+        }
+        binding.rvMic.setHostUserId(CurrentRoomManager.hostUserId)
+        binding.rvMic.setRoomOwner(CurrentRoomManager.isMyRoom)
+        binding.rvMic.setCanManageSeat(CurrentRoomManager.canManageSeat)
+        binding.rvMic.setCrownSeatCount(detail.crownSeatCount ?: 0)
+        binding.viewCrownLevel.bind(detail.crownLevel, detail.crownNextProgress)
+        seatController.restoreFromDetail(detail.seats.orEmpty(), detail.seatCount)
+        RoomForegroundService.start(this, roomId, detail.roomTitle)
+        CurrentRoomManager.systemWelcome.takeIf { it.isNotBlank() }?.let {
+            appendMsg(RoomMsgBuilder.system(this, it))
+        }
+        CurrentRoomManager.notice.takeIf { it.isNotBlank() }?.let { notice ->
+            appendMsg(RoomMsgBuilder.notice(this, notice))
+            // The notice dialog shows once per room entered, not on every detail refresh.
+            if (noticeShownForRoom != roomId) {
+                noticeShownForRoom = roomId
+                RoomNoticeDialog(this, notice).showSafely()
+            }
+        }
+    }
+
+    /** 进房后的自动面板（礼物/玩法）由后续页面处理；此处只清掉一次性的 Intent 参数。 */
+    internal fun consumeAutoPanel() {
+        intent.removeExtra("extra_room_auto_gift_id")
+        intent.removeExtra("extra_room_auto_play_id")
+    }
+
+    internal fun onSeatStateChanged(state: RoomSeatController.State, action: RoomSeatController.RtcAction?) {
+        binding.rvMic.submit(state.seatCount, state.seats)
+        binding.ivMenuMic.visibility = if (state.isOnMic) android.view.View.VISIBLE else android.view.View.GONE
+        binding.ivMenuMic.isSelected = !state.isMuted
+        when (action) {
+            RoomSeatController.RtcAction.START_PUSH -> viewModel.startPushMic()
+            RoomSeatController.RtcAction.STOP_PUSH -> viewModel.stopPushMic()
+            RoomSeatController.RtcAction.MUTE -> viewModel.muteMic(true)
+            RoomSeatController.RtcAction.UNMUTE -> viewModel.muteMic(false)
+            null -> Unit
+        }
+    }
+
+    internal fun applySeatLock(seatNo: Int, locked: Boolean) {
+        seatController.setSeatLocked(seatNo, locked)
+    }
+
+    internal fun applyEditedHeat(enabled: Boolean) {
+        binding.rvMic.setShowCharm(enabled)
+    }
+
+    internal fun appendMsg(msg: RoomMsgBean) {
+        msgAdapter.append(msg)
+        binding.rvMsg.scrollToPosition(msgAdapter.lastPosition())
+    }
+
+    /** 进场消息停留一段时间后移除，避免刷屏。 */
+    internal fun scheduleEnterExpire(msg: RoomMsgBean) {
+        binding.rvMsg.postDelayed({ msgAdapter.remove(msg) }, ENTER_MSG_EXPIRE_MS)
+    }
+
+    internal fun renderOnlineMembers(result: PageResult<ChatRoomMemberResponse>) {
+        binding.tvOnlineUser.text = result.total.toString()
+        val avatars = listOf(binding.ivMemberAvatar1, binding.ivMemberAvatar2, binding.ivMemberAvatar3)
+        avatars.forEachIndexed { index, view ->
+            val member = result.list?.getOrNull(index)
+            view.visibility = if (member == null) android.view.View.GONE else android.view.View.VISIBLE
+            member?.let { view.setUrl(it.avatar) }
+        }
+    }
+
+    internal fun renderPlayEntryIcon(play: PlaylistItem?) {
+        binding.layoutPlayEntry.visibility = if (play == null) android.view.View.GONE else android.view.View.VISIBLE
+    }
+
+    internal fun renderRtcSignal(level: RtcSignalLevel) {
+        binding.ivSignal.setImageResource(
+            when (level) {
+                RtcSignalLevel.GREEN -> R.drawable.ic_signal_green
+                RtcSignalLevel.YELLOW -> R.drawable.ic_signal_yellow
+                else -> R.drawable.ic_signal_red
+            }
+        )
+    }
+
+    internal fun renderConnectRetryDialog(stage: RoomConnectStage?) {
+        connectRetryDialog?.dismissSafely()
+        connectRetryDialog = null
+        if (stage == null || isFinishing) return
+        val message = when (stage) {
+            RoomConnectStage.RTC -> getString(CoreR.string.room_rtc_connect_failed)
+            RoomConnectStage.IM -> getString(CoreR.string.room_im_join_failed)
+        }
+        connectRetryDialog = ConfirmDialog(
+            context = this,
+            message = message,
+            cancelText = getString(CoreR.string.room_exit_exit),
+            confirmText = getString(CoreR.string.room_connect_retry),
+            onCancel = { exitRoom() },
+            onConfirm = { viewModel.retryRoomConnect() },
+            cancelable = false,
+            canceledOnTouchOutside = false,
+        ).also { it.showSafely() }
+    }
+
+    private fun showEnterRetryDialog(message: String) {
+        if (isFinishing || isDestroyed) return
+        if (enterRetryDialog?.isShowing == true) return
+        enterRetryDialog = ConfirmDialog(
+            context = this,
+            message = message.ifBlank { getString(CoreR.string.room_enter_failed) },
+            cancelText = getString(CoreR.string.room_exit_exit),
+            confirmText = getString(CoreR.string.room_enter_retry),
+            onCancel = {
+                enterRetryDialog = null
+                exitRoom()
+            },
+            onConfirm = {
+                enterRetryDialog = null
+                if (!isFinishing) enterRoom()
+            },
+            cancelable = false,
+            canceledOnTouchOutside = false,
+        ).also { it.showSafely() }
+    }
+
+    internal fun onGiftPush(push: RoomGiftPush) {
+        val message = push.giftGiveRespVO?.giftGiveMessage ?: return
+        val sender = message.userInfo
+        val receivers = message.anchorInfos.orEmpty().map {
+            GiftMsgReceiver(nickname = it.nickname.orEmpty(), isFemale = it.isFemale(), userId = it.id)
+        }
+        appendMsg(
+            RoomMsgBuilder.gift(
+                sender = sender?.nickname.orEmpty(),
+                senderIsFemale = sender?.isFemale() ?: false,
+                receivers = receivers,
+                giftIconUrl = message.gift?.image ?: message.gift?.icon,
+                count = message.giftCount ?: 1,
+                senderId = sender?.id,
+                senderAvatarUrl = sender?.avatar,
+            )
+        )
+        push.userReceivedCoinsDTOS?.let { list ->
+            seatController.applyReceivedCoins(
+                list.mapNotNull { c -> c.userId?.let { id -> id to (c.receivedCoins ?: 0L) } }.toMap()
+            )
+        }
+    }
+
+    internal fun onCrownSeatCountPush(push: RoomCrownSeatCountPush) {
+        binding.rvMic.setCrownSeatCount(push.crownSeatCount)
+    }
+
+    internal fun onGameWinPush(push: RoomGameWinPush) {
+        appendMsg(RoomMsgBuilder.gameWin(push))
+    }
+
+    internal fun onSilencePush(push: RoomSilencePush) {
+        appendMsg(RoomMsgBuilder.silence(this, push.nickname, push.gender, push.userId == myUserId, push.userId))
+    }
+
+    internal fun onVipEntryPush(push: RoomVipEntryPush) {
+        binding.viewVipEntry.add(push)
+    }
+
+    internal fun onAdminSetPush(push: RoomAdminSetPush) {
+        val isSelf = push.userId == myUserId
+        if (isSelf) CurrentRoomManager.updateRoomAdmin(push.isAdmin)
+        binding.rvMic.setCanManageSeat(CurrentRoomManager.canManageSeat)
+        appendMsg(RoomMsgBuilder.adminSet(this, push.nickname, push.gender, isSelf, push.isAdmin, push.userId))
+    }
+
+    internal fun onBulletScreenPush(push: RoomBulletScreenPush) {
+        appendMsg(
+            RoomMsgBuilder.bulletScreen(
+                context = this,
+                nickname = push.nickname,
+                content = push.content,
+                userId = push.userId,
+                bubbleImage = push.bubbleImage,
+                vipLevel = push.vipLevel,
+                wealthLevel = push.wealthLevel,
+            )
+        )
+        if (push.showDanmaku) {
+            binding.viewRoomDanmaku.add(RoomMsgBuilder.bulletScreenText(this, push.nickname, push.content, false))
+        }
+    }
+
+    internal fun onCarPush(push: RoomCarPush) {
+        LogUtils.d("座驾进场 userId=${push.userId} url=${push.animationUrl}", TAG)
+    }
+
+    internal fun onFollowPush(push: RoomFollowPush) {
+        appendMsg(
+            RoomMsgBuilder.follow(
+                this, push.nickname, push.gender, push.userId, push.vipLevel,
+                push.wealthLevel, push.charmLevel, push.adminLevel, push.levelLabel,
+            )
+        )
+    }
+
+    internal fun onKickedOut() {
+        toast(CoreR.string.room_kicked_out)
+        exitRoom()
+    }
+
+    internal fun showRoomBgBitmap(bitmap: Bitmap) {
+        binding.ivRoomBg.setImageBitmap(bitmap)
+    }
+
+    /** 非管理者点空麦：需排队的房间发申请，否则直接上麦。 */
+    private fun requestSeat(position: Int) {
+        if (CurrentRoomManager.needApplySeat && !CurrentRoomManager.canManageSeat) {
+            viewModel.applySeat(position)
+        } else {
+            viewModel.takeSeat(position)
+        }
+    }
+
+    private companion object {
+        const val TAG = "RoomActivity"
+        const val CHAT_MAX_LENGTH = 200
+        const val ENTER_MSG_EXPIRE_MS = 5_000L
+    }
+}
