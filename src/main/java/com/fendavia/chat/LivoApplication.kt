@@ -17,6 +17,7 @@ import com.fendavia.core.loading.LoadingView
 import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
@@ -46,6 +47,7 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
+        AppViewModel.install(this)
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)
