@@ -3,7 +3,6 @@ package com.fendavia.room
 import android.app.Application
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
@@ -14,7 +13,6 @@ import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.data.base.ApiResult
 import com.fendavia.room.activity.RoomActivity
 import com.fendavia.room.activity.RoomLauncher
-import com.fendavia.room.data.model.request.CreateChatRoomRequest
 import com.fendavia.room.data.repository.RoomRepository
 import com.fendavia.room.manager.CurrentRoomManager
 import kotlinx.coroutines.runBlocking
@@ -26,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** R3, R24, R7, R5: enter someone's room, read its notice, take a seat, and leave. */
@@ -36,27 +33,11 @@ class RoomEnterTest {
     @After
     fun logOut() = MmkvAccountStore.clear()
 
-    /** The owner creates a 10-seat room with a notice; returns its id. */
-    private fun ownersRoom(): Long {
-        RoomTestSupport.signIn("Host")
-        val created = runBlocking {
-            RoomRepository().createChatRoom(
-                CreateChatRoomRequest(
-                    title = "Late night music", notifications = "Be kind", labelId = 1L,
-                    seatType = 0, seatCount = 10, seatLayoutType = 0,
-                )
-            )
-        }
-        assertTrue(created is ApiResult.Success)
-        MmkvAccountStore.clear()
-        return (created as ApiResult.Success).data.id!!
-    }
-
     @Test
     fun enterRoom_showsItsScreen_takeSeat_thenLeave() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         RoomTestSupport.installServices()
-        val roomId = ownersRoom()
+        val roomId = RoomTestSupport.ownersRoom("Late night music", notice = "Be kind").second
         RoomTestSupport.signIn("Guest")
 
         // R3: the room opens from RoomLauncher and shows its title, id and seats.
@@ -70,8 +51,8 @@ class RoomEnterTest {
         assertEquals(roomId, CurrentRoomManager.roomId)
 
         // R24: the room notice is shown on entering.
-        val notice = ShadowDialog.getLatestDialog()
-        assertTrue(notice.isShowing)
+        assertTrue("no notice", idleUntil { RoomTestSupport.dialogWith(R.id.tvGotIt) != null })
+        val notice = RoomTestSupport.dialogWith(R.id.tvGotIt)!!
         assertTrue(shownTexts(notice.window!!.decorView).contains("Be kind"))
         notice.dismiss()
 

@@ -1,10 +1,25 @@
 package com.fendavia.room
 
+import android.app.Application
+import android.app.Dialog
 import android.content.Context
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.room.activity.RoomActivity
+import com.fendavia.room.activity.RoomLauncher
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import com.fendavia.chat.testing.TestBackend
+import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.data.base.ApiResult
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.login.service.LoginServiceImpl
+import com.fendavia.room.data.model.request.CreateChatRoomRequest
+import com.fendavia.room.data.repository.RoomRepository
 import com.fendavia.room.service.RoomServiceImpl
 import com.fendavia.router.service.ILoginService
 import com.fendavia.router.service.IRoomService
@@ -42,11 +57,60 @@ object RoomTestSupport {
     /** Creates an account with [nickname] and signs the app in as it; returns its id. */
     fun signIn(nickname: String): Long {
         val account = TestBackend.state().createAccount("$nickname.${System.nanoTime()}@example.com").apply {
-            password = "pass123456"
+            password = PASSWORD
             this.nickname = nickname
             profileCompleted = true
         }
-        assertTrue(runBlocking { LoginRepository().passwordLogin(account.id, "pass123456") } is ApiResult.Success)
+        signInAgain(account.id)
         return account.id
     }
+
+    /** Signs the app in as an account made by [signIn]. */
+    fun signInAgain(userId: Long) {
+        MmkvAccountStore.clear()
+        assertTrue(runBlocking { LoginRepository().passwordLogin(userId, PASSWORD) } is ApiResult.Success)
+    }
+
+    /** Signs in as a new owner who creates a room through the app's repository; returns its id. */
+    fun ownersRoom(title: String, seatType: Int = 0, pwd: String? = null, notice: String? = null): Pair<Long, Long> {
+        val owner = signIn("Host")
+        val created = runBlocking {
+            RoomRepository().createChatRoom(
+                CreateChatRoomRequest(
+                    title = title, notifications = notice, labelId = 1L,
+                    seatType = seatType, seatCount = 10, seatLayoutType = 0, pwd = pwd,
+                )
+            )
+        }
+        assertTrue(created is ApiResult.Success)
+        return owner to (created as ApiResult.Success).data.id!!
+    }
+
+    /** Opens [roomId]'s screen as the signed-in user and waits until its title shows. */
+    fun openRoom(roomId: Long, title: String): RoomActivity {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        RoomLauncher.open(app, roomId)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == title })
+        return room
+    }
+
+    /** Taps seat [position] of the room's seat grid, laid out as on a phone screen. */
+    fun tapSeat(room: RoomActivity, position: Int) {
+        val mic = room.binding.rvMic
+        // Clicks within 1 s of the last are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        mic.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST),
+        )
+        mic.layout(0, 0, 1080, mic.measuredHeight)
+        assertTrue(mic.findViewHolderForAdapterPosition(position)!!.itemView.performClick())
+    }
+
+    /** The latest shown dialog holding a view [id] (loading dialogs come and go on top). */
+    fun dialogWith(id: Int): Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+
+    private const val PASSWORD = "pass123456"
 }

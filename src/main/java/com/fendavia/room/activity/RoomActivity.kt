@@ -1,5 +1,6 @@
 package com.fendavia.room.activity
 
+import android.content.Intent
 import android.graphics.Bitmap
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
@@ -18,7 +19,16 @@ import com.fendavia.core.utils.LogUtils
 import com.fendavia.network.model.PageResult
 import com.fendavia.room.data.model.response.ChatRoomDetailResponse
 import com.fendavia.room.data.model.response.ChatRoomMemberResponse
+import com.fendavia.room.dialog.RoomAdminDialog
+import com.fendavia.room.dialog.RoomEffectSettingsDialog
 import com.fendavia.room.dialog.RoomInputDialog
+import com.fendavia.room.dialog.RoomLuckyBagDialog
+import com.fendavia.room.dialog.RoomMicQueueDialog
+import com.fendavia.room.dialog.RoomMoreMenuSheet
+import com.fendavia.room.dialog.RoomMusicPlaylistDialog
+import com.fendavia.room.dialog.RoomOnlineUsersDialog
+import com.fendavia.room.dialog.RoomSeatInviteDialog
+import com.fendavia.room.dialog.RoomSeatInviteTipDialog
 import com.fendavia.room.dialog.RoomNoticeDialog
 import com.fendavia.room.dialog.RoomPasswordDialog
 import com.fendavia.room.dialog.RoomSeatMenuSheet
@@ -37,7 +47,10 @@ import com.fendavia.room.model.RoomGiftPush
 import com.fendavia.room.model.RoomMicStatusPush
 import com.fendavia.room.model.RoomMsgBean
 import com.fendavia.room.model.RoomMsgBuilder
+import com.fendavia.room.model.RoomMoreEntry
+import com.fendavia.room.model.RoomSeatApplyPush
 import com.fendavia.room.model.RoomSeatChangePush
+import com.fendavia.room.model.RoomSeatInvitePush
 import com.fendavia.room.model.RoomSeatController
 import com.fendavia.room.model.RoomSeatLayoutPush
 import com.fendavia.room.model.RoomSeatLockPush
@@ -104,12 +117,27 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 context = this,
                 seatLocked = seat.seatLock == true,
                 onJoinClick = { viewModel.takeSeat(position) },
-                onInviteClick = { },
+                onInviteClick = { RoomSeatInviteDialog(this, position, onMicUserIds()).showSafely() },
                 onLockClick = { locked -> viewModel.lockSeat(position, locked) },
             ).showSafely()
         }
 
         binding.ivExitRoom.onClick { exitRoom() }
+        binding.ivMenuMore.onClick {
+            RoomMoreMenuSheet(
+                context = this,
+                isHostOnMic = { seatController.state.seats.any { it.userId == CurrentRoomManager.hostUserId } },
+                onEntryClick = { entry, switchOn -> onMoreEntry(entry, switchOn) },
+            ).showSafely()
+        }
+        // Managers review the seat apply queue from the seat entry.
+        binding.ivMenuSeat.onClick {
+            if (CurrentRoomManager.canManageSeat) {
+                binding.viewSeatRedDot.visibility = android.view.View.GONE
+                RoomMicQueueDialog(this).show()
+            }
+        }
+        binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this).showSafely() }
         binding.ivMenuMic.onClick { viewModel.updateMicStatus(!seatController.state.isMuted) }
         binding.viewChatInput.onClick {
             RoomInputDialog(
@@ -160,6 +188,15 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
         MyEvent.observe(RoomSeatLockPush.EVENT_KEY, lifecycleToken) { value ->
             (value as? RoomSeatLockPush)?.let { applySeatLock(it.seatNo, it.locked) }
+        }
+        MyEvent.observe(RoomSeatInvitePush.EVENT_KEY, lifecycleToken) { value ->
+            val push = value as? RoomSeatInvitePush ?: return@observe
+            RoomSeatInviteTipDialog(this, push.nickname) {
+                viewModel.confirmSeatInvite(push.recordId, push.seatNo)
+            }.show()
+        }
+        MyEvent.observe(RoomSeatApplyPush.EVENT_KEY, lifecycleToken) {
+            if (CurrentRoomManager.canManageSeat) binding.viewSeatRedDot.visibility = android.view.View.VISIBLE
         }
         MyEvent.observe(RoomMicStatusPush.EVENT_KEY, lifecycleToken) { value ->
             val push = value as? RoomMicStatusPush ?: return@observe
@@ -409,6 +446,26 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     internal fun showRoomBgBitmap(bitmap: Bitmap) {
         binding.ivRoomBg.setImageBitmap(bitmap)
     }
+
+    /** 更多菜单：房间设置、麦位模式与热度、全麦开关、管理员、音效、音乐、福袋。 */
+    private fun onMoreEntry(entry: RoomMoreEntry, switchOn: Boolean) {
+        when (entry) {
+            RoomMoreEntry.ROOM_SETTING -> startActivity(
+                Intent(this, RoomSettingsActivity::class.java).putExtra("extra_room_id", roomId)
+            )
+            RoomMoreEntry.MIC_MODE -> viewModel.updateMicMode(switchOn)
+            RoomMoreEntry.MIC_HEAT -> viewModel.updateMicHeat(switchOn)
+            RoomMoreEntry.MUTE_ALL -> viewModel.updateAllMicStatus(false)
+            RoomMoreEntry.UNMUTE_ALL -> viewModel.updateAllMicStatus(true)
+            RoomMoreEntry.ROOM_ADMINS -> RoomAdminDialog(this).showSafely()
+            RoomMoreEntry.EFFECTS -> RoomEffectSettingsDialog(this).showSafely()
+            RoomMoreEntry.MUSIC -> RoomMusicPlaylistDialog(this).show()
+            RoomMoreEntry.LUCKY_BAG -> RoomLuckyBagDialog(this).showSafely()
+            else -> LogUtils.d("更多菜单未接入 entry=$entry", TAG)
+        }
+    }
+
+    private fun onMicUserIds(): Set<Long> = seatController.state.seats.mapNotNull { it.userId }.toSet()
 
     /** 非管理者点空麦：需排队的房间发申请，否则直接上麦。 */
     private fun requestSeat(position: Int) {

@@ -36,8 +36,8 @@ class RoomMusicPlayerDialog(context: Context) : BaseDialog<DialogRoomMusicPlayer
         MusicPlayerManager.setPlayoutVolume(volume)
         MusicPlayerManager.setPublishVolume(volume)
         updateModeIcon(MusicPlayerManager.playMode)
-        displayMusicInfo(MusicPlayerManager.getCurrentMusic())
-        updatePlayPauseIcon(MusicPlayerManager.isPlaying)
+        displayMusicInfo(MusicPlayerManager.currentMusic)
+        updatePlayPauseIcon(MusicPlayerManager.isPlaying())
 
         binding.ivClose.onClick { dismiss() }
         binding.ivPlayPause.onClick { MusicPlayerManager.togglePlayPause() }

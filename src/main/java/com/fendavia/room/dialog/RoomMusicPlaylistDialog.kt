@@ -37,8 +37,8 @@ class RoomMusicPlaylistDialog(context: Context) {
      */
     private val hostContext: Context = binding.root.context
     private val adapter = RoomMusicPlaylistAdapter(
-        onPlay = { playMusic(it) },
-        onDelete = { confirmDelete(it) }
+        onItemClick = { playMusic(it) },
+        onItemDelete = { confirmDelete(it) }
     )
     /**
      * Tags this dialog's event subscriptions so they can be removed together.
@@ -70,7 +70,7 @@ class RoomMusicPlaylistDialog(context: Context) {
         val list = RoomMusicStorage.getMusicList()
         adapter.submit(list)
         // A null path means nothing is playing and no row is marked.
-        adapter.setPlayingPath(MusicPlayerManager.getCurrentMusic()?.path)
+        adapter.setPlayingPath(MusicPlayerManager.currentMusic?.path)
         binding.tvTitle.text = hostContext.getString(R.string.room_music_playlist_title, list.size)
         // Exactly one of the list and the empty view is visible.
         binding.rvMusic.visibleOrGone(list.isNotEmpty())
@@ -92,7 +92,7 @@ class RoomMusicPlaylistDialog(context: Context) {
         ConfirmDialog.show(
             hostContext,
             hostContext.getString(R.string.room_music_delete_confirm),
-            okText = hostContext.getString(R.string.room_music_delete)
+            confirmText = hostContext.getString(R.string.room_music_delete)
         ) { delete(music) }
     }
 
@@ -103,7 +103,7 @@ class RoomMusicPlaylistDialog(context: Context) {
         }
         RoomMusicStorage.saveMusicList(newList)
         // Stop only when the deleted track is the current one.
-        if (MusicPlayerManager.getCurrentMusic()?.path == music.path) {
+        if (MusicPlayerManager.currentMusic?.path == music.path) {
             MusicPlayerManager.stop()
         }
         MyEvent.post("room_music_list_changed")

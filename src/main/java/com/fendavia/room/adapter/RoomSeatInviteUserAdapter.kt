@@ -56,7 +56,7 @@ class RoomSeatInviteUserAdapter : RecyclerView.Adapter<RoomSeatInviteUserAdapter
                 user.wealthLevel,
                 null,
                 adminLevel = user.adminLevel,
-                popularLabel = user.levelLabel
+                levelLabel = user.levelLabel
             )
             // The listener is read at click time, so a listener set after binding still applies.
             // While it is null, a tap does nothing.

@@ -65,9 +65,9 @@ class RoomAdminDialog(
     private var requesting = false
 
     private val adapter = RoomAdminAdapter(
-        onSetAdmin = { row -> setAdmin(row, true) },
-        onRemoveAdmin = { row -> setAdmin(row, false) },
-        onOpenVip = { openVipSettings() }
+        onSetClickListener = { row -> setAdmin(row, true) },
+        onRemoveClickListener = { row -> setAdmin(row, false) },
+        onVipSettingsClickListener = { openVipSettings() }
     )
 
     override val widthRatio: Float? = null
@@ -147,7 +147,7 @@ class RoomAdminDialog(
         setLoading(true)
         scope.launch {
             try {
-                val result = repository.searchUsers(word, page = 1, size = PAGE_SIZE)
+                val result = repository.searchUsers(word, pageNo = 1, pageSize = PAGE_SIZE)
                 // Drop a response whose keyword has since changed, so an older search cannot
                 // overwrite a newer one's candidates.
                 if (word != keyword) return@launch
@@ -229,7 +229,7 @@ class RoomAdminDialog(
         service.openWebView(
             binding.root.context,
             H5Config.url("/vip?userId=$myUserId&vipLevel=$vipLevel"),
-            fullScreen = true
+            fullscreen = true
         )
     }
 

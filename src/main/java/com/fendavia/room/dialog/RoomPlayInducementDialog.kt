@@ -127,7 +127,7 @@ class RoomPlayInducementDialog(
                         showUnavailable()
                         return@launch
                     }
-                    GlideUtils.load(context, icon, binding.ivPlay, onError = {
+                    GlideUtils.load(context, icon, binding.ivPlay, onFailed = {
                         if (isShowing && isSessionValid()) showUnavailable()
                     }) {
                         // The image callback can arrive after dismissal. selectedPlay is set only
@@ -164,7 +164,7 @@ class RoomPlayInducementDialog(
                 when (result) {
                     is ApiResult.Success -> {
                         // A blank code counts as unavailable, not as an error.
-                        if (result.data.isBlank()) {
+                        if (result.data.isNullOrBlank()) {
                             showUnavailable()
                             return@launch
                         }

@@ -240,7 +240,7 @@ class RoomLuckyBagClaimDialog(
                     claimedCoins[packet.id] = coins
                     refreshPage(packet.id)
                     onChanged()
-                    if (coins > 0) onClaimed(packet.nickname, coins)
+                    if (coins > 0) onClaimed(packet.nickname.orEmpty(), coins)
                 }
 
                 is ApiResult.Error -> context.toast(result.message)

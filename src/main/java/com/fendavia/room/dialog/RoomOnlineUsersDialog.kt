@@ -64,8 +64,8 @@ class RoomOnlineUsersDialog(
             dismiss()
             onUserClick(user)
         }
-        userAdapter.setOnUserClickListener(handleUserClick)
-        svipAdapter.setOnUserClickListener(handleUserClick)
+        userAdapter.onUserClickListener = handleUserClick
+        svipAdapter.onUserClickListener = handleUserClick
         binding.rvUser.adapter = userAdapter
         binding.rvSvip.adapter = svipAdapter
         binding.groupSvip.visibleOrGone(false)
@@ -155,7 +155,7 @@ class RoomOnlineUsersDialog(
         scope.launch {
             var needNext = false
             try {
-                val result = repository.chatRoomMemberPage(roomId, page, PAGE_SIZE, userAccount = keyword.takeIf { it != 0L })
+                val result = repository.chatRoomMemberPage(roomId, page, PAGE_SIZE, searchUserId = keyword.takeIf { it != 0L })
                 // A search typed while this request was in flight makes the result stale, so it is
                 // dropped without touching rows or paging state.
                 if (keyword != searchUserId) return@launch
@@ -206,9 +206,9 @@ class RoomOnlineUsersDialog(
         scope.launch {
             val result = repository.chatRoomMemberPage(
                 roomId = roomId,
-                page = 1,
+                pageNo = 1,
                 pageSize = VIP_PAGE_SIZE,
-                onlineSvip = true
+                vipOnly = true
             )
             if (result !is ApiResult.Success) return@launch
             val users = RoomOnlineUserMapper.toVipRankedList(result.data.list.orEmpty())

@@ -34,7 +34,7 @@ object RoomOnlineUserMapper {
             avatarFrame = resp.avatarFrame,
             gender = resp.gender,
             vipLevel = vipLevel,
-            userLevel = resp.userLevel.orDefault(),
+            wealthLevel = resp.userLevel.orDefault(),
             adminLevel = resp.isAdminLevel,
             levelLabel = resp.levelLabel?.takeIf { !it.isNullOrBlank() },
             contribution = resp.contribution,

@@ -52,8 +52,8 @@ class RoomMicQueueDialog(context: Context) {
 
     init {
         binding.rvQueue.adapter = adapter
-        adapter.setOnAgreeClickListener { record -> handle(record, true) }
-        adapter.setOnRejectClickListener { record -> handle(record, false) }
+        adapter.onAgreeClickListener = { record -> handle(record, true) }
+        adapter.onRejectClickListener = { record -> handle(record, false) }
         binding.ivBack.onClick { dismiss() }
         binding.tvRemoveAll.onClick { rejectAll() }
         binding.refreshLayout.setOnRefreshListener { refreshByPull() }

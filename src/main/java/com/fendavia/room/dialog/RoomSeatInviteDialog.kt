@@ -153,10 +153,10 @@ class RoomSeatInviteDialog(
             var shouldLoadMore = false
             try {
                 val result = repository.chatRoomMemberPage(
-                    chatRoomId = chatRoomId,
+                    roomId = chatRoomId,
                     pageNo = page,
                     pageSize = PAGE_SIZE,
-                    userId = requestedUserId.takeIf { it != 0L },
+                    searchUserId = requestedUserId.takeIf { it != 0L },
                 )
                 // A newer search replaced this request; drop its result.
                 if (requestedUserId != searchUserId) return@launch

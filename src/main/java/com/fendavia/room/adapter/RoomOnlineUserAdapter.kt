@@ -48,8 +48,8 @@ class RoomOnlineUserAdapter : RecyclerView.Adapter<RoomOnlineUserAdapter.UserVie
             // Both frame sources are null when the user has no avatar frame.
             binding.frameAvatar.bind(
                 avatarUrl = user.avatar,
-                frameUrl = user.avatarFrame?.animation,
-                frameStatic = user.avatarFrame?.goodsImage
+                animationUrl = user.avatarFrame?.animation,
+                imageUrl = user.avatarFrame?.goodsImage
             )
             binding.tvNickname.text = user.nickname
             bindGender(user.gender)

@@ -13,7 +13,7 @@ object RoomAdminMapper {
         return RoomAdminUser(
             userId = uid,
             nickname = resp.nickname.orEmpty(),
-            avatarUrl = resp.avatar ?: resp.avatarBig,
+            avatar = resp.avatar ?: resp.avatarBig,
         )
     }
 }
