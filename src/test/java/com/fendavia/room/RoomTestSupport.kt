@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.shownTexts
+import androidx.recyclerview.widget.RecyclerView
 import com.fendavia.room.activity.RoomActivity
 import com.fendavia.room.activity.RoomLauncher
 import org.robolectric.Robolectric
@@ -111,6 +113,20 @@ object RoomTestSupport {
     /** The latest shown dialog holding a view [id] (loading dialogs come and go on top). */
     fun dialogWith(id: Int): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+
+    /** Lays out a dialog's list and returns the item view whose text child says [text]. */
+    fun itemWithText(list: RecyclerView, text: String): View? {
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST),
+        )
+        list.layout(0, 0, 1080, list.measuredHeight)
+        for (i in 0 until list.childCount) {
+            val item = list.getChildAt(i)
+            if (shownTexts(item).contains(text)) return item
+        }
+        return null
+    }
 
     private const val PASSWORD = "pass123456"
 }
