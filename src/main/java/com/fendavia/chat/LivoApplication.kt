@@ -48,7 +48,6 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
-        AppViewModel.install(this)
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)
