@@ -145,8 +145,8 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
             RouterManager.getService(IMessageService::class.java)?.openC2CChat(
                 context = this,
                 userId = userId.toString(),
-                nickname = user.nickname,
-                avatarUrl = user.avatar
+                chatName = user.nickname,
+                faceUrl = user.avatar
             )
         }
         initPages()
@@ -291,7 +291,7 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
                 ROOM_WAVE_ASSET,
                 binding.ivRoomWave,
                 0,
-                animate = true
+                dontTransform = true
             )
         } else {
             GlideUtils.clear(this, binding.ivRoomWave)
@@ -370,10 +370,10 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
             }
             binding.viewCar.visibility = View.VISIBLE
             binding.viewCar.bind(
-                decoUrl = animationUrl,
-                decoName = "",
-                loop = false,
-                firstFrameCover = true,
+                animationUrl = animationUrl,
+                imageUrl = "",
+                repeat = false,
+                autoplay = true,
                 fetchResource = resource
             )
         }

@@ -70,7 +70,7 @@ class BackpackActivity : BaseActivity<ActivityBackpackBinding>() {
         binding.rvProducts.addItemDecoration(
             StoreProductSpacing(0f)
         )
-        binding.categorySlider.setOnCategorySelected {
+        binding.categorySlider.onCategorySelected = {
             // Filtering happens in render, so a category change re-renders the current state,
             // because the state flow does not emit again on its own.
             render(viewModel.state.value)
@@ -82,7 +82,7 @@ class BackpackActivity : BaseActivity<ActivityBackpackBinding>() {
             override fun handleOnBackPressed() = binding.categorySlider.collapse()
         }
         onBackPressedDispatcher.addCallback(this, backCallback)
-        binding.categorySlider.setOnExpandedChanged { expanded ->
+        binding.categorySlider.onExpandedChanged = { expanded ->
             binding.menuScrim.visibility = if (expanded) View.VISIBLE else View.GONE
             binding.categoryMenuBackground.visibility = if (expanded) View.VISIBLE else View.GONE
             // The callback is enabled only while the menu is expanded, so otherwise back finishes
@@ -119,7 +119,7 @@ class BackpackActivity : BaseActivity<ActivityBackpackBinding>() {
         val failed = state.failedTypes.contains(selectedType)
         val currentItems = state.items.filter { it.product.decorationType == selectedType }
         // Item actions stay disabled while a load or an update is in flight.
-        adapter.setUpdating(state.updating || state.loading)
+        adapter.updating = state.updating || state.loading
         adapter.submitList(currentItems)
         // The spinner shows only when nothing is listed yet, so a refresh keeps the current items
         // on screen.

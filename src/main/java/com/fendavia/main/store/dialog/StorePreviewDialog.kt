@@ -147,7 +147,7 @@ class StorePreviewDialog(
 
             else -> Unit
         }
-        previewMedia.setOnStateChanged { state ->
+        previewMedia.onStateChanged = { state ->
             binding.progressBar.isVisible = state == DecorationMediaView.State.LOADING
             // The play icon only appears for click-to-play types, once loading has settled,
             // failure included.
@@ -198,7 +198,7 @@ class StorePreviewDialog(
         binding.selectFriendButton.onClick { openFriends() }
         binding.btnBuy.onClick {
             if (purchasing) return@onClick
-            val sale = saleAdapter.getSelectedSale() ?: run {
+            val sale = saleAdapter.selectedSale ?: run {
                 context.toast(R.string.store_no_purchase_packages)
                 return@onClick
             }
@@ -251,7 +251,7 @@ class StorePreviewDialog(
 
     private fun renderPurchaseAction() {
         val balance = viewModel?.balance?.value ?: 0L
-        val selectedSale = saleAdapter.getSelectedSale()
+        val selectedSale = saleAdapter.selectedSale
         // With no sale selected, recharge is never suggested.
         val needRecharge = selectedSale != null && selectedSale.price > balance
         val balanceText = balance.toMoneyStyle()
@@ -346,7 +346,7 @@ class StorePreviewDialog(
         purchasing = value
         setCancelable(!value)
         setCanceledOnTouchOutside(!value)
-        saleAdapter.setSelectionEnabled(!value)
+        saleAdapter.selectionEnabled = !value
         binding.btnBuy.isEnabled = !value
         binding.btnBuy.alpha = if (value) 0.6f else 1f
         binding.tvBuyForMyself.isEnabled = !value

@@ -64,7 +64,7 @@ class StoreViewModel(
         val current = _states.value.getValue(shelf)
         // Shelves that are already loaded are fetched again only when retry is true.
         if (current.loaded && !retry) return
-        update(shelf, current.copy(loading = true, error = false))
+        update(shelf, current.copy(loading = true, failed = false))
         requests[shelf] = viewModelScope.launch {
             when (val result = goodsRepository.list(shelf.tag)) {
                 is ApiResult.Success -> {
@@ -87,7 +87,7 @@ class StoreViewModel(
                     )
                     // Restores the state captured before loading, so products from an earlier
                     // success stay visible next to the error flag.
-                    update(shelf, current.copy(loading = false, error = true))
+                    update(shelf, current.copy(loading = false, failed = true))
                 }
             }
         }
@@ -98,15 +98,15 @@ class StoreViewModel(
         if (running?.isActive == true) return
         val current = _categoryStates.value.getValue(type)
         if (current.loaded && !retry) return
-        updateCategory(type, current.copy(loading = true, error = false))
+        updateCategory(type, current.copy(loading = true, failed = false))
         categoryRequests[type] = viewModelScope.launch {
             when (val result = goodsRepository.list(
-                storeDecorationType = type.value
+                type = type.value
             )) {
                 is ApiResult.Success -> {
                     val products = result.data.mapNotNull {
                         // Every product is tagged with the category it was fetched for.
-                        StoreProductMapper.toUi(it)?.copy(type = type)
+                        StoreProductMapper.toUi(it)?.copy(decorationType = type)
                     }
                     updateCategory(
                         type,
@@ -122,7 +122,7 @@ class StoreViewModel(
                         "商城分类加载失败 type=${type.name} code=${result.code} msg=${result.message}",
                         TAG
                     )
-                    updateCategory(type, current.copy(loading = false, error = true))
+                    updateCategory(type, current.copy(loading = false, failed = true))
                 }
             }
         }

@@ -105,7 +105,7 @@ class EventCenterActivity : BaseActivity<ActivityEventCenterBinding>() {
     }
 
     override fun initData() {
-        binding.tvInviteCode.text = getString(R.string.event_center_invite_code, viewModel.inviteCode)
+        binding.tvInviteCode.text = getString(R.string.event_center_invite_code, viewModel.getInviteCode())
         viewModel.loadEvents()
     }
 
@@ -161,7 +161,7 @@ class EventCenterActivity : BaseActivity<ActivityEventCenterBinding>() {
     private fun copyInviteCode() {
         // Only the digits of the invite code are copied, so any other characters in it are dropped
         // from the clipboard text.
-        val digits = viewModel.inviteCode.filter { it.isDigit() }
+        val digits = viewModel.getInviteCode().filter { it.isDigit() }
         if (digits.copyToClipboard()) toast(R.string.event_center_code_copied)
     }
 

@@ -68,21 +68,21 @@ class ProfileEditActivity :
     private var birthdayDialog: ProfileBirthdayDialog? = null
 
     private val albumAdapter = ProfileAlbumAdapter(
-        onAddClick = { addPhoto() },
+        onAdd = { addPhoto() },
     )
 
     private val avatarPicker = ImagePickHelper(
         activity = this,
-        onImageReady = { viewModel.uploadAvatar(it) },
+        onSuccess = { viewModel.uploadAvatar(it) },
         onError = { showPickError(it) },
-        onCameraDenied = { toast(R.string.profile_edit_camera_denied) },
+        onCameraPermissionDenied = { toast(R.string.profile_edit_camera_denied) },
     )
 
     private val elneTia = ImagePickHelper(
         activity = this,
-        onImageReady = { viewModel.addPhoto(it) },
+        onSuccess = { viewModel.addPhoto(it) },
         onError = { showPickError(it) },
-        config = ImagePickHelper.Config(enableCamera = false),
+        config = ImagePickHelper.Config(),
     )
 
     override fun createBinding(): ActivityProfileEditBinding {
@@ -106,29 +106,29 @@ class ProfileEditActivity :
             // onDestroy dismiss it.
             if (nicknameDialog?.isShowing == true) return@onClick
             nicknameDialog = ProfileTextEditDialog(
-                ctx = this,
-                initialText = user.nickname.orEmpty(),
+                context = this,
+                originalValue = user.nickname.orEmpty(),
                 field = ProfileTextEditDialog.Field.NICKNAME,
-                onSave = viewModel::saveNickname,
+                onSaved = viewModel::onNicknameSaved,
             ).also { it.showSafely() }
         }
         binding.rowBio.onClick {
             val user = viewModel.state.value.user ?: return@onClick
             if (bioDialog?.isShowing == true) return@onClick
             bioDialog = ProfileTextEditDialog(
-                ctx = this,
-                initialText = user.sign.orEmpty(),
+                context = this,
+                originalValue = user.sign.orEmpty(),
                 field = ProfileTextEditDialog.Field.BIO,
-                onSave = viewModel::saveBio,
+                onSaved = viewModel::onBioSaved,
             ).also { it.showSafely() }
         }
         binding.rowBirthday.onClick {
             val user = viewModel.state.value.user ?: return@onClick
             if (birthdayDialog?.isShowing == true) return@onClick
             birthdayDialog = ProfileBirthdayDialog(
-                ctx = this,
-                initialDate = user.birthday,
-                onSave = viewModel::saveBirthday,
+                context = this,
+                birthday = user.birthday,
+                onSaved = viewModel::onBirthdaySaved,
             ).also { it.showSafely() }
         }
         binding.rowCountry.onClick {
@@ -204,12 +204,12 @@ class ProfileEditActivity :
     private fun editAvatar() {
         // The view model decides whether picking is allowed right now, and a refusal returns
         // before any sheet opens.
-        if (!viewModel.canPickImage(isAlbum = false)) return
+        if (!viewModel.canPickImage(album = false)) return
         avatarPicker.showPickerSheet()
     }
 
     private fun addPhoto() {
-        if (!viewModel.canPickImage(isAlbum = true)) return
+        if (!viewModel.canPickImage(album = true)) return
         elneTia.pickFromGallery()
     }
 

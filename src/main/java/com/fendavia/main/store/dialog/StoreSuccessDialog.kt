@@ -89,7 +89,7 @@ abstract class StoreSuccessDialog(
                 )
             }
         }
-        GlideUtils.load(context, product.imageUrl, binding.ivProduct, placeholder = 0, centerCrop = true)
+        GlideUtils.load(context, product.imageUrl, binding.ivProduct, placeholder = 0)
         binding.btnGotIt.onClick { dismissSafely() }
     }
 

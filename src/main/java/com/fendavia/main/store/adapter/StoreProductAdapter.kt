@@ -48,7 +48,7 @@ class StoreProductAdapter(
                 product.imageUrl.ifBlank { null },
                 binding.ivProduct,
                 R.mipmap.ic_store_product_placeholder_93,
-                centerInside = true
+                fitCenter = true
             )
             binding.tvBubbleText.visibility = if (product.decorationType == StoreDecorationType.CHAT_BUBBLE) {
                 View.VISIBLE
@@ -80,7 +80,7 @@ class StoreProductAdapter(
             binding.ivBadge.visibility = if (product.labelUrl != null) View.VISIBLE else View.GONE
             // This is called even when labelUrl is null; in that case the badge is already hidden
             // above.
-            GlideUtils.load(context, product.labelUrl, binding.ivBadge, 0, centerInside = true)
+            GlideUtils.load(context, product.labelUrl, binding.ivBadge, 0, fitCenter = true)
             binding.root.onClick {
                 onProductClick(product)
             }

@@ -52,8 +52,7 @@ class BackpackAdapter(
                 context,
                 item.product.imageUrl.ifBlank { null },
                 binding.ivProduct,
-                0,
-                centerCrop = true
+                0
             )
             binding.tvName.text = item.product.name.ifBlank { context.getString(R.string.store_product_unnamed) }
             binding.tvName.isSelected = true

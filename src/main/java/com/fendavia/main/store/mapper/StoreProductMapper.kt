@@ -25,15 +25,15 @@ object StoreProductMapper {
         return StoreProductUi(
             id = id,
             name = goods.goodsName.orEmpty().trim(),
-            image = goods.image.orEmpty().trim(),
-            price = shortestSale?.price?.let(::formatPrice) ?: goods.price?.let(::formatPrice),
-            label = goods.label?.trim()?.takeIf { it.isNotEmpty() },
-            validDays = validDays,
+            imageUrl = goods.image.orEmpty().trim(),
+            priceText = shortestSale?.price?.let(::formatPrice) ?: goods.price?.let(::formatPrice),
+            labelUrl = goods.label?.trim()?.takeIf { it.isNotEmpty() },
+            durationDays = validDays,
             permanent = sales.equals("Permanent", true) || sales == "\u6c38\u4e45",
-            type = StoreDecorationType.fromValue(goods.type),
-            animation = goods.animation?.trim()?.takeIf { it.isNotEmpty() },
+            decorationType = StoreDecorationType.fromValue(goods.type),
+            animationUrl = goods.animation?.trim()?.takeIf { it.isNotEmpty() },
             prettyNumber = goods.prettyNumber,
-            saleOptions = saleOptions.map {
+            sales = saleOptions.map {
                 StoreSaleUi(it.price, it.validity, formatPrice(it.price), it.saleNo)
             }
         )

@@ -99,7 +99,7 @@ class ProfileAlbumView @JvmOverloads constructor(
         override fun getItemCount(): Int = photos.size
 
         override fun onBindViewHolder(holder: ImageHolder, position: Int) {
-            GlideUtils.load(context, photos[position], holder.image, centerCrop = true)
+            GlideUtils.load(context, photos[position], holder.image)
         }
 
         /**
@@ -127,7 +127,7 @@ class ProfileAlbumView @JvmOverloads constructor(
         override fun getItemCount(): Int = photos.size
 
         override fun onBindViewHolder(holder: ThumbnailHolder, position: Int) {
-            GlideUtils.load(context, photos[position], holder.item.thumbnailImage, centerCrop = true)
+            GlideUtils.load(context, photos[position], holder.item.thumbnailImage)
             // Only the thumbnail at selectedPosition shows the border.
             holder.item.selectionBorder.visibility = if (position == selectedPosition) VISIBLE else GONE
         }

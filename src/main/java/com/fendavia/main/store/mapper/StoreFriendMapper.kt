@@ -25,9 +25,9 @@ object StoreFriendMapper {
         val userId = id ?: return null
         if (userId <= 0) return null
         return StoreFriendUi(
-            id = userId,
+            userId = userId,
             nickname = nickname?.trim()?.takeIf { it.isNotEmpty() } ?: userId.toString(),
-            avatar = avatar?.takeIf { it.isNotBlank() }
+            avatarUrl = avatar?.takeIf { it.isNotBlank() }
         )
     }
 }

@@ -66,7 +66,7 @@ class StoreEffectPreviewDialog(
 
         // The spinner shows only while loading. Both finishing and failing close the dialog, and
         // failing also shows a toast.
-        binding.effectMedia.setOnStateChanged { state ->
+        binding.effectMedia.onStateChanged = { state ->
             binding.progressBar.isVisible = state == DecorationMediaView.State.LOADING
             when (state) {
                 DecorationMediaView.State.FINISHED -> dismissSafely()
@@ -81,10 +81,9 @@ class StoreEffectPreviewDialog(
         binding.effectMedia.bind(
             animationUrl = product.animationUrl,
             imageUrl = product.imageUrl,
-            keepLastFrame = false,
-            imageIsAnimatedWebp = true,
-            fullScreen = fullScreenTheme,
-            hardwareDecode = fullScreenTheme
+            repeat = false,
+            autoplay = true,
+            fill = fullScreenTheme
         )
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -74,7 +74,7 @@ class BackpackViewModel : BaseViewModel() {
         operationJob = viewModelScope.launch {
             // Resets loading too, because the cancelled refresh may have stopped before clearing
             // it.
-            _state.update { it.copy(loading = false, operating = true) }
+            _state.update { it.copy(loading = false, updating = true) }
             try {
                 val deactivate = item.state == BackpackAssetState.IN_USE
                 LogUtils.i("背包${if (deactivate) "卸下" else "佩戴"}开始 assetId=${item.assetId} type=${item.product.decorationType}", TAG)
@@ -115,7 +115,7 @@ class BackpackViewModel : BaseViewModel() {
                 errors.send(e.message.orEmpty())
             } finally {
                 // Runs on success, error or cancellation, so operating never stays true.
-                _state.update { it.copy(operating = false) }
+                _state.update { it.copy(updating = false) }
             }
             // Cleared before calling refresh(), which returns early while operationJob is active,
             // and this coroutine is still that job.

@@ -35,7 +35,7 @@ class StoreFriendAdapter(
             val context = binding.root.context
             binding.tvNickname.text = user.nickname
             binding.tvUserId.text = context.getString(R.string.store_friend_user_id, user.userId)
-            GlideUtils.load(context, user.avatarUrl, binding.ivAvatar, circleCrop = true)
+            GlideUtils.load(context, user.avatarUrl, binding.ivAvatar, isCircle = true)
             // The listener is set again on every bind, so a recycled row reports the user it
             // currently shows.
             binding.btnSend.onClick {
