@@ -49,6 +49,8 @@ public class StubServer {
         ConfigApi.register(r, s);
         FaceApi.register(r, s);
         ImApi.register(r, s);
+        ProfileApi.register(r, s);
+        StoreApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
