@@ -28,6 +28,7 @@ import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.ILoginService
 import com.fendavia.rtc.RtcManager
 import com.fendavia.ui.widget.LoadingDialog
+import com.fendavia.data.appnormal.AppViewModel
 import java.net.URI
 
 /**
@@ -46,6 +47,8 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
+        // The app-scope view model (countries, flags) that profile pages read through getInstance.
+        AppViewModel.install(this)
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)
