@@ -4,5 +4,5 @@ class CountryChipsObserver(private val fragment: DiscoverFragment) {
     /**
      * Suspends while collecting; each emission goes through CountryChipsCollector.
      */
-    suspend operator fun invoke() = fragment.viewModel.countryChips.collect(CountryChipsCollector(fragment))
+    suspend operator fun invoke(): Nothing = fragment.viewModel.countryChips.collect(CountryChipsCollector(fragment))
 }

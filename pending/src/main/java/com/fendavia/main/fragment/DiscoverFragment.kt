@@ -84,9 +84,9 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         }
     }
 
-    private val isParty get() = roomType == ChatRoomType.PARTY
+    internal val isParty get() = roomType == ChatRoomType.PARTY
 
-    private val viewModel: DiscoverViewModel by viewModels {
+    internal val viewModel: DiscoverViewModel by viewModels {
         viewModelFactory {
             initializer { DiscoverViewModel(roomType) }
         }
@@ -95,13 +95,13 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
     private lateinit var feedAdapter: DiscoverFeedAdapter
     private lateinit var listLayoutManager: LockableGridLayoutManager
 
-    private var filterState: FilterUiState = FilterUiState()
-    private var sourceHotChips: List<FilterChip> = emptyList()
+    internal var filterState: FilterUiState = FilterUiState()
+    internal var sourceHotChips: List<FilterChip> = emptyList()
     private var filterHistory: List<FilterChip> = emptyList()
-    private var rooms: List<RoomUiModel> = emptyList()
-    private var homeBanners: List<BannerItem> = emptyList()
-    private var feedBanners: List<BannerItem> = emptyList()
-    private var rankTop3: List<RankTopItem> = emptyList()
+    internal var rooms: List<RoomUiModel> = emptyList()
+    internal var homeBanners: List<BannerItem> = emptyList()
+    internal var feedBanners: List<BannerItem> = emptyList()
+    internal var rankTop3: List<RankTopItem> = emptyList()
     private var showEventsNew = true
     private var pendingFilterState: FilterUiState? = null
 
@@ -194,9 +194,9 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         })
 
         createRoomFab = DiscoverFabBinder(
-            fab = binding.btnCreateRoom,
-            ivCreate = binding.ivCreateRoom,
-            tvCreate = binding.tvCreateRoom
+            btn = binding.btnCreateRoom,
+            icon = binding.ivCreateRoom,
+            text = binding.tvCreateRoom
         )
         binding.btnCreateRoom.onClick { enterMyRoomHelper.onClick() }
         MyEvent.key("room_context_changed")
@@ -217,7 +217,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         val ctx = context ?: return
         // The background preload is skipped when the room service is absent.
         RouterManager.getService(IRoomService::class.java)?.preloadRoomBg(ctx, roomId)
-        RoomLauncher.open(ctx, roomId, title = roomTitle, coverUrl = roomCover)
+        RoomLauncher.open(ctx, roomId, title = roomTitle, cover = roomCover)
     }
 
     override fun initData() {
@@ -364,7 +364,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         )
     }
 
-    private fun updateFilterOptions(
+    internal fun updateFilterOptions(
         nextState: FilterUiState,
         reason: String,
         reloadAfterUpdate: Boolean = false
@@ -404,8 +404,8 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         val optionChips = sourceHotChips + state.countryChips + state.languageChips
         val history = filterHistory.map { history ->
             optionChips.find { it.id == history.id && it.filterType == history.filterType }
-                ?.copy(selected = true)
-                ?: history.copy(selected = true)
+                ?.copy(isHistory = true)
+                ?: history.copy(isHistory = true)
         }
         val historyKeys = history.map { it.filterType to it.id }.toSet()
         val allRegion = sourceHotChips.find { it.isAllRegion }
@@ -454,7 +454,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
             context = requireContext(),
             url = H5Config.url(route),
             title = getString(titleRes),
-            showTitle = true
+            fullscreen = false
         )
     }
 
@@ -462,7 +462,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
      * Overlay edits go to a pending copy and only replace filterState on confirm. Closing without
      * confirming discards them.
      */
-    private fun openFilterOverlay() {
+    internal fun openFilterOverlay() {
         filterState = filterState.copy(expanded = true)
         pendingFilterState = filterState
         // Countries are requested again each time the overlay opens.
@@ -514,7 +514,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         bindFilterOverlay()
     }
 
-    private fun onHotSelected(chip: FilterChip) {
+    internal fun onHotSelected(chip: FilterChip) {
         onFilterSelected(chip)
     }
 
@@ -535,7 +535,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         renderFeed(keepOverlay = false, reason = "onFilterSelected")
     }
 
-    private fun onPendingFilterSelected(chip: FilterChip) {
+    internal fun onPendingFilterSelected(chip: FilterChip) {
         if (chip.id == pendingFilterState?.selectedFilterId() && chip.filterType == pendingFilterState?.selectedFilterType()) return
         pendingFilterState = when (chip.filterType) {
             FilterType.HOT -> pendingFilterState?.copy(selectedHotId = chip.id, selectedCountryId = null, selectedLanguageId = null)
@@ -616,14 +616,14 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
         )
     }
 
-    private fun renderFeed(keepOverlay: Boolean = false, reason: String = "") {
+    internal fun renderFeed(keepOverlay: Boolean = false, reason: String = "") {
         renderFeedCallCount++
         LogUtils.d("renderFeed 触发 #$renderFeedCallCount reason=$reason keepOverlay=$keepOverlay")
         // The header always gets expanded = false, so opening or closing the overlay leaves the
         // items equal and causes no resubmit.
         val listFilterState = filterState.copy(expanded = false)
         val items = buildList {
-            add(DiscoverListItem.Header(homeBanners, listFilterState, showEventsNew, rankTop3, showRankChart = !isParty))
+            add(DiscoverListItem.Header(homeBanners, listFilterState, showEventsNew, rankTop3, showPromotions = !isParty))
             rooms.forEachIndexed { index, room ->
                 add(DiscoverListItem.Room(room))
                 // Discover inserts the banner after the third room and party after the second,

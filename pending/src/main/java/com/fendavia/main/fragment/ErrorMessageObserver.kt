@@ -4,5 +4,5 @@ class ErrorMessageObserver(private val fragment: DiscoverFragment) {
     /**
      * Suspends until the flow completes or the calling coroutine is cancelled.
      */
-    suspend operator fun invoke() = fragment.viewModel.errorMessage.collect(ErrorMessageCollector(fragment))
+    suspend operator fun invoke(): Nothing = fragment.viewModel.errorMessage.collect(ErrorMessageCollector(fragment))
 }

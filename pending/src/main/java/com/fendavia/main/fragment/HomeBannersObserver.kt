@@ -4,5 +4,5 @@ class HomeBannersObserver(private val fragment: DiscoverFragment) {
     /**
      * Suspends while collecting; each emission goes through HomeBannersCollector.
      */
-    suspend operator fun invoke() = fragment.viewModel.homeBanners.collect(HomeBannersCollector(fragment))
+    suspend operator fun invoke(): Nothing = fragment.viewModel.homeBanners.collect(HomeBannersCollector(fragment))
 }

@@ -4,5 +4,5 @@ class HotChipsObserver(private val fragment: DiscoverFragment) {
     /**
      * Suspends while collecting; each emission goes through HotChipsCollector.
      */
-    suspend operator fun invoke() = fragment.viewModel.hotChips.collect(HotChipsCollector(fragment))
+    suspend operator fun invoke(): Nothing = fragment.viewModel.hotChips.collect(HotChipsCollector(fragment))
 }

@@ -4,5 +4,5 @@ class LanguageChipsObserver(private val fragment: DiscoverFragment) {
     /**
      * Suspends while collecting; each emission goes through LanguageChipsCollector.
      */
-    suspend operator fun invoke() = fragment.viewModel.languageChips.collect(LanguageChipsCollector(fragment))
+    suspend operator fun invoke(): Nothing = fragment.viewModel.languageChips.collect(LanguageChipsCollector(fragment))
 }

@@ -84,7 +84,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                     context = requireContext(),
                     url = H5Config.url("/vip?userId=$userId&vipLevel=$vipLevel"),
                     title = getString(com.fendavia.core.R.string.mine_vip),
-                    showTopBar = true
+                    fullscreen = false
                 )
             )
         }
@@ -152,7 +152,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                         binding.avatarFrame.bind(
                             avatarUrl = header?.avatarUrl,
                             animationUrl = header?.avatarFrameAnimationUrl,
-                            frameUrl = header?.avatarFrameImageUrl,
+                            imageUrl = header?.avatarFrameImageUrl,
                         )
                         binding.ivGetVip.bind(header?.vip == true, header?.vipLevel)
                         if (header != null) bindHeader(header) else binding.userIdView.bind(null, null)
@@ -224,11 +224,11 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         bindGender(header)
         binding.levelBadges.bind(
             vipLevel = if (header.vip) header.vipLevel else null,
-            userLevel = header.userLevel,
-            anchorLevel = header.anchorLevel,
+            wealthLevel = header.userLevel,
+            charmLevel = header.anchorLevel,
             false,
             adminLevel = header.adminLevel,
-            countryCode = header.levelLabel,
+            levelLabel = header.levelLabel,
         )
         // The verify prompt is hidden once the user is authenticated.
         binding.groupVerify.visibility = if (header.authenticated) View.GONE else View.VISIBLE
@@ -268,7 +268,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         CommonBannerBinder.bind(
             banner = binding.banner,
             pages = pages,
-            owner = viewLifecycleOwner,
+            lifecycleOwner = viewLifecycleOwner,
             cornerDp = BANNER_CORNER_DP,
         )
     }

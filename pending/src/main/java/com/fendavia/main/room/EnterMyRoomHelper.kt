@@ -27,8 +27,19 @@ import kotlinx.coroutines.launch
  */
 class EnterMyRoomHelper {
 
-    private companion object {
-        const val LOADING_MESSAGE = ""
+    companion object {
+        private const val LOADING_MESSAGE = ""
+
+        /** Outlives any one helper, since a room-context change can come while none is shown. */
+        private val refreshScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+        /**
+         * After a room-context change (a room just created or entered) the owned-room answer may
+         * be stale, so the cached profile is fetched again.
+         */
+        fun clearCache() {
+            refreshScope.launch { MyInfoStore.refresh() }
+        }
     }
 
     private var appContext: Context? = null
@@ -126,7 +137,7 @@ class EnterMyRoomHelper {
         val activity = AppManager.getCurrent() ?: return
         // One loading view is created and reused for later clicks.
         if (loadingView == null) {
-            loadingView = LoadingViewRegistry.getProvider()?.create(activity)
+            loadingView = LoadingViewRegistry.provider?.create(activity)
         }
         loadingView?.show(LOADING_MESSAGE)
     }

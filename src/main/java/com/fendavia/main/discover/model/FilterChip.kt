@@ -12,7 +12,7 @@ data class FilterChip(
     val showFlag: Boolean = false,
     val flagColor: Int? = null,
     val iconUrl: String? = null,
-    val flagIconUrls: List<String> = emptyList(),
+    val flagIconUrls: List<String?> = emptyList(),
     val isHotRegion: Boolean = false,
     val isAllRegion: Boolean = false,
     val isHistory: Boolean = false

@@ -53,16 +53,16 @@ object DiscoverChipBinder {
         container: FlowLayout,
         chips: List<FilterChip>,
         selectedId: String?,
-        selectedType: FilterType?,
-        onClick: (FilterChip) -> Unit,
+        filterType: FilterType?,
+        onChipSelected: (FilterChip) -> Unit,
     ) {
-        if (bindExistingOrSkip(container, chips, selectedId, selectedType)) return
+        if (bindExistingOrSkip(container, chips, selectedId, filterType)) return
         container.removeAllViews()
         val inflater = LayoutInflater.from(container.context)
         chips.forEach { chip ->
-            container.addView(createChipView(inflater, container, chip, chip.matches(selectedId, selectedType), onClick))
+            container.addView(createChipView(inflater, container, chip, chip.matches(selectedId, filterType), onChipSelected))
         }
-        container.tag = ChipBindCache(chips, selectedId, selectedType)
+        container.tag = ChipBindCache(chips, selectedId, filterType)
     }
 
     private const val FLOW_PREPARE_BATCH_SIZE = 8
@@ -118,7 +118,7 @@ object DiscoverChipBinder {
         selectedId: String?,
         collapsedCount: Int,
         expanded: Boolean,
-        onClick: (FilterChip) -> Unit,
+        onChipSelected: (FilterChip) -> Unit,
     ) {
         // For example, with collapsedCount 6 and 20 chips, this is 6 when collapsed and 20 when
         // expanded.
@@ -132,7 +132,7 @@ object DiscoverChipBinder {
             binding.selectedId = selectedId
             // Chip views call { onClick(it) }, which reads this property when clicked, so existing
             // views pick up the new callback without being rebuilt.
-            binding.onClick = onClick
+            binding.onClick = onChipSelected
             for (i in 0 until container.childCount) {
                 val child = container.getChildAt(i)
                 child.isVisible = i < visibleCount
@@ -159,7 +159,7 @@ object DiscoverChipBinder {
             chips = chips,
             visibleCount = visibleCount,
             selectedId = selectedId,
-            onClick = onClick,
+            onClick = onChipSelected,
         )
         // The tag must be set before the first batch, or run() would reject the posted follow-up.
         container.tag = newBinding

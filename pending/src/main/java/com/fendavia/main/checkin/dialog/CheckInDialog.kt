@@ -219,7 +219,7 @@ class CheckInDialog(
 
                 is ApiResult.Success -> {
                     // A room ID of zero or less is treated as no room.
-                    val roomId = roomResult.data.takeIf { it > 0L }
+                    val roomId = roomResult.data?.takeIf { it > 0L }
                     if (roomId == null) {
                         LogUtils.w("签到引流房间为空", TAG)
                         context.toast(R.string.check_in_no_room)

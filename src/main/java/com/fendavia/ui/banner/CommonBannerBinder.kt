@@ -17,7 +17,7 @@ object CommonBannerBinder {
         pages: List<BannerItem>,
         lifecycleOwner: LifecycleOwner,
         onBannerClick: (BannerItem) -> Unit = { BannerClickHandler.handle(banner.context, it) },
-        cornerRadiusDp: Float = 16f,
+        cornerDp: Float = 16f,
         waitImageReady: Boolean = false,
         placeholder: Int = R.drawable.ic_banner_placeholder,
     ) {
@@ -54,7 +54,7 @@ object CommonBannerBinder {
             typed.setAdapter(
                 CommonBannerAdapter(
                     items = pages,
-                    cornerRadiusDp = cornerRadiusDp,
+                    cornerRadiusDp = cornerDp,
                     onImageReady = onImageReady,
                     placeholderRes = placeholder,
                 ),

@@ -71,10 +71,10 @@ class DiscoverRoomViewHolder(
 
         GlideUtils.load(
             context = binding.root.context,
-            url = room.coverUrl,
+            model = room.coverUrl,
             imageView = binding.ivCover,
-            placeHolderId = R.mipmap.ic_placeholder_60,
-            rounded = roundingPx
+            placeholder = R.mipmap.ic_placeholder_60,
+            radius = roundingPx
         )
     }
 
@@ -90,7 +90,7 @@ class DiscoverRoomViewHolder(
         imageView.visibility = View.VISIBLE
         GlideUtils.load(
             context = binding.root.context,
-            url = room.countryIconUrl,
+            model = room.countryIconUrl,
             imageView = imageView,
             isCircle = true
         )
@@ -108,9 +108,9 @@ class DiscoverRoomViewHolder(
         val targetHeightPx = TAG_ICON_HEIGHT_DP.dp2px()
         GlideUtils.loadWithSize(
             context = binding.root.context,
-            url = room.tagImageUrl,
+            model = room.tagImageUrl,
             imageView = binding.ivTagIcon,
-            sizeResolver = { srcWidth, srcHeight ->
+            sizeOf = { srcWidth, srcHeight ->
                 val targetWidthPx = if (srcHeight <= 0) {
                     targetHeightPx
                 } else {
@@ -133,9 +133,9 @@ class DiscoverRoomViewHolder(
         val roundingPx = (PLAY_ICON_CORNER_DP * binding.root.resources.displayMetrics.density).toInt()
         GlideUtils.load(
             context = binding.root.context,
-            url = room.playIconUrl,
+            model = room.playIconUrl,
             imageView = binding.ivPlayIcon,
-            rounded = roundingPx
+            radius = roundingPx
         )
     }
 
@@ -229,7 +229,7 @@ class DiscoverRoomViewHolder(
 
         GlideUtils.load(
             context = context,
-            url = avatarUrl,
+            model = avatarUrl,
             imageView = avatarView,
             isCircle = true
         )

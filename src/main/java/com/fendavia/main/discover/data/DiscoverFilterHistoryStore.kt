@@ -44,7 +44,7 @@ object DiscoverFilterHistoryStore {
     fun add(chip: FilterChip) {
         // The all-region chip is never recorded.
         if (chip.isAllRegion) return
-        val historyChip = chip.copy(isFromHistory = true)
+        val historyChip = chip.copy(isHistory = true)
         // An entry with the same id and type moves to the front instead of duplicating. With 10
         // stored, adding a new chip drops the oldest.
         getAll().toMutableList().also { list ->
@@ -103,8 +103,8 @@ object DiscoverFilterHistoryStore {
             iconUrl = optString(KEY_ICON_URL).takeIf { it.isNotBlank() },
             flagIconUrls = flags,
             isHotRegion = optBoolean(KEY_IS_HOT_REGION),
-            isHotGlobal = false,
-            isFromHistory = true,
+            isAllRegion = false,
+            isHistory = true,
         )
     }
 }

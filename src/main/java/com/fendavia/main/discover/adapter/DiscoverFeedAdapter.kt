@@ -28,8 +28,8 @@ import com.fendavia.ui.utils.GlideUtils
 
 class DiscoverFeedAdapter(
     private val lifecycleOwner: LifecycleOwner,
-    private val onRankingClick: () -> Unit,
-    private val onEventsClick: () -> Unit,
+    private val onRankMoreClick: () -> Unit,
+    private val onEventCenterClick: () -> Unit,
     private val onExpandFilter: () -> Unit,
     private val onHotSelected: (FilterChip) -> Unit,
     private val onRoomClick: (RoomUiModel) -> Unit,
@@ -118,8 +118,8 @@ class DiscoverFeedAdapter(
             binding.layoutOps.root.visibility = if (item.showPromotions) View.VISIBLE else View.GONE
             // The listeners only forward to adapter-level callbacks, so setting them again on
             // every bind has no side effects.
-            binding.layoutOps.cardRanking.onClick { onRankingClick() }
-            binding.layoutOps.cardEvents.onClick { onEventsClick() }
+            binding.layoutOps.cardRanking.onClick { onRankMoreClick() }
+            binding.layoutOps.cardEvents.onClick { onEventCenterClick() }
             bindEventsNew(item.showEventsNew)
             // An empty list hides the banner container whenever promotions are off, even if
             // bannerPages has content.
@@ -188,7 +188,7 @@ class DiscoverFeedAdapter(
         fun bind(pages: List<BannerItem>) {
             binding.root.visibility = if (pages.isNotEmpty()) View.VISIBLE else View.GONE
             CommonBannerBinder.bind(
-                view = binding.banner,
+                banner = binding.banner,
                 pages = pages,
                 lifecycleOwner = lifecycleOwner,
                 cornerDp = FEED_BANNER_CORNER_DP

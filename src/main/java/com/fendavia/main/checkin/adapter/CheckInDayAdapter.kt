@@ -84,7 +84,7 @@ class CheckInDayAdapter : ListAdapter<CheckInDayUi, CheckInDayAdapter.DayViewHol
             cell.root.visibleOrGone(reward != null)
             if (reward == null) return
 
-            GlideUtils.load(context, reward.iconUrl, cell.ivRewardIcon, centerCrop = true)
+            GlideUtils.load(context, reward.iconUrl, cell.ivRewardIcon)
             // Alpha is written on every bind because holders are reused across days.
             cell.ivRewardGlow.alpha = if (rewardedToday) 1f else 0f
             // A missing name falls back to the coins label. The mapper turns blank names into

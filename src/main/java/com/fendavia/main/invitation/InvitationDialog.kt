@@ -91,8 +91,7 @@ class InvitationDialog(
                     dismissSafely()
                     webViewService?.openWebView(
                         context,
-                        InvitationH5Url.agencyCreation(entry.invitation),
-                        usesDefaultUserAgent = true
+                        InvitationH5Url.agencyCreation(entry.invitation)
                     )
                 }
                 is ApiResult.Error -> {

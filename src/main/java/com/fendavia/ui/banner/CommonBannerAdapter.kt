@@ -40,11 +40,11 @@ class CommonBannerAdapter(
                 val radiusPx = (cornerRadiusDp * binding.root.resources.displayMetrics.density).toInt()
                 GlideUtils.load(
                     context = binding.root.context,
-                    url = coverUrl,
-                    target = binding.ivBanner,
+                    model = coverUrl,
+                    imageView = binding.ivBanner,
                     placeholder = placeholderRes,
-                    cornerRadiusPx = radiusPx,
-                    onReady = onImageReady,
+                    radius = radiusPx,
+                    onSuccess = onImageReady,
                 )
             } else {
                 // A recycled holder may still hold an earlier cover, so its image is cleared.

@@ -74,7 +74,7 @@ class PartyRoomViewHolder(
             imageView.setImageDrawable(null)
             return
         }
-        GlideUtils.load(imageView.context, url, imageView, circle = circle)
+        GlideUtils.load(imageView.context, url, imageView, isCircle = circle)
     }
 
     /** 标签图按固定高度等比缩放 */
@@ -94,7 +94,7 @@ class PartyRoomViewHolder(
             imageView.context,
             url,
             imageView,
-            getTargetSize = { width, intrinsicHeight ->
+            sizeOf = { width, intrinsicHeight ->
                 val scaledWidth = if (intrinsicHeight > 0) height * width / intrinsicHeight else height
                 scaledWidth.coerceAtLeast(1) to height
             },

@@ -18,7 +18,7 @@ object ChatRoomMapper {
     private val hotFormatter: NumberFormat = NumberFormat.getIntegerInstance(Locale.US)
 
     fun toFollowingUiModel(resp: ChatRoomPageResp): RoomUiModel =
-        toUiModel(resp).copy(hotText = resp.hot?.let { formatHot(it) } ?: "")
+        toUiModel(resp).copy(hotScore = resp.hot?.let { formatHot(it) } ?: "")
 
     fun toUiModel(resp: ChatRoomPageResp): RoomUiModel {
         val (viewerCount, viewerAvatars) = parseOnlineUsers(resp.onlineUser)
@@ -26,14 +26,14 @@ object ChatRoomMapper {
         val inReview = MmkvAccountStore.inReview
         return RoomUiModel(
             id = (resp.id ?: 0L).toString(),
-            title = resp.title?.takeIf { it.isNotBlank() } ?: (resp.userNickname ?: ""),
-            hotText = formatHot(resp.hot ?: 0),
+            name = resp.title?.takeIf { it.isNotBlank() } ?: (resp.userNickname ?: ""),
+            hotScore = formatHot(resp.hot ?: 0),
             viewerCount = viewerCount,
-            coinRed = resp.coinRed == true,
+            showCoinBadge = resp.coinRed == true,
             coverUrl = CosConfig.absoluteUrl(
                 resp.cover?.takeIf { it.isNotBlank() } ?: resp.userAvatar,
             ),
-            labelUrl = if (isPlayIntroRoom && inReview) null else {
+            tagImageUrl = if (isPlayIntroRoom && inReview) null else {
                 CosConfig.absoluteUrl(
                     resp.labelImage?.takeIf { it.isNotBlank() },
                 )
@@ -45,9 +45,9 @@ object ChatRoomMapper {
                 } else null
             },
             viewerAvatars = viewerAvatars,
-            flagUrl = AppViewModel.getInstance().getFlagUrl(resp.country).takeIf { it.isNotBlank() },
+            countryIconUrl = AppViewModel.getInstance().getFlagUrl(resp.country).takeIf { it.isNotBlank() },
             crownLevel = resp.crownLevel,
-            coinSeller = resp.coinSeller == true,
+            isCoinSeller = resp.coinSeller == true,
             isOfficial = resp.official == true,
         )
     }

@@ -76,7 +76,7 @@ class DiscoverFabBinder(
         if (this.collapsed == collapsed) return
         this.collapsed = collapsed
         text.isGone = collapsed
-        val padH = dp(if (collapsed) PAD_COLLAPSED else PAD_EXPANDED)
+        val padH = (if (collapsed) PAD_COLLAPSED else PAD_EXPANDED).dp()
         btn.setPaddingRelative(padH, btn.paddingTop, padH, btn.paddingBottom)
     }
 

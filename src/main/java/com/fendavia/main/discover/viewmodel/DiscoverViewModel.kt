@@ -2,6 +2,8 @@ package com.fendavia.main.discover.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import com.fendavia.core.base.BaseViewModel
+import com.fendavia.core.event.MyEvent
+import com.fendavia.core.event.RoomEvents
 import com.fendavia.core.utils.LogUtils
 import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.appnormal.CountryInfo
@@ -25,7 +27,11 @@ import com.fendavia.main.discover.model.RoomUiModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -125,6 +131,24 @@ class DiscoverViewModel(
     val defaultHotRegionId: StateFlow<String?> = _defaultHotRegionId.asStateFlow()
 
 
+    /** Hot-region chips once loaded; the not-yet-loaded null is skipped. */
+    val hotRegions: Flow<List<FilterChip>> = hotChips.filterNotNull()
+
+    /** Offered languages as the server lists them; FilterBuilder turns them into chips. */
+    private val _languages = MutableStateFlow<List<CountryLanguageResp>?>(null)
+    val languages: Flow<List<CountryLanguageResp>> = _languages.filterNotNull()
+
+    /** Offered countries (cached or fetched); FilterBuilder turns them into chips. */
+    private val _countries = MutableStateFlow<List<CountryInfo>?>(null)
+    val countries: Flow<List<CountryInfo>> = _countries.filterNotNull()
+
+    /** One emission per room-context change (a room entered, left or created) posted by the room module. */
+    val roomCtx: Flow<Unit> = callbackFlow {
+        val token = Any()
+        MyEvent.observe(RoomEvents.CONTEXT_CHANGED, token) { trySend(Unit) }
+        awaitClose { MyEvent.removeCallbacksByToken(token) }
+    }
+
     /** 当前房间列表筛选参数。 */
     private var roomQuery = RoomQuery()
 
@@ -143,7 +167,7 @@ class DiscoverViewModel(
     /** 加载首页 Banner（position=1）；失败时置为空列表。 */
     fun loadHomeBanners() {
         viewModelScope.launch {
-            when (val result = bannerRepository.getBanners(position = 1)) {
+            when (val result = bannerRepository.getBanners(1)) {
                 is ApiResult.Success -> _homeBanners.value = result.data
                 is ApiResult.Error -> {
                     LogUtils.w("首页 banner 加载失败 code=${result.code} msg=${result.message}", TAG)
@@ -156,7 +180,7 @@ class DiscoverViewModel(
     /** 加载信息流 Banner（position=4）；失败时置为空列表。 */
     fun loadFeedBanners() {
         viewModelScope.launch {
-            when (val result = bannerRepository.getBanners(position = 4)) {
+            when (val result = bannerRepository.getBanners(4)) {
                 is ApiResult.Success -> _feedBanners.value = result.data
                 is ApiResult.Error -> {
                     LogUtils.w("首页信息流 banner 加载失败 code=${result.code}", TAG)
@@ -181,6 +205,7 @@ class DiscoverViewModel(
                     // Languages with a blank code get no chip, and a blank title falls back to the
                     // code.
                     _languageChips.value = data.mapNotNull { it.toLanguageChip() }
+                    _languages.value = data
                 }
                 is ApiResult.Error -> LogUtils.w(
                     "首页语言筛选加载失败 code=${result.code} msg=${result.message}", TAG
@@ -230,6 +255,7 @@ class DiscoverViewModel(
             _countryChips.value = list
                 .mapNotNull { it.toCountryChip() }
                 .distinctBy { it.id }
+            _countries.value = list
         }
     }
 
@@ -281,9 +307,9 @@ class DiscoverViewModel(
      * 空白的 countryCode / language 视为不筛选。
      */
     fun loadRooms(
-        countryRegionId: Long? = null,
-        countryCode: String? = null,
-        language: String? = null,
+        hotRegionId: Long? = null,
+        countryId: String? = null,
+        languageId: String? = null,
         pageSize: Int = DEFAULT_PAGE_SIZE
     ) {
         // The flags are reset here because the cancelled job's finally block will not touch them
@@ -293,9 +319,9 @@ class DiscoverViewModel(
 
         // 空白值统一为 null
         roomQuery = RoomQuery(
-            countryRegionId = countryRegionId,
-            countryCode = countryCode.takeIf { !it.isNullOrBlank() },
-            language = language.takeIf { !it.isNullOrBlank() },
+            countryRegionId = hotRegionId,
+            countryCode = countryId.takeIf { !it.isNullOrBlank() },
+            language = languageId.takeIf { !it.isNullOrBlank() },
             pageSize = pageSize
         )
         _refreshing.value = false
@@ -330,9 +356,9 @@ class DiscoverViewModel(
         viewModelScope.launch {
             val weekStartUnix = RankingDate.weekStart()
             when (val result = repository.getAnchorEarningsPage(
-                denominatedType = 1,
-                dtUnix = weekStartUnix,
-                pageNum = 1,
+                rankType = 1,
+                date = weekStartUnix,
+                pageNo = 1,
                 pageSize = RANK_TOP_SIZE
             )) {
                 is ApiResult.Success -> {
@@ -391,7 +417,7 @@ class DiscoverViewModel(
                         countryRegionId = roomQuery.countryRegionId,
                         countryCode = roomQuery.countryCode,
                         language = roomQuery.language,
-                        roomType = roomType
+                        type = roomType
                     )
                 ) {
                     is ApiResult.Success -> {
@@ -465,7 +491,7 @@ class DiscoverViewModel(
         return FilterChip(
             id = code,
             label = title?.takeIf { it.isNotBlank() } ?: code,
-            type = FilterType.LANGUAGE
+            filterType = FilterType.LANGUAGE
         )
     }
 
@@ -479,7 +505,7 @@ class DiscoverViewModel(
         return FilterChip(
             id = code,
             label = label,
-            type = FilterType.COUNTRY,
+            filterType = FilterType.COUNTRY,
             showFlag = true,
             iconUrl = CosConfig.absoluteUrl(icon?.takeIf { it.isNotBlank() })
         )
@@ -496,9 +522,9 @@ class DiscoverViewModel(
             ?: return FilterChip(
                 id = regionId.toString(),
                 label = label,
-                type = FilterType.HOT,
-                showGlobe = true,
-                isRegion = true,
+                filterType = FilterType.HOT,
+                showFireIcon = true,
+                isHotRegion = true,
                 isAllRegion = true
             )
         val countryFlagUrls = countries
@@ -508,19 +534,19 @@ class DiscoverViewModel(
             FilterChip(
                 id = regionId.toString(),
                 label = label,
-                type = FilterType.HOT,
-                flagUrls = countryFlagUrls,
-                isRegion = true
+                filterType = FilterType.HOT,
+                flagIconUrls = countryFlagUrls,
+                isHotRegion = true
             )
         } else {
             FilterChip(
                 id = regionId.toString(),
                 label = label,
-                type = FilterType.HOT,
+                filterType = FilterType.HOT,
                 showFlag = true,
                 iconUrl = countryFlagUrls.firstOrNull(),
-                flagUrls = countryFlagUrls,
-                isRegion = true
+                flagIconUrls = countryFlagUrls,
+                isHotRegion = true
             )
         }
     }

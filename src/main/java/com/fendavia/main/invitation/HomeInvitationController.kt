@@ -97,7 +97,7 @@ internal class HomeInvitationController(
             "【第四步·业务处理】已加入邀请代理，直接打开创建子代理页 id=${entry.invitation.id} url=$url",
             TAG
         )
-        service.openWebView(activity, url, fromRegister = true)
+        service.openWebView(activity, url)
         // Completed only after the page is opened. If no web view service is registered, the early
         // return leaves the entry pending.
         InvitationStore.complete(entry)
@@ -111,7 +111,7 @@ internal class HomeInvitationController(
         val service = RouterManager.getService(IWebViewService::class.java) ?: return
         val url = InvitationH5Url.agencyCreation(entry.invitation)
         LogUtils.i("【第四步·业务处理】运营邀请打开创建代理页 url=$url", TAG)
-        service.openWebView(activity, url, fromRegister = true)
+        service.openWebView(activity, url)
         InvitationStore.complete(entry)
     }
 
