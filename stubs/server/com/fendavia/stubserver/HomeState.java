@@ -42,10 +42,25 @@ public class HomeState {
         invitationEvents = Seed.load("invitation_events.json").getAsJsonArray();
     }
 
-    /** Copies of all rooms, in catalogue order. */
-    public synchronized List<JsonObject> rooms() {
+    /**
+     * Copies of all rooms: the rooms users opened in the app (RoomApi, discover type, heat = members
+     * inside), then the seed catalogue.
+     */
+    public List<JsonObject> rooms() {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : rooms.values()) out.add(r.deepCopy());
+        synchronized (state) {
+            for (RoomApi.Room room : RoomApi.rooms(state).byId.values()) {
+                Account owner = state.account(room.ownerId);
+                out.add(Json.obj(
+                        "id", room.id, "userId", room.ownerId, "title", room.title, "cover", room.cover,
+                        "labelId", room.labelId, "country", owner == null ? null : owner.country,
+                        "language", room.languageCode, "type", 0, "hot", room.members.size(),
+                        "onlineUser", String.valueOf(room.members.size()), "pwdRoom", room.pwd != null));
+            }
+        }
+        synchronized (this) {
+            for (JsonObject r : rooms.values()) out.add(r.deepCopy());
+        }
         return out;
     }
 
