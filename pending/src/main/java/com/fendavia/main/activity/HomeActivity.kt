@@ -6,7 +6,6 @@ import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.fendavia.chat.databinding.ActivityHomeBinding
@@ -14,7 +13,6 @@ import com.fendavia.core.base.BaseActivity
 import com.fendavia.core.event.MyEvent
 import com.fendavia.core.ext.onClick
 import com.fendavia.core.utils.LogUtils
-import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.main.dialog.ReviewModeSwitchSheet
 import com.fendavia.main.invitation.HomeInvitationController
@@ -46,15 +44,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
 
     private var currentTab: MainTab = MainTab.HOME
 
-    // The bottom bar draws over the pages, so no bottom inset padding is wanted here.
-    override val fitNavigationBar: Boolean = false
-
     override fun createBinding() = ActivityHomeBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The app-wide view model (countries, flags, popup config) the home pages read; the same
-        // instance comes back if it is already installed on the application.
-        AppViewModel.install(application as? ViewModelStoreOwner ?: this)
         super.onCreate(savedInstanceState)
         val restored = savedInstanceState?.getString(KEY_CURRENT_TAB)
             ?.let { tag -> MainTab.defaultTabs.firstOrNull { it.tag == tag } }
