@@ -51,6 +51,8 @@ public class StubServer {
         ImApi.register(r, s);
         HomeApi.register(r, s);
         RoomApi.register(r, s);
+        ProfileApi.register(r, s);
+        StoreApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

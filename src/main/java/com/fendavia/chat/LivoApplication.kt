@@ -47,6 +47,7 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
+        // The app-scope view model (countries, flags) that profile pages read through getInstance.
         AppViewModel.install(this)
         BuglyManager.install(this)
         YidunRiskManager.install(this)
