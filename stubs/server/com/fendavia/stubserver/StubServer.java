@@ -49,6 +49,7 @@ public class StubServer {
         ConfigApi.register(r, s);
         FaceApi.register(r, s);
         ImApi.register(r, s);
+        HomeApi.register(r, s);
         RoomApi.register(r, s);
         ProfileApi.register(r, s);
         StoreApi.register(r, s);

@@ -29,7 +29,6 @@ import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.ILoginService
 import com.fendavia.rtc.RtcManager
 import com.fendavia.ui.widget.LoadingDialog
-import com.fendavia.data.appnormal.AppViewModel
 import java.net.URI
 
 /**

@@ -1,8 +1,0 @@
-package com.fendavia.main.fragment
-
-class HomeBannersObserver(private val fragment: DiscoverFragment) {
-    /**
-     * Suspends while collecting; each emission goes through HomeBannersCollector.
-     */
-    suspend operator fun invoke() = fragment.viewModel.homeBanners.collect(HomeBannersCollector(fragment))
-}
