@@ -43,13 +43,12 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         RouterManager.init(this)
         LoginInterceptor.register()
         initNetwork()
+        // The app-scope view model (countries, flags) that profile pages read through getInstance.
         AppViewModel.install(this)
         NetworkMonitor.init(this)
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
-        // The app-scope view model (countries, flags) that profile pages read through getInstance.
-        AppViewModel.install(this)
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)
