@@ -16,6 +16,7 @@ import com.fendavia.core.event.MyEvent
 import com.fendavia.core.ext.onClick
 import com.fendavia.core.ext.toast
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.main.miniroom.MiniRoomSystemOverlay
 import com.fendavia.network.model.PageResult
 import com.fendavia.room.data.model.response.ChatRoomDetailResponse
 import com.fendavia.room.data.model.response.ChatRoomMemberResponse
@@ -60,6 +61,7 @@ import com.fendavia.room.service.RoomForegroundService
 import com.fendavia.room.viewmodel.RoomViewModel
 import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.IMessageService
+import com.fendavia.router.service.IRoomService
 import com.fendavia.rtc.RtcSignalLevel
 import com.fendavia.ui.widget.ConfirmDialog
 import kotlinx.coroutines.launch
@@ -123,6 +125,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
 
         binding.ivExitRoom.onClick { exitRoom() }
+        binding.ivRoomMini.onClick { doMinimize() }
         binding.ivMenuMore.onClick {
             RoomMoreMenuSheet(
                 context = this,
@@ -441,6 +444,29 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     internal fun onKickedOut() {
         toast(CoreR.string.room_kicked_out)
         exitRoom()
+    }
+
+    /** 最小化时为 true：页面关闭但房间（声网、IM 群、前台通知）保持。 */
+    internal var minimizing = false
+
+    /**
+     * 最小化：关闭房间页但不退房，能悬浮时显示迷你房间球；点球回到房间，点关闭退房。
+     */
+    internal fun doMinimize() {
+        minimizing = true
+        val app = applicationContext
+        MiniRoomSystemOverlay.install(app)
+        MiniRoomSystemOverlay.avatarProvider = { CurrentRoomManager.roomCover ?: CurrentRoomManager.roomAvatar }
+        MiniRoomSystemOverlay.onBallClick = {
+            MiniRoomSystemOverlay.hide()
+            RoomLauncher.open(app, CurrentRoomManager.roomId)
+        }
+        MiniRoomSystemOverlay.onCloseClick = {
+            MiniRoomSystemOverlay.hide()
+            RouterManager.getService(IRoomService::class.java)?.exitCurrentRoom(app)
+        }
+        MiniRoomSystemOverlay.show()
+        finish()
     }
 
     internal fun showRoomBgBitmap(bitmap: Bitmap) {
