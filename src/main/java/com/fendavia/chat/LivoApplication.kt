@@ -19,6 +19,7 @@ import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.utils.LogUtils
 import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
+import com.fendavia.main.miniroom.MiniRoomSystemOverlay
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
 import com.fendavia.network.config.NetworkConfig
@@ -48,6 +49,10 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
+        // The cached config serves until the server's env config and static resources arrive.
+        AppViewModel.getInstance().refreshEnvConfig()
+        AppViewModel.getInstance().refreshClientStaticResource()
+        MiniRoomSystemOverlay.install(this)
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)

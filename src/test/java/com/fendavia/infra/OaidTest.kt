@@ -1,0 +1,50 @@
+package com.fendavia.infra
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.netease.htprotect.oaid.OaidRefresher
+import com.netease.htprotect.oaid.PackageOaidProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * X4: the OAID refresher binds the vendor's OAID service through its connection and keeps the id
+ * it answers. The vendor names are hidden (blank) strings in the readers, so the device's vendor
+ * package and service carry those blank names here.
+ */
+@RunWith(AndroidJUnit4::class)
+class OaidTest {
+
+    @Test
+    fun vendorServiceBound_refresherKeepsItsOaid() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).installPackage(
+            PackageInfo().apply {
+                packageName = ""
+                applicationInfo = ApplicationInfo().apply { packageName = "" }
+            },
+        )
+        val askedFor = mutableListOf<String?>()
+        val vendor = object : PackageOaidProvider.Stub() {
+            override fun getOaid(packageName: String?): String {
+                askedFor += packageName
+                return "0a1b2c3d4e5f60718293a4b5c6d7e8f9"
+            }
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName("", ""), vendor)
+        // The readers wait for the binder on their own thread; the connection hands it over at once.
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
+
+        OaidRefresher.refreshOaid(app)
+
+        assertEquals("0a1b2c3d4e5f60718293a4b5c6d7e8f9", OaidRefresher.getOaid())
+        assertEquals(listOf(app.packageName), askedFor)
+        assertEquals("the service is released after the read", 1, shadowOf(app).unboundServiceConnections.size)
+    }
+}
