@@ -16,6 +16,7 @@ import com.fendavia.core.image.ImageUrlRegistry
 import com.fendavia.core.loading.LoadingView
 import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
+import com.fendavia.core.risk.YdDeviceId
 import com.fendavia.core.utils.LogUtils
 import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
@@ -61,6 +62,8 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
     @SuppressLint("HardwareIds")
     private fun initNetwork() {
         CommonParams.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+        // The ydDeviceId a login stored goes back into the common params of every request.
+        YdDeviceId.refresh()
         val baseUrl = apiBaseUrl()
         // Only the real server holds the private key of the request encryption, so a server on this
         // machine (the backend stand-in) is spoken to in plain JSON.

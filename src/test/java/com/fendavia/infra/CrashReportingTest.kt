@@ -3,6 +3,7 @@ package com.fendavia.infra
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.config.SdkConfig
 import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
 import com.fendavia.data.base.ApiResult
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.main.mine.data.MyInfoStore
@@ -24,7 +25,7 @@ class CrashReportingTest {
 
         assertTrue(runBlocking { LoginRepository().passwordLogin(10000001L, "alice12345") } is ApiResult.Success)
         assertTrue(runBlocking { MyInfoStore.refresh() } is ApiResult.Success)
-        assertEquals("10000001", CrashReport.getUserId())
+        assertTrue(idleUntil { CrashReport.getUserId() == "10000001" })
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.netease.htprotect.oaid.OaidRefresher
@@ -24,6 +25,8 @@ class OaidTest {
     @Test
     fun vendorServiceBound_refresherKeepsItsOaid() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // Lets the app's start finish (its SDKs answer on the main looper).
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(app.packageManager).installPackage(
             PackageInfo().apply {
                 packageName = ""
