@@ -16,9 +16,11 @@ import com.fendavia.core.image.ImageUrlRegistry
 import com.fendavia.core.loading.LoadingView
 import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
+import com.fendavia.core.risk.YdDeviceId
 import com.fendavia.core.utils.LogUtils
 import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
+import com.fendavia.main.miniroom.MiniRoomSystemOverlay
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
 import com.fendavia.network.config.NetworkConfig
@@ -49,6 +51,10 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         DeviceTierManager.init(this)
         initRegistries()
         SystemConfigManager.restoreCachedConfig()
+        // The cached config serves until the server's env config and static resources arrive.
+        AppViewModel.getInstance().refreshEnvConfig()
+        AppViewModel.getInstance().refreshClientStaticResource()
+        MiniRoomSystemOverlay.install(this)
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)
@@ -57,6 +63,8 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
     @SuppressLint("HardwareIds")
     private fun initNetwork() {
         CommonParams.deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+        // The ydDeviceId a login stored goes back into the common params of every request.
+        YdDeviceId.refresh()
         val baseUrl = apiBaseUrl()
         // Only the real server holds the private key of the request encryption, so a server on this
         // machine (the backend stand-in) is spoken to in plain JSON.
