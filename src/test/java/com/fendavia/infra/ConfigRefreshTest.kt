@@ -12,8 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.SQLiteMode
+import org.robolectric.annotation.Config
 
 /**
  * X9: at start the Application fetches the env config and the client static resources from the
@@ -22,10 +21,9 @@ import org.robolectric.annotation.SQLiteMode
  */
 @RunWith(AndroidJUnit4::class)
 // The config is fetched once per process, so this start must be the first of its sandbox: a
-// sandbox of its own (no other test uses these two modes together), which shares the JVM's
+// sandbox of its own (an instrumentation setting no other test has), which shares the JVM's
 // backend port with the other sandboxes (see below).
-@SQLiteMode(SQLiteMode.Mode.NATIVE)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = ["com.fendavia.infra"])
 class ConfigRefreshTest {
 
     @Test
