@@ -98,6 +98,13 @@ object ImChatClient {
     /**
      * 拉取某个会话的历史消息，首屏不传 [beforeId]，分页时传入作为锚点的消息 id。
      */
+    /**
+     * Page form the chat screen awaits: a failed page comes back empty, which ends its paging.
+     * [count] is a hint; the page size stays [PAGE_SIZE].
+     */
+    fun loadHistory(userId: String, beforeId: String?, count: Int, onResult: (List<ChatMessage>) -> Unit) =
+        loadHistory(userId, beforeId) { messages, _, _ -> onResult(messages.orEmpty()) }
+
     fun loadHistory(
         userId: String,
         beforeId: String?,

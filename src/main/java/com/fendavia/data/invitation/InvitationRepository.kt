@@ -52,4 +52,11 @@ class InvitationRepository : BaseRepository() {
         return safeCall { api.eventList() }
     }
 
+    /** One entry for the chat card's agree / reject of an agency application. */
+    suspend fun respondApplication(applyId: Long, agree: Boolean): ApiResult<Unit> =
+        if (agree) agreeApplication(applyId, null) else rejectApplication(applyId, null)
+
+    /** One entry for the chat card's agree / reject of an agency invitation. */
+    suspend fun respondInvitation(applyId: Long, agree: Boolean): ApiResult<Unit> =
+        if (agree) agree(applyId.toString()) else reject(applyId.toString())
 }

@@ -12,7 +12,7 @@ import com.fendavia.core.utils.LogUtils
 object ChatAudioPlayer {
     private const val TAG = "TencentIM"
 
-    interface Callback {
+    fun interface Callback {
         fun onCompletion(success: Boolean)
     }
 

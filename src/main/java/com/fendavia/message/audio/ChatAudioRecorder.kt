@@ -37,7 +37,7 @@ object ChatAudioRecorder {
     private var outputPath: String? = null
     private var recording = false
 
-    val isRecording: Boolean get() = recording
+    fun isRecording(): Boolean = recording
 
     fun start(context: Context, callback: Callback) {
         if (recording) return

@@ -13,8 +13,8 @@ object MessageNotifyPrefs {
      */
     private val kv: KeyValueStore by lazy { KeyValueUtils.of(STORE_ID) }
 
-    val isDismissed: Boolean
-        get() = kv.getBoolean(KEY_DISMISSED)
+    fun isDismissed(): Boolean =
+        kv.getBoolean(KEY_DISMISSED)
 
     /**
      * Only sets the flag; nothing in this object ever clears it.

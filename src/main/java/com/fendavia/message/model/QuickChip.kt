@@ -18,5 +18,10 @@ sealed interface QuickChip {
         val content: String,
         val imageWidth: Int = 0,
         val imageHeight: Int = 0
-    )
+    ) {
+        // Names the chat screen's sequential send reads: an image item's content is its URL.
+        val fileType: Int get() = type
+        val imageUrl: String get() = content
+        val text: String get() = content
+    }
 }

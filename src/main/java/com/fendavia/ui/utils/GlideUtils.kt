@@ -53,7 +53,7 @@ object GlideUtils {
      */
     fun load(
         context: Context,
-        model: Any?,
+        url: Any?,
         imageView: ImageView,
         placeholder: Int = PLACEHOLDER_AUTO,
         isCircle: Boolean = false,
@@ -63,6 +63,10 @@ object GlideUtils {
         overridePx: Int = 0,
         preferRgb565: Boolean = false,
         skipMemoryCache: Boolean = false,
+        // Callers that name the corner radius in pixels; same as radius.
+        cornerRadiusPx: Int = radius,
+        // An animated image (webp/gif) is shown untransformed, so it keeps playing.
+        animated: Boolean = false,
         onFailed: (() -> Unit)? = null,
         onSuccess: (() -> Unit)? = null
     ) {
@@ -70,7 +74,7 @@ object GlideUtils {
         // small one.
         val finalPlaceholder = resolvePlaceholder(imageView, placeholder)
         var options = Glide.with(imageView)
-            .load(ImageUrlRegistry.resolve(model))
+            .load(ImageUrlRegistry.resolve(url))
             .placeholder(finalPlaceholder)
             .error(finalPlaceholder)
             .skipMemoryCache(skipMemoryCache)
@@ -83,11 +87,11 @@ object GlideUtils {
         // Only one shape is applied, in this priority: dontTransform, circle, rounded corners,
         // fitCenter, then centerCrop as default.
         options = when {
-            dontTransform -> options.dontTransform()
+            dontTransform || animated -> options.dontTransform()
             isCircle -> options.circleCrop()
             // Crop first, then round, so corners sit on the cropped frame and not on the source
             // image.
-            radius > 0 -> options.transform(CenterCrop(), RoundedCorners(radius))
+            cornerRadiusPx > 0 -> options.transform(CenterCrop(), RoundedCorners(cornerRadiusPx))
             fitCenter -> options.fitCenter()
             else -> options.centerCrop()
         }

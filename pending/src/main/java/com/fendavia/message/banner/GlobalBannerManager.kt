@@ -205,7 +205,7 @@ object GlobalBannerManager {
             GlideUtils.loadFirstFrame(activity, url, target, 0)
             return
         }
-        GlideUtils.load(activity, url, target, 0, autoPlay = true) {
+        GlideUtils.load(activity, url, target, 0, animated = true) {
             (target.drawable as? Animatable)?.start()
         }
     }

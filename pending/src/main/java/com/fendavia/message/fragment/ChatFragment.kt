@@ -72,7 +72,7 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
     /** 外部覆盖「返回」行为；为空时 finish 宿主 Activity */
     var onClose: (() -> Unit)? = null
 
-    private val viewModel: ChatViewModel by viewModels()
+    internal val viewModel: ChatViewModel by viewModels()
     override fun provideViewModel(): BaseViewModel = viewModel
 
     /** 快捷消息列表弹窗；关闭后置空 */
@@ -87,12 +87,12 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
     /**
      * requireContext in onOpenRoom is evaluated at click time, not when the adapter is created.
      */
-    private val messageAdapter: ChatMessageAdapter by lazy {
+    internal val messageAdapter: ChatMessageAdapter by lazy {
         ChatMessageAdapter(
-            onResend = { row -> viewModel.retry(row) },
-            onInviteAction = { msg, agree -> viewModel.respondToInvitation(msg, agree) },
-            onApplyAction = { msg, agree -> viewModel.respondToApplication(msg, agree) },
-            onOpenRoom = { card -> RoomLauncher.open(requireContext(), card.roomId) }
+            onFailedClick = { row -> viewModel.retry(row) },
+            onInvitationAction = { msg, agree -> viewModel.respondToInvitation(msg, agree) },
+            onApplicationAction = { msg, agree -> viewModel.respondToApplication(msg, agree) },
+            onRoomInvitationJoin = { card -> RoomLauncher.open(requireContext(), card.roomId) }
         )
     }
 
@@ -836,14 +836,14 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
         ChatMoreSheet(
             context = requireContext(),
             lifecycleOwner = viewLifecycleOwner,
-            peerUserId = peerId,
-            initiallyBlacklisted = viewModel.peerInfo.value?.isBlack == true,
+            userId = peerId,
+            isBlack = viewModel.peerInfo.value?.isBlack == true,
             onReport = {
                 RouterManager.getService(IMessageService::class.java)?.showReport(
                     requireActivity(),
                     userId = peerId,
-                    nick = viewModel.title.value,
-                    headImg = viewModel.faceUrl.value
+                    nickname = viewModel.title.value,
+                    avatarUrl = viewModel.faceUrl.value
                 )
             },
             onBlacklistChanged = { isBlack ->
@@ -859,9 +859,9 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
         val sheet = quickMessageSheet ?: ChatQuickMessageSheet(
             context = requireContext(),
             lifecycleOwner = viewLifecycleOwner,
-            onDismissed = { quickMessageSheet = null },
-            onChatListChanged = { viewModel.loadCustomQuickMessages() },
-            onSendGroup = { sendQuickGroup(it) }
+            onDismiss = { quickMessageSheet = null },
+            onListChanged = { viewModel.loadCustomQuickMessages() },
+            onSend = { sendQuickGroup(it) }
         ).also { quickMessageSheet = it }
         sheet.show()
     }
@@ -880,15 +880,14 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
             return
         }
         service.showPrivateChatGiftDialog(
-            activity = requireActivity(),
+            context = requireActivity(),
             receiverId = receiverId,
-            nickname = viewModel.title.value,
-            avatarUrl = viewModel.faceUrl.value ?: arguments?.getString(ARG_FACE_URL),
-            onSendGift = { gift ->
+            receiverName = viewModel.title.value,
+            receiverAvatar = viewModel.faceUrl.value ?: arguments?.getString(ARG_FACE_URL).orEmpty(),
+            onSend = { gift ->
                 binding.rvMessages.markStickToLatest()
                 viewModel.sendGift(gift)
-            },
-            onDismiss = { }
+            }
         )
     }
 
@@ -938,11 +937,11 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
          * Argument keys must match those read in initData, openMoreSheet, openGiftDialog and
          * openTransfer.
          */
-        fun newInstance(userId: String, chatName: String?, faceUrl: String?): ChatFragment =
+        fun newInstance(userId: String, nickname: String?, faceUrl: String?): ChatFragment =
             ChatFragment().apply {
                 arguments = Bundle().apply {
                     putString("extra_chat_user_id", userId)
-                    putString(ARG_CHAT_NAME, chatName)
+                    putString(ARG_CHAT_NAME, nickname)
                     putString(ARG_FACE_URL, faceUrl)
                 }
             }

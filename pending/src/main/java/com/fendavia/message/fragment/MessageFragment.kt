@@ -74,8 +74,8 @@ class MessageFragment : BaseFragment<FragmentMessageBinding>() {
         adapter = MessageListAdapter(
             lifecycleOwner = viewLifecycleOwner,
             onFilterClick = { filter -> viewModel.setFilter(filter) },
-            onOpenNotifySettings = { requestNotificationPermission() },
-            onDismissNotify = {
+            onNotifyTurnOn = { requestNotificationPermission() },
+            onNotifyClose = {
                 MessageNotifyPrefs.dismiss()
                 notifyVisible.value = false
             },
@@ -172,7 +172,7 @@ class MessageFragment : BaseFragment<FragmentMessageBinding>() {
                         buildMessageList(
                             conversations = conversations,
                             filter = filter,
-                            showNotifyBar = showNotifyBar,
+                            notifyVisible = showNotifyBar,
                             officialMessages = officialMessages,
                             banners = banners
                         )
@@ -182,7 +182,7 @@ class MessageFragment : BaseFragment<FragmentMessageBinding>() {
                             if (item is MessageListItem.Conversation) {
                                 // The status is null when the peer has no entry in the status map.
                                 item.copy(
-                                    onlineStatus = statuses[item.item.peerUserId]
+                                    online = statuses[item.item.peerUserId]
                                 )
                             } else item
                         }

@@ -17,7 +17,12 @@ class ChatMessageRecyclerView @JvmOverloads constructor(
 
     private val chatLayoutManager = ChatLinearLayoutManager(context)
 
-    var onLoadOlder: (() -> Unit)? = null
+    private var onLoadOlder: (() -> Unit)? = null
+
+    /** Called once the list is scrolled to its top, to page in older messages. */
+    fun setOnLoadOlder(block: () -> Unit) {
+        onLoadOlder = block
+    }
 
     var stickToLatest = true
         private set

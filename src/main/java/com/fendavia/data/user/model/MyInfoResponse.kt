@@ -57,6 +57,6 @@ data class MyInfoResponse(
 ) {
     // True when either side has blocked the other; a null flag counts as not blocked. Declared in
     // the body, it is left out of equals, hashCode, copy and toString.
-    val isChatBlocked: Boolean
-        get() = isBlack == true || blackMe == true
+    fun isChatBlocked(): Boolean =
+        isBlack == true || blackMe == true
 }

@@ -8,7 +8,7 @@ import com.fendavia.message.model.QuickChip
  * - 图片：远程地址原样使用，本地图片交给 [prepareLocalImage]
  * - 文本：trim 后非空即发；空则为 null
  */
-internal fun ChatViewModel.prepareSendItem(
+internal fun ChatViewModel.prepareQuickItem(
     item: QuickChip.SendItem,
     index: Int
 ): Triple<Int, QuickChip.SendItem, String?> {

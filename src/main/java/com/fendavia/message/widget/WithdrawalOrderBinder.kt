@@ -102,8 +102,8 @@ class WithdrawalOrderBinder(
      * stop() runs first so a tick is never posted twice; run() then draws the current state at
      * once instead of a second later.
      */
-    private fun start() = stop().also { tick.run() }
-    private fun stop() = binding.root.removeCallbacks(tick)
+    private fun start() { stop(); tick.run() }
+    private fun stop() { binding.root.removeCallbacks(tick) }
 
     /**
      * This resets the state so clicks on a cleared view do nothing.

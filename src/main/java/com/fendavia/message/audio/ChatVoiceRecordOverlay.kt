@@ -57,7 +57,7 @@ class ChatVoiceRecordOverlay(private val anchorView: View) {
             if (cancel) com.fendavia.core.R.string.message_chat_voice_release_cancel
             else com.fendavia.core.R.string.message_chat_voice_release_send,
         )
-        binding.glowRecord.setGlowColor(if (cancel) colorCancel else colorRecord)
+        binding.glowRecord.glowColor = if (cancel) colorCancel else colorRecord
     }
 
     val isReadyToCancel: Boolean get() = readyToCancel

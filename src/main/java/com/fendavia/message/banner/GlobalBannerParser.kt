@@ -32,7 +32,7 @@ object GlobalBannerParser {
             gameIcon = raw.gameIcon?.trim()?.takeIf(String::isNotEmpty),
             nickname = raw.userInfo?.nickname?.trim()?.takeIf(String::isNotEmpty),
             avatar = raw.userInfo?.avatar?.trim()?.takeIf(String::isNotEmpty),
-            winCoin = raw.winCoin?.takeIf { it > 0L }
+            prizeCoins = raw.winCoin?.takeIf { it > 0L }
         )
     }
 
@@ -54,7 +54,7 @@ object GlobalBannerParser {
             giftName = giftName,
             giftImage = gift.image?.trim()?.takeIf(String::isNotEmpty),
             giftCount = (raw.giftCount ?: 1).coerceAtLeast(1),
-            streamerNickname = raw.anchorInfos?.firstOrNull()?.nickname
+            receiverNickname = raw.anchorInfos?.firstOrNull()?.nickname
                 ?.trim()
                 ?.takeIf(String::isNotEmpty)
         )

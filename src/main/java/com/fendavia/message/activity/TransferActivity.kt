@@ -59,9 +59,9 @@ class TransferActivity : BaseActivity<ActivityTransferBinding>() {
     override fun initData() {
         // A missing user id becomes an empty string, while name and face URL stay null.
         viewModel.load(
-            chatUserId = intent.getStringExtra("extra_chat_user_id").orEmpty(),
-            chatName = intent.getStringExtra("extra_chat_name"),
-            chatFaceUrl = intent.getStringExtra("extra_chat_face_url")
+            peerUserId = intent.getStringExtra("extra_chat_user_id").orEmpty(),
+            nickname = intent.getStringExtra("extra_chat_name"),
+            avatarUrl = intent.getStringExtra("extra_chat_face_url")
         )
     }
 
@@ -173,7 +173,7 @@ class TransferActivity : BaseActivity<ActivityTransferBinding>() {
 
     private fun showInsufficientDialog() {
         ConfirmDialog.show(
-            activity = this,
+            context = this,
             title = getString(R.string.message_transfer_insufficient_title),
             message = getString(R.string.message_transfer_insufficient_message),
             cancelText = getString(R.string.message_transfer_later),

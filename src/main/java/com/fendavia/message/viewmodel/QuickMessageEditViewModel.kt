@@ -75,7 +75,7 @@ class QuickMessageEditViewModel : BaseViewModel() {
             val reqItems = buildItems(items) ?: return@launchWithLoading
             val request = QuickMessageAddReq(
                 id = id,
-                note = note,
+                title = note,
                 items = reqItems
             )
             // A missing id means a new quick message; otherwise the existing one is updated.

@@ -29,7 +29,12 @@ object WithdrawalOrderMapper {
             id = payload.get("id")?.asLong ?: return null,
             amount = payload.text("currencySign") + DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale.US)).format(amount),
             details = details,
-            createTimeMillis = payload.primitiveText("applicationTime").toLongOrNull() ?: 0L,
+            // The confirm window runs residueTime seconds from the application (the same push's
+            // fields the payroll popup reads); without either there is no expiry.
+            expiresAtMillis = (payload.primitiveText("applicationTime").toLongOrNull() ?: 0L).let { applied ->
+                val residue = payload.primitiveText("residueTime").toLongOrNull() ?: 0L
+                if (applied > 0L && residue > 0L) applied + residue * 1000L else 0L
+            },
             status = WithdrawalOrderStatus.fromValue(payload.primitiveText("status")),
             pushType = payload.primitiveText("pushType").toIntOrNull(),
             detailsUrl = OrderMessageLinkMapper.toUrl(payload.text("h5Path")),

@@ -44,9 +44,9 @@ class ChatQuickMessageSheet(
 
     private val listAdapter = QuickMessageListAdapter(
         onEdit = { openEdit(it) },
-        onLongPress = { confirmDelete(it) },
-        onSendGroup = { sendGroup(it) },
-        onAddGroup = { openEdit() },
+        onDelete = { confirmDelete(it) },
+        onSend = { sendGroup(it) },
+        onAdd = { openEdit() },
     )
 
     private var groupCount = 0
@@ -196,8 +196,8 @@ class ChatQuickMessageSheet(
         ConfirmDialog.show(
             context,
             context.getString(com.fendavia.core.R.string.message_chat_quick_delete_confirm),
-            positiveText = context.getString(com.fendavia.core.R.string.message_chat_quick_delete),
-            onPositive = { deleteGroup(id) },
+            confirmText = context.getString(com.fendavia.core.R.string.message_chat_quick_delete),
+            onConfirm = { deleteGroup(id) },
         )
     }
 

@@ -84,7 +84,7 @@ class ChatViewModel : BaseViewModel() {
 
     private val repository = MessageRepository()
     private val sellerRepository: SellerRepository by lazy { SellerRepository() }
-    private val invitationRepository: InvitationRepository by lazy { InvitationRepository() }
+    internal val invitationRepository: InvitationRepository by lazy { InvitationRepository() }
 
     private val userRepository: UserRepository by lazy { UserRepository() }
     private val appRepository: AppRepository by lazy { AppRepository() }
@@ -107,7 +107,7 @@ class ChatViewModel : BaseViewModel() {
     private var historyLoading = false
 
     /** 当前私聊对象是否处于黑名单状态。 */
-    private val _messagingBlocked = MutableStateFlow(false)
+    internal val _messagingBlocked = MutableStateFlow(false)
 
     val messagingBlocked: StateFlow<Boolean> = _messagingBlocked.asStateFlow()
 
@@ -126,17 +126,17 @@ class ChatViewModel : BaseViewModel() {
     val textSent: SharedFlow<String> = _textSent.asSharedFlow()
 
     /** 邀请卡写操作执行态，key=[ChatMessage.AgencyInvitation.applyId]。 */
-    private val _invitationActionStates = MutableStateFlow<Map<Long, Int>>(emptyMap())
+    internal val _invitationActionStates = MutableStateFlow<Map<Long, Int>>(emptyMap())
 
     val invitationActionStates: StateFlow<Map<Long, Int>> = _invitationActionStates.asStateFlow()
 
     /** 邀请卡操作结果，true 表示接口成功、false 表示失败。 */
-    private val _invitationActionSucceeded = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+    internal val _invitationActionSucceeded = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
 
     val invitationActionSucceeded: SharedFlow<Boolean> = _invitationActionSucceeded.asSharedFlow()
 
     /** 代理申请卡写操作执行态，key=[ChatMessage.AgencyApplication.applyId]。 */
-    private val _applicationActionStates = MutableStateFlow<Map<Long, Int>>(emptyMap())
+    internal val _applicationActionStates = MutableStateFlow<Map<Long, Int>>(emptyMap())
 
     val applicationActionStates: StateFlow<Map<Long, Int>> = _applicationActionStates.asStateFlow()
 
@@ -212,18 +212,18 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /** 当前打开的会话对端（单聊 userId）。 */
-    private var peerUserId: String = ""
+    internal var peerUserId: String = ""
 
     /** [loadImHistory] 返回前先到达的实时消息，按到达顺序统一追加。 */
-    private val pendingIncoming = mutableListOf<ChatMessage>()
+    internal val pendingIncoming = mutableListOf<ChatMessage>()
 
     /** 当前已渲染的列表行（含时间行）。 */
-    private val rows = mutableListOf<ChatRow>()
+    internal val rows = mutableListOf<ChatRow>()
 
     /**
      * emit never suspends. When more than 64 updates are pending, the oldest are discarded.
      */
-    private val _listUpdate = MutableSharedFlow<ChatListUpdate>(
+    internal val _listUpdate = MutableSharedFlow<ChatListUpdate>(
         replay = 0,
         extraBufferCapacity = 64,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
@@ -242,7 +242,7 @@ class ChatViewModel : BaseViewModel() {
     /** 头像 URL。 */
     val faceUrl: StateFlow<String?> = _faceUrl.asStateFlow()
 
-    private val _online = MutableStateFlow<Boolean?>(null)
+    internal val _online = MutableStateFlow<Boolean?>(null)
 
     /** 对端在线状态：true 在线、false 离线、null 未知。 */
     val online: StateFlow<Boolean?> = _online.asStateFlow()
@@ -276,7 +276,7 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /** 发送失败信号。 */
-    private val _sendFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    internal val _sendFailed = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     val sendFailed: SharedFlow<Unit> = _sendFailed.asSharedFlow()
 
@@ -641,7 +641,7 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /** 审核文本后发送；返回是否已交给 IM 发送。 */
-    private suspend fun fireSendText(text: String, targetUserId: String = peerUserId): Boolean {
+    internal suspend fun fireSendText(text: String, targetUserId: String = peerUserId): Boolean {
         if (_messagingBlocked.value) return false
         if (targetUserId.isBlank() || text.isBlank()) {
             LogUtils.w("快捷消息文本为空，跳过", TAG)
@@ -680,7 +680,7 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /** 审核图片后发送：远程 URL 直接送审，本地图片先上传送审。 */
-    private suspend fun fireSendImageContent(
+    internal suspend fun fireSendImageContent(
         pathOrUrl: String,
         imageWidth: Int = 0,
         imageHeight: Int = 0,
@@ -778,7 +778,7 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /** 追加实时消息；首屏历史未返回时先暂存。 */
-    private suspend fun appendIncoming(message: ChatMessage) {
+    internal suspend fun appendIncoming(message: ChatMessage) {
         // Until the first page returns, live messages are queued without duplicates and merged by
         // finishInitialHistory. Appending them now would be wiped by the rebuild.
         if (awaitingInitialHistory) {
@@ -796,7 +796,7 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /** 按本地 id 更新或追加自己发出的消息，并移除同服务端 id 的重复气泡。 */
-    private suspend fun upsertOutgoing(localId: String, message: ChatMessage) {
+    internal suspend fun upsertOutgoing(localId: String, message: ChatMessage) {
         // The bubble is stamped with the local id so that every later callback for the same send
         // finds this row again.
         val item = message.copy(clientId = localId)
@@ -936,7 +936,7 @@ class ChatViewModel : BaseViewModel() {
      * Two messages count as the same when either the server id or the client id matches. This lets
      * a local echo and its server copy collapse into one bubble.
      */
-    private fun sameMessage(a: ChatMessage, b: ChatMessage): Boolean =
+    internal fun sameMessage(a: ChatMessage, b: ChatMessage): Boolean =
         a.id == b.id || a.clientId == b.clientId
 
     private suspend fun applyPrepend(olderMessages: List<ChatMessage>) {
@@ -970,7 +970,7 @@ class ChatViewModel : BaseViewModel() {
     }
 
     /** 本地文件直接返回路径；远程图片下载到缓存目录后返回本地路径。 */
-    private fun prepareLocalImage(pathOrUrl: String): String? {
+    internal fun prepareLocalImage(pathOrUrl: String): String? {
         val value = ImageUrlRegistry.resolve(pathOrUrl.trim()) as String
         if (value.isEmpty()) return null
         if (!value.startsWith("http://") && !value.startsWith("https://")) {
@@ -1052,5 +1052,5 @@ class ChatViewModel : BaseViewModel() {
         }
     }
 
-    private fun ApiResult.Error.detail(): String = "code=$code msg=$message"
+    internal fun ApiResult.Error.detail(): String = "code=$code msg=$message"
 }
