@@ -1,0 +1,47 @@
+package com.fendavia.message
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.core.base.BaseApplication
+import com.fendavia.data.base.ApiResult
+import com.fendavia.im.ImManager
+import com.fendavia.login.data.repository.LoginRepository
+import com.fendavia.stubserver.Account
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Sign-in and IM login for the messages tests, the way the app reaches them after a login. */
+object ChatTestSession {
+
+    /** A new account on the backend stand-in. */
+    fun account(name: String): Account =
+        TestBackend.state().createAccount("$name.${System.nanoTime()}@example.com").apply {
+            password = "secret123"
+            nickname = name
+        }
+
+    /** Signs [account] in (session saved as after a login) and, with [im], logs it into IM. */
+    fun signIn(account: Account, im: Boolean = false) {
+        assertTrue(runBlocking { LoginRepository().passwordLogin(account.id, "secret123") } is ApiResult.Success)
+        if (!im) return
+        // What MessageServiceImpl.loginImIfNeeded does once the config gave the SDKAppID.
+        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
+        ImManager.login(account.id.toString(), MmkvAccountStore.imUserSig.orEmpty())
+        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
+    }
+
+    /** Clicks within 1 s of the last one are ignored (core/ext onClick), on the looper's clock. */
+    fun click(view: View?) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(view!!.performClick())
+    }
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+}
