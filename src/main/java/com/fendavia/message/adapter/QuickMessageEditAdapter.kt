@@ -80,7 +80,7 @@ class QuickMessageEditAdapter(
 
         fun bind(item: QuickMessageItem.Image) {
             // The radius is passed as 8 raw pixels, not converted from dp.
-            GlideUtils.load(binding.root.context, item.imageUrl, binding.ivThumb, cornerRadiusPx = 8)
+            GlideUtils.load(binding.root.context, item.imageUrl, binding.ivThumb, radius = 8)
         }
 
         private fun pos(block: (Int) -> Unit) {

@@ -127,9 +127,9 @@ class QuickMessageListAdapter(
             val itemBinding = ItemQuickListImageBinding.inflate(inflater, parent, false)
             GlideUtils.load(
                 context = parent.context,
-                url = url,
+                model = url,
                 imageView = itemBinding.ivThumb,
-                cornerRadiusPx = parent.context.dp2px(8f),
+                radius = parent.context.dp2px(8f),
             )
             parent.addView(itemBinding.root)
         }

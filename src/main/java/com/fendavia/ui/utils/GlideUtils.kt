@@ -53,7 +53,7 @@ object GlideUtils {
      */
     fun load(
         context: Context,
-        url: Any?,
+        model: Any?,
         imageView: ImageView,
         placeholder: Int = PLACEHOLDER_AUTO,
         isCircle: Boolean = false,
@@ -63,10 +63,6 @@ object GlideUtils {
         overridePx: Int = 0,
         preferRgb565: Boolean = false,
         skipMemoryCache: Boolean = false,
-        // Callers that name the corner radius in pixels; same as radius.
-        cornerRadiusPx: Int = radius,
-        // An animated image (webp/gif) is shown untransformed, so it keeps playing.
-        animated: Boolean = false,
         onFailed: (() -> Unit)? = null,
         onSuccess: (() -> Unit)? = null
     ) {
@@ -74,7 +70,7 @@ object GlideUtils {
         // small one.
         val finalPlaceholder = resolvePlaceholder(imageView, placeholder)
         var options = Glide.with(imageView)
-            .load(ImageUrlRegistry.resolve(url))
+            .load(ImageUrlRegistry.resolve(model))
             .placeholder(finalPlaceholder)
             .error(finalPlaceholder)
             .skipMemoryCache(skipMemoryCache)
@@ -87,11 +83,11 @@ object GlideUtils {
         // Only one shape is applied, in this priority: dontTransform, circle, rounded corners,
         // fitCenter, then centerCrop as default.
         options = when {
-            dontTransform || animated -> options.dontTransform()
+            dontTransform -> options.dontTransform()
             isCircle -> options.circleCrop()
             // Crop first, then round, so corners sit on the cropped frame and not on the source
             // image.
-            cornerRadiusPx > 0 -> options.transform(CenterCrop(), RoundedCorners(cornerRadiusPx))
+            radius > 0 -> options.transform(CenterCrop(), RoundedCorners(radius))
             fitCenter -> options.fitCenter()
             else -> options.centerCrop()
         }

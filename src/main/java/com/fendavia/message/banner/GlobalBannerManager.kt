@@ -164,7 +164,7 @@ object GlobalBannerManager {
                 GlideUtils.load(activity, item.gameIcon, b.ivIcon)
                 b.tvContent.text = GlobalBannerTextBuilder.gameWin(activity, item)
                 b.btnPlay.onClick {
-                    RoomLauncher.open(activity, item.roomId, gameId = item.gameId)
+                    RoomLauncher.open(activity, item.roomId, autoPlayId = item.gameId)
                 }
                 b.root
             }
@@ -205,7 +205,7 @@ object GlobalBannerManager {
             GlideUtils.loadFirstFrame(activity, url, target, 0)
             return
         }
-        GlideUtils.load(activity, url, target, 0, animated = true) {
+        GlideUtils.load(activity, url, target, 0, dontTransform = true) {
             (target.drawable as? Animatable)?.start()
         }
     }

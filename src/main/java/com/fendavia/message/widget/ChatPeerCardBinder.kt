@@ -150,7 +150,8 @@ class ChatPeerCardBinder(
                 "file:///android_asset/ic_profile_room_wave.webp",
                 binding.ivPeerRoomWave,
                 0,
-                animated = true,
+                // Untransformed, so the animated wave keeps playing.
+                dontTransform = true,
             )
         } else {
             GlideUtils.clear(context, binding.ivPeerRoomWave)

@@ -656,6 +656,15 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
                 launch { viewModel.messagingBlocked.collect { bindMessagingBlocked(it) } }
                 launch { viewModel.quickSystemMode.collect { bindQuickMode(it) } }
                 launch { viewModel.customQuickChips.collect { bindQuickListButton() } }
+                // The split-off observers, each suspending in its own coroutine.
+                launch { TitleObserver(this@ChatFragment).observe() }
+                launch { ErrorMessageObserver(this@ChatFragment).observe() }
+                launch { SendFailedObserver(this@ChatFragment).observe() }
+                launch { ShowCoinTransferObserver(this@ChatFragment).observe() }
+                launch { InvitationActionStatesObserver(this@ChatFragment).observe() }
+                launch { InvitationActionSucceededObserver(this@ChatFragment).observe() }
+                launch { ApplicationActionStatesObserver(this@ChatFragment).observe() }
+                launch { viewModel.myInfoData.collect(MyInfoCollector) }
             }
         }
     }
