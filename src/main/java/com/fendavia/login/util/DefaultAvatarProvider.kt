@@ -50,13 +50,15 @@ object DefaultAvatarProvider {
      *
      * @param gender 性别：0=女，其它或 null=男
      * @param large true=大图(man.png)，false=小图(man_small.png)
+     * @param resolveUrl false 时返回服务端相对路径，不补域名
      */
-    fun getDefaultAvatarUrl(gender: Int?, large: Boolean = false): String {
+    fun getDefaultAvatarUrl(gender: Int?, large: Boolean = false, resolveUrl: Boolean = true): String {
         val relativePath = when {
             // Any value other than FEMALE, including null, gets the male image.
             gender == GenderValues.FEMALE -> if (large) FEMALE_BIG else FEMALE_SMALL
             else -> if (large) MALE_BIG else MALE_SMALL
         }
+        if (!resolveUrl) return relativePath
         // Returns an empty string rather than null when CosConfig gives no absolute URL.
         return CosConfig.absoluteUrl(relativePath) ?: ""
     }

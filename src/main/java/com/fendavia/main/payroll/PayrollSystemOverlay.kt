@@ -36,6 +36,12 @@ object PayrollSystemOverlay {
     /** 悬浮窗被点击时的回调，由外部注入。 */
     var onWindowClick: () -> Unit = {}
 
+    /** 以方法形式设置 [onWindowClick]。 */
+    @JvmName("setOnWindowClickListener")
+    fun setOnWindowClick(listener: () -> Unit) {
+        onWindowClick = listener
+    }
+
     private var appContext: Context? = null
     private var windowManager: WindowManager? = null
     private var windowView: View? = null

@@ -1,5 +1,6 @@
 package com.fendavia.ui.utils
 
+import android.app.Activity
 import android.content.ComponentCallbacks2
 import android.content.Context
 import android.graphics.Bitmap
@@ -122,6 +123,20 @@ object GlideUtils {
             })
         }
         options.into(imageView)
+    }
+
+    /**
+     * 页面里按 Activity 加载的形式：[placeHolderId] 作占位与失败图；[isReSize] 为 true 时按控件
+     * 尺寸裁剪缩放，false 时原样显示不做变换。
+     */
+    fun load(
+        activity: Activity,
+        imageUrl: Any?,
+        imageView: ImageView,
+        placeHolderId: Int,
+        isReSize: Boolean
+    ) {
+        load(activity, imageUrl, imageView, placeholder = placeHolderId, dontTransform = !isReSize)
     }
 
     /**

@@ -80,14 +80,14 @@ class FaceAuthActivity : BaseActivity<ActivityFaceAuthBinding>() {
     /** 拍照取图, 通过 [ImagePickHelper.takePhotoFrontCamera] 调前置相机. */
     private val imagePickHelper: ImagePickHelper = ImagePickHelper(
         activity = this,
-        onPhotoPicked = ::applyPhoto,
+        onSuccess = ::applyPhoto,
         onError = { error ->
             when (error) {
                 ImagePickError.InvalidFormat -> toast(getString(CoreR.string.face_auth_image_invalid_format))
                 ImagePickError.TooLarge -> toast(getString(CoreR.string.face_auth_image_too_large))
             }
         },
-        config = ImagePickHelper.Config(crop = false),
+        config = ImagePickHelper.Config(enableCrop = false),
     )
 
     /** 活体页结果: 成功且带回 token 时 → [FaceAuthViewModel.submitLiveperson]. */
@@ -161,7 +161,7 @@ class FaceAuthActivity : BaseActivity<ActivityFaceAuthBinding>() {
         }
         // If permission is denied, a toast is shown and there is no retry. The user has to tap
         // again.
-        requestPermissions(arrayOf(Manifest.permission.CAMERA)) { allGranted, _ ->
+        requestPermissions(Manifest.permission.CAMERA) { allGranted, _ ->
             if (allGranted) {
                 imagePickHelper.takePhotoFrontCamera()
             } else {
@@ -222,11 +222,11 @@ class FaceAuthActivity : BaseActivity<ActivityFaceAuthBinding>() {
 
     private fun showSuccessDialog(certifyId: String) {
         ConfirmDialog.show(
-            activity = this,
-            description = getString(CoreR.string.face_auth_success_message),
+            context = this,
+            message = getString(CoreR.string.face_auth_success_message),
             title = getString(CoreR.string.face_auth_success_title),
-            secondaryText = null,
-            positiveText = getString(CoreR.string.face_auth_set_security_password),
+            cancelText = null,
+            confirmText = getString(CoreR.string.face_auth_set_security_password),
             onConfirm = { openSetSecurityPassword(certifyId) },
         )
     }
@@ -368,11 +368,11 @@ class FaceAuthActivity : BaseActivity<ActivityFaceAuthBinding>() {
     /** 次数用完弹窗: 「联系客服」走 [showContactSupport], 「我知道了」仅关闭. */
     private fun showLimitDialog() {
         ConfirmDialog.show(
-            activity = this,
-            description = getString(CoreR.string.face_auth_limit_message),
+            context = this,
+            message = getString(CoreR.string.face_auth_limit_message),
             title = getString(CoreR.string.face_auth_limit_title),
-            secondaryText = getString(CoreR.string.face_auth_contact_customer),
-            positiveText = getString(CoreR.string.face_auth_got_it),
+            cancelText = getString(CoreR.string.face_auth_contact_customer),
+            confirmText = getString(CoreR.string.face_auth_got_it),
             onCancel = ::showContactSupport,
             onConfirm = {},
         )

@@ -24,6 +24,18 @@ class SlideConstraintLayout @JvmOverloads constructor(
     var onDragEnd: ((Float, Float) -> Unit)? = null
     var onDragCancel: (() -> Unit)? = null
 
+    /** 以方法形式设置 [onDragPositionChanged]（拖动中及松手时的 x、y）。 */
+    @JvmName("setOnDragPositionChangedListener")
+    fun setOnDragPositionChanged(listener: (x: Float, y: Float) -> Unit) {
+        onDragPositionChanged = listener
+    }
+
+    /** 以方法形式设置 [onDragEnd]（松手时的 x、y）。 */
+    @JvmName("setOnDragEndListener")
+    fun setOnDragEnd(listener: (x: Float, y: Float) -> Unit) {
+        onDragEnd = listener
+    }
+
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     /**
      * Raw screen coordinates are used because the view moves under the finger, so event-local

@@ -5,8 +5,8 @@ package com.fendavia.main.data.model.response
  */
 data class FaceStatusRespVO(
     val faceCheck: Boolean = false,
-    val faceCheckCount: Long = 0,
-    val livepersonCount: Long = 0,
+    val faceCheckCount: Int = 0,
+    val livepersonCount: Int = 0,
     val businessId: String? = null,
     val faceUrl: String? = null
 )

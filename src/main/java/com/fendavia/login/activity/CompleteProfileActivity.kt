@@ -96,8 +96,8 @@ class CompleteProfileActivity : BaseActivity<ActivityCompleteProfileBinding>() {
 
     private val imagePickHelper = ImagePickHelper(
         activity = this,
-        onImagePicked = { uri -> applyAvatarPreview(uri) },
-        onPickFailed = { error ->
+        onSuccess = { uri -> applyAvatarPreview(uri) },
+        onError = { error ->
             LogUtils.w("选头像失败 $error", TAG)
             when (error) {
                 ImagePickError.InvalidFormat ->
@@ -236,9 +236,9 @@ class CompleteProfileActivity : BaseActivity<ActivityCompleteProfileBinding>() {
         viewModel.startLivo(
             nickname = nickname,
             birthday = birthday,
-            country = country,
+            countryCode = country,
             gender = gender,
-            invitedCode = binding.etInviteCode.text?.toString()
+            inviteCode = binding.etInviteCode.text?.toString()
         )
     }
 
@@ -463,7 +463,7 @@ class CompleteProfileActivity : BaseActivity<ActivityCompleteProfileBinding>() {
     }
 
     /** 审核驳回：清除本地头像，改用给定的远程头像重新渲染 */
-    private fun restoreAvatar(rejectedAvatarUrl: String) {
+    private fun restoreAvatar(rejectedAvatarUrl: String?) {
         // Cleared first, otherwise renderAvatar would keep the rejected local image.
         avatarUri = null
         viewModel.useRemoteAvatar(rejectedAvatarUrl)

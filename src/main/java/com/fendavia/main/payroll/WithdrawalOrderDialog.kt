@@ -111,7 +111,7 @@ class WithdrawalOrderDialog(
         if (webViewService != null) {
             // Falls back to the dialog context when no Activity is found.
             val ctx = context.findActivity() ?: context
-            webViewService.openWebView(ctx, H5Config.url(withStatus), isOpenByRoute = true)
+            webViewService.openWebView(ctx, H5Config.url(withStatus))
         }
     }
 

@@ -165,7 +165,7 @@ class FaceAuthViewModel : BaseViewModel() {
                     // livenessFailCount.
                     _state.value = FaceAuthUiState(
                         state = FaceAuthState.LivenessFailed,
-                        errorText = result.message.takeIf { it.isNotBlank() },
+                        failMessage = result.message.takeIf { it.isNotBlank() },
                         faceUrl = s.faceUrl,
                         faceCheckCount = s.faceCheckCount,
                         livepersonCount = s.livepersonCount,
@@ -200,7 +200,7 @@ class FaceAuthViewModel : BaseViewModel() {
         val s = _state.value
         _state.value = FaceAuthUiState(
             state = FaceAuthState.SubmitFailed,
-            errorText = message.takeIf { it.isNotBlank() },
+            failMessage = message.takeIf { it.isNotBlank() },
             faceUrl = s.faceUrl,
             faceCheckCount = s.faceCheckCount,
             livepersonCount = s.livepersonCount,

@@ -22,6 +22,7 @@ import com.fendavia.core.h5.H5Config
 import com.fendavia.core.utils.AppManager
 import com.fendavia.core.utils.LogUtils
 import com.fendavia.core.webview.WebViewActivity
+import com.fendavia.data.base.ApiResult
 import com.fendavia.data.seller.SellerRepository
 import com.fendavia.main.mine.data.MyInfoStore
 import com.fendavia.main.mine.model.PayrollState
@@ -351,6 +352,26 @@ internal object PayrollFloatingManager {
         lastRefreshAt = now
         centerJob = scope.launch {
             loadPayrollCenter()
+        }
+    }
+
+    /**
+     * 拉取接单中心（[SellerRepository.getPayrollCenter]），把接单开关与待办数写回 [MyInfoStore.payroll]；
+     * 其收集者随后刷新各界面的浮窗。失败只记日志，保留原状态。
+     */
+    private suspend fun loadPayrollCenter() {
+        when (val result = repository.getPayrollCenter()) {
+            is ApiResult.Success -> {
+                val current = MyInfoStore.payroll.value ?: return
+                val center = result.data
+                // A field the server leaves out keeps its current value.
+                MyInfoStore.applyPayrollCenter(
+                    acceptingOrders = center.acceptingOrders ?: current.acceptingOrders,
+                    pendingCount = center.pendingCount ?: current.pendingCount,
+                )
+            }
+            is ApiResult.Error ->
+                LogUtils.w("Payroll 接单中心刷新失败 code=${result.code} msg=${result.message}", TAG)
         }
     }
 
