@@ -23,6 +23,7 @@ public class Request {
     private final State state;
     private final Map<String, String> query = new LinkedHashMap<>();
     private final Map<String, String> vars;
+    private final byte[] rawBytes;
     private final String rawBody;
     private JsonElement body;
 
@@ -40,7 +41,8 @@ public class Request {
                 query.put(key, value);
             }
         }
-        rawBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        rawBytes = exchange.getRequestBody().readAllBytes();
+        rawBody = new String(rawBytes, StandardCharsets.UTF_8);
     }
 
     public String method() {
@@ -153,6 +155,11 @@ public class Request {
 
     public String rawBody() {
         return rawBody;
+    }
+
+    /** The body as sent, for binary uploads. */
+    public byte[] rawBytes() {
+        return rawBytes.clone();
     }
 
     static String decode(String s) {

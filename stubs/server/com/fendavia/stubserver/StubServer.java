@@ -49,6 +49,7 @@ public class StubServer {
         ConfigApi.register(r, s);
         FaceApi.register(r, s);
         ImApi.register(r, s);
+        WalletMediaArea.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -14,7 +14,10 @@ object TestBackend {
 
     val PORT: Int = System.getProperty("stub.port", "18787").toInt()
 
-    val server: StubServer by lazy { StubServer.start(PORT) }
+    val server: StubServer by lazy {
+        // The COS stand-in puts uploads into the stand-in's object store (cos/...).
+        StubServer.start(PORT).also { System.setProperty("cos.endpoint", it.url() + "cos") }
+    }
 
     /** Starts the stand-in if it is not running yet. */
     fun start(): StubServer = server

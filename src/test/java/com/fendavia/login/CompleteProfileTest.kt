@@ -1,0 +1,106 @@
+package com.fendavia.login
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.canhub.cropper.CropImage
+import com.fendavia.chat.testing.RouteRecorder
+import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.data.base.ApiResult
+import com.fendavia.data.upload.CosConfig
+import com.fendavia.login.activity.CompleteProfileActivity
+import com.fendavia.login.data.repository.LoginRepository
+import com.fendavia.login.viewmodel.CompleteProfileViewModel
+import com.fendavia.stubserver.MediaApi
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** B4: a new user completes the profile (nickname, gender, birthday, avatar upload) and goes home. */
+@RunWith(AndroidJUnit4::class)
+class CompleteProfileTest {
+
+    private val routes = RouteRecorder()
+
+    @After
+    fun tearDown() {
+        routes.stop()
+    }
+
+    @Test
+    fun newUser_fillsProfileWithUploadedAvatar_reachesHome() {
+        // Sign-up: the first mail login creates the account, which then has to complete its profile.
+        val mail = "newbie.${System.nanoTime()}@example.com"
+        val code = TestBackend.state().issueMailCode(mail)
+        assertTrue(runBlocking { LoginRepository().mailLogin(mail, code) } is ApiResult.Success)
+        val userId = MmkvAccountStore.userId
+        routes.start()
+        val controller = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup()
+        val activity = controller.get()
+        val b = activity.binding
+        val shadow = shadowOf(activity)
+
+        b.etNickname.setText("Nova")
+        click(b.btnMale)
+        click(b.layoutBirthday)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.btnConfirm).performClick()
+        assertTrue(b.tvBirthdayValue.text.matches(Regex(".*\\d{4}.*")))
+
+        // Avatar: the gallery answers a photo, the cropper answers its crop; the pick is uploaded.
+        click(b.layoutAvatar)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.tvFromGallery).performClick()
+        val photo = File(activity.cacheDir, "me.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val gallery = shadow.nextStartedActivityForResult
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadow.nextStartedActivityForResult
+        val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, FloatArray(8), Rect(), 0, Rect(), 1)
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
+
+        val uploads = MediaApi.uploads(TestBackend.state())
+        assertTrue("no upload reached the COS stand-in",
+            idleUntil { uploads.keys().any { it.startsWith("user/$userId/avatar/") } })
+        val viewModel = ViewModelProvider(activity)[CompleteProfileViewModel::class.java]
+        // The image check answers later (IM push 39); until then Start Livo is held.
+        assertTrue("the avatar check never ended", idleUntil(20_000) { !viewModel.isAvatarChecking() })
+
+        click(b.btnStartLivo)
+        assertTrue("never left for home", idleUntil { "/main/home" in routes.paths })
+        val account = TestBackend.state().account(userId)
+        assertEquals("Nova", account.nickname)
+        assertEquals(1, account.gender)
+        assertEquals("US", account.country)
+        assertTrue(account.birthday != null && account.profileCompleted)
+        // The server keeps the avatar the app now shows: the uploaded one, or the default when rejected.
+        assertEquals(account.avatar, CosConfig.relativeUrl(MmkvAccountStore.avatarUrlFlow.value))
+    }
+
+    /** Clicks within 1 s of the last one are ignored (View.onClick), on the looper's clock. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(view.performClick())
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
+}
