@@ -14,6 +14,10 @@ import java.util.Map;
 public final class FaceApi {
     private FaceApi() {}
 
+    /** Photo comparisons and liveness checks an account may make; the app shows what is left. */
+    static final long FACE_CHECK_LIMIT = 5;
+    static final long LIVEPERSON_LIMIT = 5;
+
     public static void register(Router r, State s) {
         r.get("system/face/status", req -> {
             long me = req.userId();
@@ -22,8 +26,9 @@ public final class FaceApi {
                 if (a.faceBusinessId == null) a.faceBusinessId = s.derivedId("face", String.valueOf(me));
                 return Json.obj(
                         "faceCheck", a.faceChecked,
-                        "faceCheckCount", a.faceCheckCount,
-                        "livepersonCount", a.livepersonCount,
+                        // Counts left, not counts used: the app treats 0 as "no attempts left".
+                        "faceCheckCount", Math.max(0, FACE_CHECK_LIMIT - a.faceCheckCount),
+                        "livepersonCount", Math.max(0, LIVEPERSON_LIMIT - a.livepersonCount),
                         "businessId", a.faceBusinessId,
                         "faceUrl", a.faceUrl);
             }
@@ -34,6 +39,13 @@ public final class FaceApi {
             String url = req.requireQuery("url").trim();
             synchronized (s) {
                 Account a = s.requireAccount(me);
+                if (a.faceCheckCount >= FACE_CHECK_LIMIT) {
+                    throw new ApiError(Codes.FACE_INVALID, "No face comparisons left, please contact support");
+                }
+                // The photo must be one uploaded to this server's object store (MediaApi).
+                if (MediaApi.uploads(s).get(MediaApi.keyOfUrl(url)) == null) {
+                    throw new ApiError(Codes.FACE_INVALID, "The face photo could not be found, please upload it again");
+                }
                 a.faceUrl = url;
                 a.faceCheckCount++;
             }
@@ -56,6 +68,9 @@ public final class FaceApi {
             }
             synchronized (s) {
                 Account a = s.requireAccount(me);
+                if (a.livepersonCount >= LIVEPERSON_LIMIT) {
+                    throw new ApiError(Codes.FACE_INVALID, "No liveness checks left, please contact support");
+                }
                 a.livepersonCount++;
                 if (token == null || token.isBlank()) {
                     throw new ApiError(Codes.FACE_INVALID, "Liveness check failed, please try again");
