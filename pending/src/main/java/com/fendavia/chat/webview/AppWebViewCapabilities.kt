@@ -103,8 +103,8 @@ class AppWebViewCapabilities(
             userId = MmkvAccountStore.userId,
             token = MmkvAccountStore.accessToken,
             deviceId = deviceId(),
-            lang = AppConfig.appLanguageCode,
-            versionCode = versionName(),
+            language = AppConfig.appLanguageCode,
+            appVersion = versionName(),
         )
     }
 
@@ -133,8 +133,8 @@ class AppWebViewCapabilities(
         val openContext = AppManager.current ?: context
         RouterManager.getService<IMessageService>()?.openC2CChat(
             context = openContext,
-            targetUserId = userId,
-            targetAvatar = avatarUrl,
+            userId = userId,
+            faceUrl = avatarUrl,
         )
     }
 
@@ -190,7 +190,7 @@ class AppWebViewCapabilities(
             clearImagePicker()
             // A cancelled picker delivers a null uri, which is reported as a failure with an empty
             // url.
-            if (uri != null) uploadPickedImage(uri, onResult) else onResult(ImageUploadResult(fileUrl = "", success = false))
+            if (uri != null) uploadPickedImage(uri, onResult) else onResult(ImageUploadResult(url = "", passed = false))
         }
         lifecycle.addObserver(observer)
         runCatching { launcher?.launch("image/*") }
@@ -217,10 +217,10 @@ class AppWebViewCapabilities(
             context = activity,
             message = activity.getString(com.fendavia.core.R.string.room_overlay_permission_play_message),
             title = activity.getString(com.fendavia.core.R.string.room_overlay_permission_title),
-            btnCancel = activity.getString(com.fendavia.core.R.string.room_overlay_permission_later),
-            btnOk = activity.getString(com.fendavia.core.R.string.room_overlay_permission_go),
+            cancelText = activity.getString(com.fendavia.core.R.string.room_overlay_permission_later),
+            confirmText = activity.getString(com.fendavia.core.R.string.room_overlay_permission_go),
             onCancel = { OverlayPermissionPrefs.overlayPromptShown = true },
-            onOk = {
+            onConfirm = {
                 OverlayPermissionPrefs.overlayPromptShown = true
                 runCatching {
                     // If no activity handles the overlay settings intent, the exception is
@@ -271,14 +271,14 @@ class AppWebViewCapabilities(
                 .onSuccess { url ->
                     onResult(
                         ImageUploadResult(
-                            fileUrl = url ?: "",
-                            success = url != null,
+                            url = url ?: "",
+                            passed = url != null,
                         ),
                     )
                 }
                 .onFailure {
                     LogUtils.e("H5 图片处理失败", it, "WebImage")
-                    onResult(ImageUploadResult(fileUrl = "", success = false))
+                    onResult(ImageUploadResult(url = "", passed = false))
                 }
         }
     }
@@ -301,10 +301,10 @@ class AppWebViewCapabilities(
         // complete() only takes the first value, so repeated events for the same record are
         // ignored.
         val deferred = CompletableDeferred<Boolean>()
-        MyEvent.observe<Any>(
-            eventTag = "global_image_check_result",
-            callBackToken = callbackToken,
-            onCallBack = { payload -> if (payload is ImageCheckResult && payload.recordId == recordId) deferred.complete(payload.passed) },
+        MyEvent.observe(
+            key = "global_image_check_result",
+            token = callbackToken,
+            onNotice = { payload -> if (payload is ImageCheckResult && payload.recordId == recordId) deferred.complete(payload.passed) },
         )
         return try {
             // withTimeoutOrNull gives null after 10 s, which counts as not passed.
@@ -390,7 +390,7 @@ class AppWebViewCapabilities(
 
     private fun openRecommendedRoom(jumpType: Int, fixedId: Long?) {
         launchTaskNavigation { isActive ->
-            val result = discoverRepository.getChatRoomPage(pageNum = 1, pageSize = RECOMMENDED_PAGE_SIZE)
+            val result = discoverRepository.getChatRoomPage(pageNo = 1, pageSize = RECOMMENDED_PAGE_SIZE)
             if (!isActive()) return@launchTaskNavigation
             when (result) {
                 is ApiResult.Success -> {
@@ -469,7 +469,7 @@ class AppWebViewCapabilities(
     }
 
     private fun openH5(url: String) {
-        RouterManager.getService<IWebViewService>()?.openWebView(AppManager.current ?: context, url, null, true)
+        RouterManager.getService<IWebViewService>()?.openWebView(AppManager.current ?: context, url, "", true)
     }
 
     @Suppress("unused")
