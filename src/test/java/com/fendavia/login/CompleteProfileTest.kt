@@ -59,12 +59,12 @@ class CompleteProfileTest {
         b.etNickname.setText("Nova")
         click(b.btnMale)
         click(b.layoutBirthday)
-        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.btnConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.btnConfirm)!!.performClick()
         assertTrue(b.tvBirthdayValue.text.matches(Regex(".*\\d{4}.*")))
 
         // Avatar: the gallery answers a photo, the cropper answers its crop; the pick is uploaded.
         click(b.layoutAvatar)
-        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.tvFromGallery).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.tvFromGallery)!!.performClick()
         val photo = File(activity.cacheDir, "me.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         val gallery = shadow.nextStartedActivityForResult
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
