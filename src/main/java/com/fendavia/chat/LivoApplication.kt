@@ -18,6 +18,8 @@ import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.utils.LogUtils
 import com.fendavia.data.config.SystemConfigManager
+import com.fendavia.main.payroll.PayrollFloatingManager
+import com.fendavia.main.payroll.WithdrawalOrderPopup
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
 import com.fendavia.network.config.NetworkConfig
@@ -49,6 +51,9 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)
+        // Global popups of the payroll area: the order-center entry and withdrawal-order countdowns.
+        PayrollFloatingManager.install(this)
+        WithdrawalOrderPopup.install(this)
     }
 
     @SuppressLint("HardwareIds")
