@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -16,6 +17,9 @@ import org.robolectric.shadows.ShadowDialog
  * countdown popup over the screen in front; an expired one does not.
  */
 @RunWith(AndroidJUnit4::class)
+// The popup is a process-wide object installed once by the Application; a sandbox of its own
+// (fresh classes) gives it this test's Application, as in a real process.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WithdrawalOrderPopupTest {
 
     @Test
