@@ -17,6 +17,7 @@ import com.fendavia.core.loading.LoadingView
 import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.main.payroll.PayrollFloatingManager
 import com.fendavia.main.payroll.WithdrawalOrderPopup
@@ -44,6 +45,7 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         RouterManager.init(this)
         LoginInterceptor.register()
         initNetwork()
+        AppViewModel.install(this)
         NetworkMonitor.init(this)
         DeviceTierManager.init(this)
         initRegistries()
