@@ -32,6 +32,8 @@ class GoogleLoginTest {
         // Robolectric's framework credential service is an inert fake that never answers; without
         // it androidx.credentials takes the provider the manifest declares (the stand-in).
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+        // A session an earlier test class left in this JVM would already satisfy the waits below.
+        MmkvAccountStore.clear()
     }
 
     @After

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.SQLiteMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(AndroidJUnit4::class)
 // The popup is a process-wide object installed once by the Application; a sandbox of its own
 // (fresh classes) gives it this test's Application, as in a real process.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@SQLiteMode(SQLiteMode.Mode.NATIVE)
 class WithdrawalOrderPopupTest {
 
     @Test
