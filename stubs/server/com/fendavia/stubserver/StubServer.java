@@ -49,6 +49,7 @@ public class StubServer {
         ConfigApi.register(r, s);
         FaceApi.register(r, s);
         ImApi.register(r, s);
+        RoomApi.register(r, s);
         WalletMediaArea.register(r, s);
     }
 

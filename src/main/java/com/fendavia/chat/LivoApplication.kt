@@ -6,6 +6,7 @@ import android.provider.Settings
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import com.fendavia.chat.crash.BuglyManager
+import com.fendavia.chat.webview.AppWebViewCapabilities
 import com.fendavia.chat.risk.YidunRiskManager
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.core.base.BaseApplication
@@ -17,6 +18,7 @@ import com.fendavia.core.loading.LoadingView
 import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.core.webview.WebViewCapabilitiesRegistry
 import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.main.payroll.PayrollFloatingManager
@@ -91,6 +93,8 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         LoadingViewRegistry.provider = object : LoadingViewProvider {
             override fun create(activity: Activity): LoadingView = DialogLoadingView(activity)
         }
+        // The H5 bridge's native capabilities (user info, Google Pay, navigation, uploads).
+        WebViewCapabilitiesRegistry.capabilities = AppWebViewCapabilities(this) { onTokenInvalid() }
     }
 
     /** 以 [LoadingDialog] 实现的全局 loading 遮罩。 */

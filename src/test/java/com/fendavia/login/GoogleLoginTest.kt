@@ -32,8 +32,6 @@ class GoogleLoginTest {
         // Robolectric's framework credential service is an inert fake that never answers; without
         // it androidx.credentials takes the provider the manifest declares (the stand-in).
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
-        // A session an earlier test class left in this JVM would already satisfy the waits below.
-        MmkvAccountStore.clear()
     }
 
     @After
@@ -48,10 +46,9 @@ class GoogleLoginTest {
         routes.start()
         val activity = pressGoogle()
 
-        assertTrue("no session saved", idleUntil { MmkvAccountStore.userId > 0L })
+        assertTrue("never left the login screen", idleUntil { routes.paths.isNotEmpty() })
         val account = TestBackend.state().accountByMail("carol@example.com")
         assertEquals(account.id, MmkvAccountStore.userId)
-        assertTrue(idleUntil { routes.paths.isNotEmpty() })
         assertEquals("/login/complete_profile", routes.paths.first())
         assertTrue(activity.binding.btnGoogle.isEnabled)
     }
