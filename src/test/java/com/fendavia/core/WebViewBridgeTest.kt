@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
@@ -20,6 +21,7 @@ import com.fendavia.router.service.IWebViewService
 import com.fendavia.stubserver.WalletApi
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -36,6 +38,12 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(AndroidJUnit4::class)
 class WebViewBridgeTest {
+
+    /** Signed out again, so later test classes in this JVM start without this session. */
+    @After
+    fun signOut() {
+        MmkvAccountStore.clear()
+    }
 
     @Test
     fun rechargePage_bridgeGivesUserInfo_payStaysUnpaid_toastAndClose() {

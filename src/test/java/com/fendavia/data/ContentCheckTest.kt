@@ -1,12 +1,14 @@
 package com.fendavia.data
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.data.base.ApiResult
 import com.fendavia.data.yidun.ImageCheckFrom
 import com.fendavia.data.yidun.YidunCheckRepository
 import com.fendavia.login.data.repository.LoginRepository
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -16,6 +18,12 @@ import org.junit.runner.RunWith
 /** X6: text moderation through YidunCheckRepository; an image check answers a record id (its verdict follows over IM). */
 @RunWith(AndroidJUnit4::class)
 class ContentCheckTest {
+
+    /** Signed out again, so later test classes in this JVM start without this session. */
+    @After
+    fun signOut() {
+        MmkvAccountStore.clear()
+    }
 
     @Test
     fun cleanTextPasses_blockedWordIsRejected_imageCheckGetsARecord() {

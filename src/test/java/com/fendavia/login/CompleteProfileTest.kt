@@ -40,6 +40,8 @@ class CompleteProfileTest {
 
     @After
     fun tearDown() {
+        // Signed out again, so later test classes in this JVM start without this session.
+        MmkvAccountStore.clear()
         routes.stop()
     }
 

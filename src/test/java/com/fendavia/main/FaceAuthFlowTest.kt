@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.data.base.ApiResult
@@ -15,6 +16,7 @@ import com.fendavia.main.activity.LiveDetectActivity
 import com.fendavia.main.face.FaceAuthViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -31,6 +33,12 @@ import java.io.File
  */
 @RunWith(AndroidJUnit4::class)
 class FaceAuthFlowTest {
+
+    /** Signed out again, so later test classes in this JVM start without this session. */
+    @After
+    fun signOut() {
+        MmkvAccountStore.clear()
+    }
 
     @Test
     fun status_photo_liveness_verifiesTheAccount() {

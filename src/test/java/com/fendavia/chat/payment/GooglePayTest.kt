@@ -2,6 +2,7 @@ package com.fendavia.chat.payment
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.core.webview.GooglePayRequest
@@ -11,6 +12,7 @@ import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.stubserver.WalletApi
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -24,6 +26,12 @@ import org.robolectric.Robolectric
  */
 @RunWith(AndroidJUnit4::class)
 class GooglePayTest {
+
+    /** Signed out again, so later test classes in this JVM start without this session. */
+    @After
+    fun signOut() {
+        MmkvAccountStore.clear()
+    }
 
     @Test
     fun rechargePackage_purchaseWithBillingUnavailable_staysUnpaid() {
