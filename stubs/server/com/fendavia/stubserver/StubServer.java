@@ -54,6 +54,7 @@ public class StubServer {
         ProfileApi.register(r, s);
         StoreApi.register(r, s);
         MessageApi.register(r, s);
+        WalletMediaArea.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

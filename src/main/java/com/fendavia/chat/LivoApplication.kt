@@ -6,6 +6,7 @@ import android.provider.Settings
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import com.fendavia.chat.crash.BuglyManager
+import com.fendavia.chat.webview.AppWebViewCapabilities
 import com.fendavia.chat.risk.YidunRiskManager
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.core.base.BaseApplication
@@ -18,9 +19,12 @@ import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.risk.YdDeviceId
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.core.webview.WebViewCapabilitiesRegistry
 import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.main.miniroom.MiniRoomSystemOverlay
+import com.fendavia.main.payroll.PayrollFloatingManager
+import com.fendavia.main.payroll.WithdrawalOrderPopup
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
 import com.fendavia.network.config.NetworkConfig
@@ -58,6 +62,9 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         BuglyManager.install(this)
         YidunRiskManager.install(this)
         RtcManager.init(this)
+        // Global popups of the payroll area: the order-center entry and withdrawal-order countdowns.
+        PayrollFloatingManager.install(this)
+        WithdrawalOrderPopup.install(this)
     }
 
     @SuppressLint("HardwareIds")
@@ -95,6 +102,8 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         LoadingViewRegistry.provider = object : LoadingViewProvider {
             override fun create(activity: Activity): LoadingView = DialogLoadingView(activity)
         }
+        // The H5 bridge's native capabilities (user info, Google Pay, navigation, uploads).
+        WebViewCapabilitiesRegistry.capabilities = AppWebViewCapabilities(this) { onTokenInvalid() }
     }
 
     /** 以 [LoadingDialog] 实现的全局 loading 遮罩。 */

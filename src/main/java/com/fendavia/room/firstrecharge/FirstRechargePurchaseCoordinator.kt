@@ -87,6 +87,14 @@ internal object FirstRechargePurchaseCoordinator {
     }
 
     /**
+     * Google 支付结果（GooglePayManager 的 purchaseCallback）：CONSUMED 表示后端已发币并已消耗，
+     * 视为到账确认；其余状态按 [onPaymentStatus] 处理。
+     */
+    fun onPurchaseResult(orderNo: String, status: String) {
+        if (status == "CONSUMED") onOrderConfirmed(orderNo) else onPaymentStatus(orderNo, status)
+    }
+
+    /**
      * 刷新首购账户余额并生成待展示奖励。
      *
      * 当前用户已有待展示奖励或已有订单在刷新时跳过。

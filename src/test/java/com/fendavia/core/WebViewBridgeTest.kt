@@ -1,0 +1,93 @@
+package com.fendavia.core
+
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.shownTexts
+import com.fendavia.chat.webview.WebViewServiceImpl
+import com.fendavia.core.h5.H5Config
+import com.fendavia.core.webview.WebJsBridge
+import com.fendavia.core.webview.WebViewActivity
+import com.fendavia.data.appnormal.impl.AppRepository
+import com.fendavia.data.base.ApiResult
+import com.fendavia.login.data.repository.LoginRepository
+import com.fendavia.router.service.IWebViewService
+import com.fendavia.stubserver.WalletApi
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * K3/K5 and P1: the recharge H5 page opened through IWebViewService shows in WebViewActivity; the
+ * page's JS calls reach the native bridge and its capabilities (user info; Google Pay, which stays
+ * unpaid with billing unavailable and tells the page so; toast; close).
+ */
+@RunWith(AndroidJUnit4::class)
+class WebViewBridgeTest {
+
+    /** Signed out again, so later test classes in this JVM start without this session. */
+    @After
+    fun signOut() {
+        MmkvAccountStore.clear()
+    }
+
+    @Test
+    fun rechargePage_bridgeGivesUserInfo_payStaysUnpaid_toastAndClose() {
+        assertTrue(runBlocking { LoginRepository().passwordLogin(10000001L, "alice12345") } is ApiResult.Success)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service: IWebViewService = WebViewServiceImpl()
+        val url = H5Config.url("/recharge")
+        service.openWebView(app, url, "Recharge", fullscreen = false)
+
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val webView = findWebView(activity.window.decorView)!!
+        assertTrue("no page loaded", idleUntil { shadowOf(webView).lastLoadedUrl != null })
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertTrue("Recharge" in shownTexts(activity.window.decorView))
+
+        // What the page's `AndroidBridge.xxx(...)` calls run.
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidBridge") as WebJsBridge
+        assertEquals(10000001L, JSONObject(bridge.getUserInfo()).getLong("uid"))
+
+        val orderNo = (runBlocking { AppRepository().createFirstPurchaseOrder() } as ApiResult.Success).data
+        bridge.googlePay(orderNo, "livo_first_recharge_099")
+        assertTrue("the page never heard the pay result",
+            idleUntil { shadowOf(webView).lastEvaluatedJavascript.orEmpty().contains("payResult") })
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("false"))
+        assertEquals("CREATED", WalletApi.wallet(TestBackend.state()).order(orderNo).status)
+
+        bridge.showToast("Reward claimed", "#FFFFFF")
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Reward claimed" })
+        bridge.closeWeb()
+        assertTrue("the page never closed", idleUntil { activity.isFinishing })
+    }
+
+    private fun findWebView(v: View): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findWebView(v.getChildAt(it)) }
+        else -> null
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
+}
