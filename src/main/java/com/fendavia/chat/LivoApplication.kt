@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.fendavia.chat.crash.BuglyManager
 import com.fendavia.chat.webview.AppWebViewCapabilities
 import com.fendavia.chat.risk.YidunRiskManager
+import com.fendavia.chat.task.TaskCompletePopupCoordinator
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.core.base.BaseApplication
 import com.fendavia.core.config.CommonParams
@@ -19,12 +20,15 @@ import com.fendavia.core.loading.LoadingViewProvider
 import com.fendavia.core.loading.LoadingViewRegistry
 import com.fendavia.core.risk.YdDeviceId
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.core.webview.MiniWebViewFloatingManager
 import com.fendavia.core.webview.WebViewCapabilitiesRegistry
 import com.fendavia.data.appnormal.AppViewModel
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.main.miniroom.MiniRoomSystemOverlay
 import com.fendavia.main.payroll.PayrollFloatingManager
 import com.fendavia.main.payroll.WithdrawalOrderPopup
+import com.fendavia.message.banner.GlobalBannerManager
+import com.fendavia.message.global.GlobalMessageDispatcher
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
 import com.fendavia.network.config.NetworkConfig
@@ -65,6 +69,11 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         // Global popups of the payroll area: the order-center entry and withdrawal-order countdowns.
         PayrollFloatingManager.install(this)
         WithdrawalOrderPopup.install(this)
+        // Room-less IM pushes (banners, review state, image checks, log requests, task popups).
+        GlobalMessageDispatcher.install()
+        GlobalBannerManager.install(this)
+        TaskCompletePopupCoordinator.install(this)
+        MiniWebViewFloatingManager.install(this)
     }
 
     @SuppressLint("HardwareIds")

@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.fendavia.chat.databinding.ActivityHomeBinding
+import com.fendavia.chat.push.PushManager
 import com.fendavia.core.base.BaseActivity
 import com.fendavia.core.event.MyEvent
 import com.fendavia.core.ext.onClick
@@ -22,6 +23,7 @@ import com.fendavia.main.update.VersionUpdateDialog
 import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.IMessageService
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -79,6 +81,11 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>() {
     override fun observeData() {
         val messageService = RouterManager.getService(IMessageService::class.java)
         if (messageService != null) {
+            // Push registration follows the first IM login of this screen.
+            lifecycleScope.launch {
+                messageService.imConnected().first { it }
+                PushManager.registerAfterImLogin(applicationContext)
+            }
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     launch { messageService.unreadCount().collect { renderUnread(it) } }
