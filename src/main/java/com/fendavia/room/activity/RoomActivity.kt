@@ -88,12 +88,14 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     internal var enterRetryDialog: ConfirmDialog? = null
     private var connectRetryDialog: ConfirmDialog? = null
     private var noticeShownForRoom = 0L
+    /** The gift panel while it is open (see RoomActivityGiftPanel). */
+    internal var giftDialog: com.fendavia.room.dialog.GiftDialog? = null
 
     private val msgAdapter = RoomMsgAdapter()
     private val myUserId: Long get() = MmkvAccountStore.userId
 
     /** 麦位状态：推送与接口结果都先进控制器，再由 [onSeatStateChanged] 刷新麦位和推流。 */
-    private val seatController by lazy {
+    internal val seatController by lazy {
         RoomSeatController(myUserId) { state, action -> onSeatStateChanged(state, action) }
     }
 
@@ -138,6 +140,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
             }
         }
         binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this).showSafely() }
+        binding.ivMenuGift.onClick { openGiftDialog() }
         binding.ivMenuMic.onClick { viewModel.updateMicStatus(!seatController.state.isMuted) }
         binding.viewChatInput.onClick {
             RoomInputDialog(
@@ -158,6 +161,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 launch { CollectSilencePushes(this@RoomActivity)() }
                 launch { CollectVipEntryPushes(this@RoomActivity)() }
                 launch { collectGiftPushes() }
+                launch { observeLuckyBagEntrance() }
                 launch { collectCrownSeatCountPushes() }
                 launch { collectMicHeatEdited() }
                 launch { collectRtcSignal() }
@@ -378,6 +382,9 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 senderAvatarUrl = sender?.avatar,
             )
         )
+        playGiftEffect(message.gift)
+        // A lucky gift that won shows its result line too.
+        RoomMsgBuilder.luckyGift(message, message.giftCount ?: 1, message.giftPrize?.prizeAmount ?: 0L)?.let { appendMsg(it) }
         push.userReceivedCoinsDTOS?.let { list ->
             seatController.applyReceivedCoins(
                 list.mapNotNull { c -> c.userId?.let { id -> id to (c.receivedCoins ?: 0L) } }.toMap()
