@@ -55,6 +55,8 @@ public class StubServer {
         StoreApi.register(r, s);
         MessageApi.register(r, s);
         WalletMediaArea.register(r, s);
+        GiftApi.register(r, s);
+        LuckyBagApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
