@@ -113,6 +113,14 @@ public final class ProfileApi {
             return null;
         });
 
+        // The caller's block list, one page of user infos.
+        r.get("user/relation/black/list", req -> {
+            long me = req.userId();
+            synchronized (s) {
+                return page(s, s.blockedBy(me), req);
+            }
+        });
+
         r.get("user/relation/follow/page", req -> {
             long me = req.userId();
             synchronized (s) {

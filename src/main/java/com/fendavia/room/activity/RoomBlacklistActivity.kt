@@ -84,6 +84,11 @@ class RoomBlacklistActivity : BaseActivity<ActivityRoomBlacklistBinding>() {
                 launch {
                     viewModel.kickOutUsers.collect { renderActiveList() }
                 }
+                launch {
+                    // A list can emit while its first load still counts as loading (it is
+                    // collected in place), so the end of loading renders again to show it.
+                    viewModel.contentLoading.collect { renderActiveList() }
+                }
             }
         }
     }
