@@ -50,6 +50,7 @@ public class StubServer {
         FaceApi.register(r, s);
         ImApi.register(r, s);
         RoomApi.register(r, s);
+        RoomChatApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -84,6 +84,8 @@ class RoomBlacklistActivity : BaseActivity<ActivityRoomBlacklistBinding>() {
                 launch {
                     viewModel.kickOutUsers.collect { renderActiveList() }
                 }
+                // A list can emit while its load still shows the spinner; the end of the load redraws it.
+                launch { viewModel.contentLoading.collect { renderActiveList() } }
             }
         }
     }
