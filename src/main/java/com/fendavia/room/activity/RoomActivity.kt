@@ -47,6 +47,7 @@ import com.fendavia.room.model.RoomGiftPush
 import com.fendavia.room.model.RoomMicStatusPush
 import com.fendavia.room.model.RoomMsgBean
 import com.fendavia.room.model.RoomMsgBuilder
+import com.fendavia.room.model.RoomMsgFilterTab
 import com.fendavia.room.model.RoomMoreEntry
 import com.fendavia.room.model.RoomSeatApplyPush
 import com.fendavia.room.model.RoomSeatChangePush
@@ -146,6 +147,10 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 maxLength = CHAT_MAX_LENGTH,
             ) { text -> if (text.isNotBlank()) viewModel.sendRoomTextViaIm(text) }.showSafely()
         }
+        // Message filter tabs: everything, chat lines only, room events only.
+        binding.viewMsgTabAll.onClick { msgAdapter.setFilterTab(RoomMsgFilterTab.ALL) }
+        binding.viewMsgTabChat.onClick { msgAdapter.setFilterTab(RoomMsgFilterTab.CHAT) }
+        binding.viewMsgTabRoom.onClick { msgAdapter.setFilterTab(RoomMsgFilterTab.ROOM) }
     }
 
     override fun observeData() {
