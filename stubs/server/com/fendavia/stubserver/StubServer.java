@@ -57,6 +57,7 @@ public class StubServer {
         WalletMediaArea.register(r, s);
         GiftApi.register(r, s);
         LuckyBagApi.register(r, s);
+        RoomChatApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
