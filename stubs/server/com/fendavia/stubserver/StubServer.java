@@ -53,6 +53,7 @@ public class StubServer {
         RoomApi.register(r, s);
         ProfileApi.register(r, s);
         StoreApi.register(r, s);
+        PlayApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -27,6 +27,9 @@ import com.fendavia.room.dialog.RoomLuckyBagDialog
 import com.fendavia.room.dialog.RoomMicQueueDialog
 import com.fendavia.room.dialog.RoomMoreMenuSheet
 import com.fendavia.room.dialog.RoomMusicPlaylistDialog
+import com.fendavia.room.dialog.PlaylistDialog
+import com.fendavia.core.webview.MiniWebViewFloatingManager
+import com.fendavia.room.widget.PlayMiniIcon
 import com.fendavia.room.dialog.RoomOnlineUsersDialog
 import com.fendavia.room.dialog.RoomSeatInviteDialog
 import com.fendavia.room.dialog.RoomSeatInviteTipDialog
@@ -125,6 +128,8 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
 
         binding.ivExitRoom.onClick { exitRoom() }
+        // The play list hands the chosen game back to the room, which opens its floating page.
+        binding.ivPlay.onClick { PlaylistDialog(this) { openPlayWeb(it) }.showSafely() }
         binding.ivRoomMini.onClick { doMinimize() }
         binding.ivMenuMore.onClick {
             RoomMoreMenuSheet(
@@ -157,6 +162,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 launch { CollectRoomDetail(this@RoomActivity)() }
                 launch { CollectConnectRetryStage(this@RoomActivity)() }
                 launch { CollectRoomPlay(this@RoomActivity)() }
+                launch { viewModel.autoOpenPlay.collect(PlayWebCollector(this@RoomActivity)) }
                 launch { CollectGameWinPushes(this@RoomActivity)() }
                 launch { CollectSilencePushes(this@RoomActivity)() }
                 launch { CollectVipEntryPushes(this@RoomActivity)() }
@@ -307,6 +313,12 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
             view.visibility = if (member == null) android.view.View.GONE else android.view.View.VISIBLE
             member?.let { view.setUrl(it.avatar) }
         }
+    }
+
+    /** Opens [play]'s page in the floating mini-game window, bound to this room. */
+    internal fun openPlayWeb(play: PlaylistItem?) {
+        play ?: return
+        MiniWebViewFloatingManager.show(this, play.url, play.protocol, play.resolution, PlayMiniIcon.provider(play.icon), roomId)
     }
 
     internal fun renderPlayEntryIcon(play: PlaylistItem?) {

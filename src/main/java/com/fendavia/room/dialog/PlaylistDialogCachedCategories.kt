@@ -10,3 +10,6 @@ private class PlaylistDialogCachedCategories {
     suspend operator fun invoke(): List<PlayCategoryResponse>? =
         PlayPanelCache.categories()
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun readCachedCategories() = PlaylistDialogCachedCategories()()

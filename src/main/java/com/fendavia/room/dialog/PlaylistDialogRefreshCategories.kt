@@ -15,3 +15,6 @@ private class PlaylistDialogRefreshCategories(
         PlayPanelCache.saveCategories((categoriesResult as ApiResult.Success<List<PlayCategoryResponse>>).data)
     }
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun refreshCategoriesCache(result: ApiResult<List<PlayCategoryResponse>>) = PlaylistDialogRefreshCategories(result)()

@@ -14,3 +14,6 @@ private class PlaylistDialogRefreshPool(
         PlayPanelCache.saveHotPool((pool as ApiResult.Success<List<PlayConfigResponse>>).data)
     }
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun refreshHotPoolCache(pool: ApiResult<List<PlayConfigResponse>>) = PlaylistDialogRefreshPool(pool)()

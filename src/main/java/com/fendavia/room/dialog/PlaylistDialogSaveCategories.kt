@@ -15,3 +15,6 @@ private class PlaylistDialogSaveCategories(
         PlayPanelCache.saveCategories((categoriesResult as ApiResult.Success<List<PlayCategoryResponse>>).data)
     }
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun cacheCategories(result: ApiResult<List<PlayCategoryResponse>>) = PlaylistDialogSaveCategories(result)()

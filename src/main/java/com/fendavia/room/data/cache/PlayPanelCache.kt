@@ -40,7 +40,7 @@ object PlayPanelCache {
      * unlike categories and hotPool.
      */
     @Synchronized
-    fun plays(categoryId: Long): List<PlayConfigResponse>? =
+    fun plays(categoryId: Long?): List<PlayConfigResponse>? =
         document().plays[categoryId.toString()]
 
     @Synchronized
@@ -54,7 +54,7 @@ object PlayPanelCache {
     }
 
     @Synchronized
-    fun savePlays(categoryId: Long, plays: List<PlayConfigResponse>) {
+    fun savePlays(categoryId: Long?, plays: List<PlayConfigResponse>) {
         val current = document()
         // Replaces only this category's entry; other categories are kept.
         persist(current.copy(plays = current.plays + (categoryId.toString() to plays)))

@@ -12,3 +12,6 @@ private class PlaylistDialogSaveHotPool(
         PlayPanelCache.saveHotPool(dialog.hotPool)
     }
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun cacheHotPool(dialog: PlaylistDialog) = PlaylistDialogSaveHotPool(dialog)()

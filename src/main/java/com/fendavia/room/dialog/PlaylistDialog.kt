@@ -88,7 +88,7 @@ class PlaylistDialog(
     private val tabBindings = mutableListOf<ItemPlaylistTabBinding>()
 
     /** 热门池：「推荐」直接展示，「最近」由它本地过滤。 */
-    private var hotPool: List<PlayConfigResponse> = emptyList()
+    internal var hotPool: List<PlayConfigResponse> = emptyList()
 
     /** 加载进行中置 true，结束时复位；供下拉刷新等再载入入口跳过重复触发。 */
     private var requesting = false
@@ -217,10 +217,10 @@ class PlaylistDialog(
                 // request error.
                 val lifecycleOwner = context.findLifecycleOwner() ?: return
                 CommonBannerBinder.bind(
-                    binder = binding.banner,
-                    banners = res.data,
+                    banner = binding.banner,
+                    pages = res.data,
                     lifecycleOwner = lifecycleOwner,
-                    onClick = ::onBannerClick,
+                    onBannerClick = ::onBannerClick,
                     cornerDp = BANNER_CORNER_DP,
                 )
             }
@@ -230,7 +230,7 @@ class PlaylistDialog(
     }
 
     /** 点击 Banner：交给 [BannerClickHandler] 处理。 */
-    private fun onBannerClick(page: BannerItem) {
+    internal fun onBannerClick(page: BannerItem) {
         BannerClickHandler.handle(context, page)
     }
 
@@ -246,7 +246,7 @@ class PlaylistDialog(
     }
 
     /** 选中某个游戏：小游换票据、其它直接用配置 url。 */
-    private fun onPlayChosen(play: PlaylistItem) {
+    internal fun onPlayChosen(play: PlaylistItem) {
         // The play is recorded as recent before branching, even if the ticket exchange later
         // fails.
         PlayRecentPrefs.record(play.playId)
@@ -264,8 +264,8 @@ class PlaylistDialog(
                             startingPlay = false
                             val url = PlaylistMapper.withXiaoyouPlatParams(
                                 url = play.url,
-                                roomId = CurrentRoomManager.roomId,
-                                code = res.data,
+                                platRoomId = CurrentRoomManager.roomId,
+                                platAuthCode = res.data,
                             )
                             logPlayUrl("有戏---小游起玩法 playId=${play.playId} code=${res.data}", url)
                             // dismiss() cancels scope while this coroutine is inside it, but
@@ -314,8 +314,8 @@ class PlaylistDialog(
         binding.ivFreeCoinsRedDot.visibility = View.GONE // 打开面板后视为已查看
         val host = findHostActivity() ?: return
         val dialog = WebViewDialog.newInstance(
-            path = H5Config.url("/gameCoin"),
-            height = (context.resources.displayMetrics.heightPixels * FREE_COINS_HEIGHT_FRACTION).toInt() - WebViewDialog.navigationBarHeight(binding.root),
+            url = H5Config.url("/gameCoin"),
+            heightPx = (context.resources.displayMetrics.heightPixels * FREE_COINS_HEIGHT_FRACTION).toInt() - WebViewDialog.navigationBarHeight(binding.root),
         )
         dialog.show(host.supportFragmentManager)
     }
@@ -438,7 +438,7 @@ class PlaylistDialog(
             PlaylistMapper.buildTabs(
                 categories = categories,
                 recentTitle = ctx.getString(com.fendavia.core.R.string.room_playlist_tab_recent),
-                featuredTitle = ctx.getString(com.fendavia.core.R.string.room_playlist_tab_hot),
+                hotFallbackTitle = ctx.getString(com.fendavia.core.R.string.room_playlist_tab_hot),
             ),
         )
     }

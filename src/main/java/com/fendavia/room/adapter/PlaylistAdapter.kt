@@ -144,7 +144,7 @@ class PlaylistAdapter(
             // Visibility is reset on every bind so that a recycled card does not keep a previous
             // row's corner mark.
             card.ivCornerMark.visibleOrGone(play.labelIcon != null)
-            play.labelIcon?.let { GlideUtils.load(context, it, card.ivCornerMark, isGif = true) }
+            play.labelIcon?.let { GlideUtils.load(context, it, card.ivCornerMark, dontTransform = true) }
             // The listener is set again on every bind so the click reports the play now bound, not
             // one from before recycling.
             card.root.onClick { onPlayClick(play) }
@@ -163,7 +163,7 @@ class PlaylistAdapter(
             binding.tvName.text = play.name
             binding.tvName.marqueeWhenOverflow()
             binding.ivCornerMark.visibleOrGone(play.labelIcon != null)
-            play.labelIcon?.let { GlideUtils.load(context, it, binding.ivCornerMark, isGif = true) }
+            play.labelIcon?.let { GlideUtils.load(context, it, binding.ivCornerMark, dontTransform = true) }
             binding.root.onClick { onPlayClick(play) }
         }
     }

@@ -12,3 +12,6 @@ private class PlaylistDialogCachedPlays(
     suspend operator fun invoke(): List<PlayConfigResponse>? =
         PlayPanelCache.plays(categoryId)
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun readCachedCategoryPlays(categoryId: Long?) = PlaylistDialogCachedPlays(categoryId)()

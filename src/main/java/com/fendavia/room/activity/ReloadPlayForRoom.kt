@@ -14,9 +14,9 @@ internal suspend fun RoomActivity.reloadPlayForRoom(entryUrl: String, roomId: Lo
     val targetUrl = PlayEntryUrlResolver.forRoom(entryUrl, roomId, protocol) ?: return
     // Skip if the user has left this room by the time this runs.
     if (roomId != CurrentRoomManager.roomId) return
-    if (MiniWebViewFloatingManager.getEntryUrl() != entryUrl) return
+    if (MiniWebViewFloatingManager.entryUrl != entryUrl) return
     // The window is already bound to this room, so a reload would only repeat it.
-    if (MiniWebViewFloatingManager.getEntryRoomId() == roomId) return
+    if (MiniWebViewFloatingManager.entryRoomId == roomId) return
     LogUtils.d("换房重载玩法 roomId=$roomId", "引导-游戏")
     MiniWebViewFloatingManager.reload(targetUrl, roomId)
 }

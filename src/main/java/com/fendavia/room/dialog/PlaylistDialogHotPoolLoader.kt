@@ -7,6 +7,9 @@ private class PlaylistDialogHotPoolLoader {
     /**
      * Suspends while reading the hot pool from PlayPanelCache.
      */
-    suspend operator fun invoke(): List<PlayConfigResponse> =
+    suspend operator fun invoke(): List<PlayConfigResponse>? =
         PlayPanelCache.hotPool()
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun readCachedHotPool() = PlaylistDialogHotPoolLoader()()

@@ -16,3 +16,6 @@ private class PlaylistDialogSavePlays(
         PlayPanelCache.savePlays(categoryId, (result as ApiResult.Success<List<PlayConfigResponse>>).data)
     }
 }
+
+/** The name PlaylistDialog calls this helper by. */
+internal suspend fun updateCategoryPlays(categoryId: Long?, result: ApiResult<List<PlayConfigResponse>>) = PlaylistDialogSavePlays(categoryId, result)()
