@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class RoomPlayInducementController(
+internal class RoomPlayInducementController(
     private val activity: FragmentActivity,
     private val scope: CoroutineScope,
     private val displayQueue: RoomGuideDisplayQueue,
@@ -126,7 +126,7 @@ class RoomPlayInducementController(
                 // review, audience and daily-limit checks at display time.
                 displayQueue.enqueue(
                     kind = RoomGuideDisplayQueue.Kind.PLAY,
-                    isStillValid = {
+                    isValid = {
                         state.updateConfig(AppViewModel.getInstance().inactiveUserPopupConfig.value)
                         CurrentRoomManager.roomId == roomId &&
                             MmkvAccountStore.userId == userId &&
@@ -135,7 +135,7 @@ class RoomPlayInducementController(
                             AppViewModel.getInstance().roomChatPopupConfig.value?.inactiveUser == true &&
                             RoomPlayInducementPrefs.canShow(userId, state.dailyLimit)
                     },
-                    canUseResource = {
+                    canShow = {
                         getPageBlockers().isEmpty() && state.isDue(SystemClock.elapsedRealtime())
                     },
                     show = {
