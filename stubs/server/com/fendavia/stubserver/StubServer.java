@@ -58,6 +58,7 @@ public class StubServer {
         GiftApi.register(r, s);
         LuckyBagApi.register(r, s);
         RoomChatApi.register(r, s);
+        PlayApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
