@@ -34,6 +34,7 @@ class FloatingWindowTest {
         // What the room does on close: leaves the room and takes the ball down.
         MiniRoomSystemOverlay.onCloseClick = { closes++; MiniRoomSystemOverlay.hide() }
 
+        MiniRoomSystemOverlay.hide() // a ball an earlier test of this JVM left up
         MiniRoomSystemOverlay.show()
         val ball = windows.views.single { it.findViewById<View>(R.id.rippleRing) != null }
         val target = windows.views.single { it !== ball }

@@ -9,6 +9,7 @@ import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.core.config.CommonParams
 import com.fendavia.core.risk.DeviceRiskToken
 import com.fendavia.core.risk.YdDeviceId
+import com.fendavia.core.utils.KeyValueUtils
 import com.fendavia.login.activity.AccountLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +33,9 @@ class RiskTokenTest {
     @Test
     fun firstLogin_sendsRiskToken_andKeepsTheServersDeviceId() {
         assertSame(YidunRiskManager, DeviceRiskToken.provider)
+        // A device without a stored id (an earlier test of this JVM may have stored one).
+        KeyValueUtils.default.remove("yd_device_id")
+        YdDeviceId.refresh()
         assertFalse(YdDeviceId.present)
         val activity = Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get()
 

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
+import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.login.activity.LoginActivity
 import com.fendavia.router.manager.RouterManager
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ class LoginGateTest {
     @Test
     fun protectedPathWhileLoggedOut_opensLoginMain() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        MmkvAccountStore.clear()
 
         RouterManager.navigate(app, "/main/search")
 

@@ -1,7 +1,5 @@
 package com.fendavia.main.store
 
-import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.WebRecorder
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.data.base.ApiResult
@@ -16,10 +15,6 @@ import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.main.activity.DecorationStoreActivity
 import com.fendavia.main.store.dialog.StorePreviewDialog
 import com.fendavia.main.store.dialog.StorePurchaseSuccessDialog
-import com.fendavia.router.service.IWebViewService
-import com.therouter.TheRouter
-import com.therouter.flow.Digraph
-import com.therouter.inject.Interceptor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,14 +55,9 @@ class StorePurchaseTest {
         assertTrue(idleUntil { activity.binding.tvBalance.text == "1,000" })
         val second = openPreview(root, "Rose Frame")
         assertTrue(idleUntil { second.binding.btnBuy.text.toString() == "Top up now" })
-        WebRecorder.install()
-        WebRecorder.active = true
-        try {
-            assertTrue(second.binding.btnBuy.performClick())
-            assertTrue("recharge not opened: ${WebRecorder.urls}", WebRecorder.urls.any { "/recharge?balance=1000" in it })
-        } finally {
-            WebRecorder.active = false
-        }
+        WebRecorder.start()
+        assertTrue(second.binding.btnBuy.performClick())
+        assertTrue("recharge not opened: ${WebRecorder.urls}", idleUntil { WebRecorder.urls.any { "/recharge?balance=1000" in it } })
         assertEquals(1_000L, account.balance)
     }
 
@@ -87,31 +77,6 @@ class StorePurchaseTest {
         if (v is TextView && v.text.toString() == text && v.isShown) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
         return null
-    }
-
-    /** Stands in for the web-view service (another area) only while [active]; records the pages asked for. */
-    private object WebRecorder : Interceptor, IWebViewService {
-        @Volatile var active = false
-        val urls = mutableListOf<String>()
-        private var installed = false
-
-        fun install() {
-            if (!installed) TheRouter.routerInject.addInterceptor(this)
-            installed = true
-        }
-
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? =
-            if (active && clazz == IWebViewService::class.java) this as T else null
-
-        override fun initFlowTask(context: Context, digraph: Digraph) = Unit
-
-        override fun openWebView(context: Context, url: String, title: String, fullscreen: Boolean) {
-            urls += url
-        }
-
-        override fun createWebViewIntent(context: Context, url: String, title: String, fullscreen: Boolean): Intent =
-            error("not used")
     }
 
     companion object {
