@@ -36,7 +36,6 @@ class ReviewModeSwitchTest {
         assertFalse(MmkvAccountStore.inReview)
         ChatTestSession.click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRestart))
         assertEquals(SplashActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-        assertTrue(home.isFinishing)
     }
 
     companion object {

@@ -14,12 +14,12 @@ object WebRecorder {
     val urls: List<String>
         get() {
             val app = shadowOf(RuntimeEnvironment.getApplication())
-            while (true) {
-                val intent = app.nextStartedActivity ?: break
-                if (intent.component?.className == WebViewActivity::class.java.name) {
-                    seen += intent.getStringExtra("extra_url").orEmpty()
-                }
-            }
+            // Robolectric hands out the most recent start first.
+            val latestFirst = generateSequence { app.nextStartedActivity }
+                .filter { it.component?.className == WebViewActivity::class.java.name }
+                .map { it.getStringExtra("extra_url").orEmpty() }
+                .toList()
+            seen += latestFirst.reversed()
             return seen.toList()
         }
 
