@@ -30,6 +30,8 @@ public class Account {
     public long createdAt;
     public String inviteCode;
     public Long invitedBy;
+    /** The agent (agency owner) this user joined through agent/manage/join; null for none. */
+    public Long agentId;
 
     public long balance;
     public long experienceBalance;

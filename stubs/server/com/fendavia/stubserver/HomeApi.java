@@ -15,7 +15,7 @@ import java.util.Set;
  * {@code room/chat/follow/page}, {@code ranking/anchor/earnings/page}; RoomGuidanceApi
  * {@code room/chat/guidance}; UserSearchApi {@code user/info/search}; CheckInApi
  * {@code user/check/in/info} and {@code user/check/in/submit}; InvitationApi
- * {@code invitation/event/list}. Rooms come from {@link HomeState}, owners and follows from
+ * {@code invitation/event/list}; AppApi {@code agent/manage/join}. Rooms come from {@link HomeState}, owners and follows from
  * {@link State}.
  */
 public final class HomeApi {
@@ -125,6 +125,23 @@ public final class HomeApi {
             Account a = s.requireAccount(me);
             synchronized (s) {
                 a.balance += coins;
+            }
+            return null;
+        });
+
+        // Accepting a host invitation: I join the inviting agent, once.
+        r.get("agent/manage/join", req -> {
+            long me = req.userId();
+            long agent = req.requireQueryLong("userId");
+            synchronized (s) {
+                if (s.account(agent) == null || agent == me) {
+                    throw new ApiError(Codes.INVITE_INVALID, "Invalid invitation");
+                }
+                Account a = s.requireAccount(me);
+                if (a.agentId != null && a.agentId != agent) {
+                    throw new ApiError(Codes.INVITE_ALREADY_BOUND, "You have already joined another agency");
+                }
+                a.agentId = agent;
             }
             return null;
         });

@@ -169,8 +169,11 @@ public final class UserApi {
             Account a = s.requireAccount(me);
             int userLevel = level(a.userExp);
             int anchorLevel = level(a.anchorExp);
+            // The room I own (rooms area), which the home's create/enter button reads.
+            RoomApi.Room owned = RoomApi.rooms(s).ownedBy(me);
             return Json.obj(
                     "userInfoRespVO", userInfo(s, a),
+                    "roomId", owned == null ? null : owned.id,
                     "balance", a.balance,
                     "experienceBalance", a.experienceBalance,
                     "integral", 0,
@@ -182,6 +185,7 @@ public final class UserApi {
                     "userNextLevelNeedExp", expForLevel(userLevel + 1) - a.userExp,
                     "anchorNextLevelNeedExp", expForLevel(anchorLevel + 1) - a.anchorExp,
                     "isAgent", false,
+                    "agentId", a.agentId,
                     "hostCount", 0L,
                     "coinSeller", false,
                     "coinSellerLevel", 0L,
