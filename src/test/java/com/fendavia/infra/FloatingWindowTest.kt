@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * it shows the delete target, and dropping it there closes the mini room.
  */
 @RunWith(AndroidJUnit4::class)
+// The overlays and the delete target are process-wide singletons that other tests' windows leave
+// behind: a sandbox of its own (an instrumentation setting no other test has).
+@Config(instrumentedPackages = ["com.fendavia.infra.floating"])
 class FloatingWindowTest {
 
     @Test
@@ -34,7 +38,6 @@ class FloatingWindowTest {
         // What the room does on close: leaves the room and takes the ball down.
         MiniRoomSystemOverlay.onCloseClick = { closes++; MiniRoomSystemOverlay.hide() }
 
-        MiniRoomSystemOverlay.hide() // a ball an earlier test of this JVM left up
         MiniRoomSystemOverlay.show()
         val ball = windows.views.single { it.findViewById<View>(R.id.rippleRing) != null }
         val target = windows.views.single { it !== ball }

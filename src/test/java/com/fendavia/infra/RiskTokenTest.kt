@@ -37,11 +37,14 @@ class RiskTokenTest {
         KeyValueUtils.default.remove("yd_device_id")
         YdDeviceId.refresh()
         assertFalse(YdDeviceId.present)
+        // A fresh account: another test locks the seed accounts' ids after wrong passwords.
+        val account = TestBackend.state().createAccount("risk.${System.nanoTime()}@example.com")
+            .apply { password = "risk123456" }
         val activity = Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get()
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        activity.binding.etUserId.setText("10000002")
-        activity.binding.etPassword.setText("bob1234567")
+        activity.binding.etUserId.setText(account.id.toString())
+        activity.binding.etPassword.setText("risk123456")
         assertTrue(activity.binding.btnLogin.performClick())
         assertTrue("login never left the screen", idleUntil { activity.isFinishing })
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** I1: a host invitation from a wake-up link shows on home; accepting joins the inviting agency. */
+/** I1 and B9: a host invitation from a wake-up link is bound, shows on home; accepting joins the agency. */
 @RunWith(AndroidJUnit4::class)
 class HomeInvitationTest {
 
@@ -48,6 +48,7 @@ class HomeInvitationTest {
 
         assertTrue("invitation still open", idleUntil { !dialog!!.isShowing })
         assertEquals(agent.id, TestBackend.state().account(me.id).agentId)
+        assertEquals("the link's invitation was not bound", agent.id, TestBackend.state().account(me.id).invitedBy)
     }
 
     companion object {
