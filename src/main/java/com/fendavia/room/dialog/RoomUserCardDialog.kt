@@ -96,7 +96,7 @@ class RoomUserCardDialog(
         applyWindow()
         // Gives the card's view tree the host's lifecycle owner, so child views that look one up
         // find it.
-        findLifecycleOwner(context)?.let { lifecycleOwner ->
+        context.findLifecycleOwner()?.let { lifecycleOwner ->
             binding.root.setViewTreeLifecycleOwner(lifecycleOwner)
         }
         alignPanelToFrame()
@@ -120,11 +120,11 @@ class RoomUserCardDialog(
     private fun renderSeat() {
         binding.tvNickname.text = nickname ?: ""
         binding.frameAvatar.bind(
-            avatar = seat.avatar,
+            avatarUrl = seat.avatar,
             animationUrl = seat.avatarFrame?.animation,
-            fallbackUrl = seat.avatarFrame?.goodsImage,
+            imageUrl = seat.avatarFrame?.goodsImage,
         )
-        binding.userIdView.bind(userId = userId, prettyNo = null)
+        binding.userIdView.bind(userId = userId, prettyNumber = null)
     }
 
     private fun initActions() {
@@ -135,7 +135,7 @@ class RoomUserCardDialog(
             ProfileLauncher.open(
                 context = context,
                 userId = userId,
-                avatar = avatarUrl,
+                avatarUrl = avatarUrl,
             )
         }
         binding.ivFollow.onClick { toggleFollow() }
@@ -151,9 +151,9 @@ class RoomUserCardDialog(
             dismiss()
             RouterManager.getService(IMessageService::class.java)?.openC2CChat(
                 context = binding.root.context,
-                chatId = userId.toString(),
-                title = nickname,
-                avatar = seat.avatar,
+                userId = userId.toString(),
+                chatName = nickname,
+                faceUrl = seat.avatar,
             )
         }
         binding.ivReport.onClick {
@@ -236,23 +236,23 @@ class RoomUserCardDialog(
 
     private fun renderDetail(detail: UserDetailResponse) {
         val user = detail.userInfoRespVO
-        binding.userIdView.bind(userId = userId, prettyNo = user?.prettyNumber)
+        binding.userIdView.bind(userId = userId, prettyNumber = user?.prettyNumber)
         // A null nickname or a blank avatar in the detail keeps the seat value.
         nickname = user?.nickname ?: nickname
         avatarUrl = user?.avatar?.takeIf { it.isNotBlank() } ?: avatarUrl
         binding.tvNickname.text = nickname ?: ""
         binding.badgeLevels.bind(
             vipLevel = user?.takeIf { it.vip == true }?.vipLevel,
-            userLevel = user?.userLevel,
-            anchorLevel = user?.anchorLevel,
-            isAdminLevel = user?.isAdminLevel,
+            wealthLevel = user?.userLevel,
+            charmLevel = user?.anchorLevel,
+            adminLevel = user?.isAdminLevel,
             levelLabel = user?.levelLabel,
         )
         renderHonors(user)
         binding.frameAvatar.bind(
-            avatar = user?.avatar,
+            avatarUrl = user?.avatar,
             animationUrl = user?.avatarFrame?.animation,
-            fallbackUrl = user?.avatarFrame?.goodsImage,
+            imageUrl = user?.avatarFrame?.goodsImage,
         )
 
         binding.tvFriends.text = detail.friends.orDefault().toString()
@@ -315,10 +315,9 @@ class RoomUserCardDialog(
             binding.layoutHonors.addView(imageView)
             GlideUtils.load(
                 context = binding.root.context,
-                glideUrl = url,
+                model = url,
                 imageView = imageView,
-                placeholderResId = 0,
-                isMemory = true,
+                placeholder = 0,
             )
         }
     }
@@ -333,7 +332,7 @@ class RoomUserCardDialog(
             context = context,
             url = H5Config.url("/badge?userId=$userId"),
             title = context.getString(com.fendavia.core.R.string.profile_badge_wall),
-            showTitle = true,
+            fullscreen = false,
         )
     }
 
@@ -384,9 +383,9 @@ class RoomUserCardDialog(
         }
         GlideUtils.load(
             context = binding.root.context,
-            glideUrl = flagUrl,
+            model = flagUrl,
             imageView = binding.ivCountryFlag,
-            placeholderResId = android.R.color.transparent,
+            placeholder = android.R.color.transparent,
         )
     }
 

@@ -281,7 +281,7 @@ class RoomShareDialog(context: Context) :
         val normalColor = ContextCompat.getColor(context, R.color.color_666666)
         tabBindings.forEachIndexed { pos, item ->
             item.root.setTextColor(if (pos == position) activeColor else normalColor)
-            item.root.updateTypeFace(selected = pos == position)
+            item.root.updateTypeFace(isBold = pos == position)
         }
     }
 
