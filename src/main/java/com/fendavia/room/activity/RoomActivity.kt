@@ -120,6 +120,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
 
         binding.rvMic.setMyUserId(myUserId)
         binding.rvMic.setOnEmptySeatClick { position -> requestSeat(position) }
+        binding.rvMic.setOnSeatUserClick { seat, position -> openUserCard(seat, position) }
         binding.rvMic.setOnSeatMenuClick { seat, position ->
             RoomSeatMenuSheet(
                 context = this,
@@ -511,6 +512,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
             RoomMoreEntry.EFFECTS -> RoomEffectSettingsDialog(this).showSafely()
             RoomMoreEntry.MUSIC -> RoomMusicPlaylistDialog(this).show()
             RoomMoreEntry.LUCKY_BAG -> RoomLuckyBagDialog(this).showSafely()
+            RoomMoreEntry.SHARE -> com.fendavia.room.dialog.RoomShareDialog(this).showSafely()
             else -> LogUtils.d("更多菜单未接入 entry=$entry", TAG)
         }
     }
@@ -526,7 +528,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
     }
 
-    private companion object {
+    internal companion object {
         const val TAG = "RoomActivity"
         const val CHAT_MAX_LENGTH = 200
         const val ENTER_MSG_EXPIRE_MS = 5_000L

@@ -1,0 +1,34 @@
+package com.fendavia.room.activity
+
+import com.fendavia.core.R as CoreR
+import com.fendavia.room.data.model.response.ChatRoomSeatResponse
+import com.fendavia.room.dialog.RoomInputDialog
+import com.fendavia.room.dialog.RoomUserCardDialog
+import com.fendavia.router.manager.RouterManager
+import com.fendavia.router.service.IMessageService
+
+/**
+ * Opens the user card for a tapped seated user. The card's gift, @ and report actions come back
+ * here, since they need the room page (gift panel, chat input) or the message service.
+ */
+internal fun RoomActivity.openUserCard(seat: ChatRoomSeatResponse, position: Int) {
+    RoomUserCardDialog(
+        context = this,
+        seat = seat,
+        seatNo = seat.seatNo ?: position,
+        onGiftClick = { _, _ -> openGiftDialog() },
+        onAtClick = { _, nickname ->
+            // The mention starts the chat input, the user writes the rest.
+            RoomInputDialog(
+                context = this,
+                title = getString(CoreR.string.room_say_hi),
+                maxLength = RoomActivity.CHAT_MAX_LENGTH,
+                initialText = "@${nickname.orEmpty()} ",
+            ) { text -> if (text.isNotBlank()) viewModel.sendRoomTextViaIm(text) }.showSafely()
+        },
+        onReportClick = { userId, nickname, avatar ->
+            RouterManager.getService(IMessageService::class.java)
+                ?.showReport(this, userId.toString(), nickname, avatar)
+        },
+    ).showSafely()
+}
