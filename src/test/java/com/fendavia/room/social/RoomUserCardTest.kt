@@ -1,0 +1,62 @@
+package com.fendavia.room.social
+
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.R
+import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.data.base.ApiResult
+import com.fendavia.room.RoomTestSupport
+import com.fendavia.room.data.repository.RoomRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** R19 the user card of a seated member. */
+@RunWith(AndroidJUnit4::class)
+class RoomUserCardTest {
+
+    @After
+    fun logOut() = MmkvAccountStore.clear()
+
+    @Test
+    fun seatTapShowsTheMembersCardAndFollowsThem() {
+        RoomTestSupport.installServices()
+        val (owner, roomId) = RoomTestSupport.ownersRoom("Card room")
+        val listener = RoomTestSupport.signIn("Listener")
+        RoomTestSupport.openRoom(roomId, "Card room").finish()
+        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
+        RoomTestSupport.signInAgain(owner)
+        val room = RoomTestSupport.openRoom(roomId, "Card room")
+
+        assertTrue("listener not seated", idleUntil { room.binding.rvMic.adapter!!.itemCount > 3 })
+        RoomTestSupport.tapSeat(room, 3)
+        assertTrue("no card", idleUntil { RoomTestSupport.dialogWith(R.id.ivFollow) != null })
+        val card = RoomTestSupport.dialogWith(R.id.ivFollow)!!
+        assertTrue(idleUntil { card.findViewById<TextView>(R.id.tvNickname).text.toString() == "Listener" })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        val follow = card.findViewById<ImageView>(R.id.ivFollow)
+        assertTrue(follow.performClick())
+        val followed = ContextCompat.getDrawable(room, R.drawable.ic_room_card_followed)!!.constantState
+        assertTrue("icon not followed", idleUntil { follow.drawable?.constantState == followed })
+        assertTrue(TestBackend.state().isFollowing(owner, listener))
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
+}
