@@ -4,9 +4,6 @@ package com.fendavia.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -195,13 +192,7 @@ public final class ProfileApi {
             if (nickname.equals(a.nickname)) {
                 nickname = null;
             } else {
-                int bytes = nickname.getBytes(StandardCharsets.UTF_8).length;
-                if (nickname.length() < UserApi.NICKNAME_MIN_CHARS || bytes > UserApi.NICKNAME_MAX_BYTES) {
-                    throw new ApiError(Codes.PROFILE_INVALID, "The nickname must be 2 to 16 bytes long");
-                }
-                if (s.blockedWordIn(nickname) != null) {
-                    throw new ApiError(Codes.TEXT_REJECTED, "The nickname contains words that are not allowed");
-                }
+                UserApi.checkNickname(s, nickname);
                 if (nicknameChanges.getOrDefault(a.id, 0) >= FREE_NICKNAME_CHANGES) fee = NICKNAME_PRICE;
                 if (fee > a.balance) {
                     throw new ApiError(BALANCE_NOT_ENOUGH, "Not enough coins to change the nickname");
@@ -217,15 +208,7 @@ public final class ProfileApi {
                 throw new ApiError(Codes.TEXT_REJECTED, "The signature contains words that are not allowed");
             }
         }
-        if (birthday != null) {
-            birthday = birthday.replace(" ", "");
-            try {
-                LocalDate d = LocalDate.parse(birthday);
-                if (d.isAfter(LocalDate.now()) || d.getYear() < 1900) throw new DateTimeParseException("", birthday, 0);
-            } catch (DateTimeParseException e) {
-                throw new ApiError(Codes.PROFILE_INVALID, "Invalid birthday");
-            }
-        }
+        if (birthday != null) birthday = UserApi.checkBirthday(birthday);
         if (country != null && s.country(country) == null) {
             throw new ApiError(Codes.PROFILE_INVALID, "Unknown country");
         }

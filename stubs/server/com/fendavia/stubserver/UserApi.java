@@ -271,28 +271,12 @@ public final class UserApi {
         synchronized (s) {
             if (nickname != null) {
                 nickname = nickname.trim();
-                if (!nickname.equals(a.nickname)) {
-                    int bytes = nickname.getBytes(StandardCharsets.UTF_8).length;
-                    if (nickname.length() < NICKNAME_MIN_CHARS || bytes > NICKNAME_MAX_BYTES) {
-                        throw new ApiError(Codes.PROFILE_INVALID, "The nickname must be 2 to 16 bytes long");
-                    }
-                    if (s.blockedWordIn(nickname) != null) {
-                        throw new ApiError(Codes.TEXT_REJECTED, "The nickname contains words that are not allowed");
-                    }
-                }
+                if (!nickname.equals(a.nickname)) checkNickname(s, nickname);
             }
             if (gender != null && gender != 0 && gender != 1) {
                 throw new ApiError(Codes.PROFILE_INVALID, "Unknown gender");
             }
-            if (birthday != null) {
-                birthday = birthday.replace(" ", "");
-                try {
-                    LocalDate d = LocalDate.parse(birthday);
-                    if (d.isAfter(LocalDate.now()) || d.getYear() < 1900) throw new DateTimeParseException("", birthday, 0);
-                } catch (DateTimeParseException e) {
-                    throw new ApiError(Codes.PROFILE_INVALID, "Invalid birthday");
-                }
-            }
+            if (birthday != null) birthday = checkBirthday(birthday);
             if (country != null && s.country(country) == null) {
                 throw new ApiError(Codes.PROFILE_INVALID, "Unknown country");
             }
@@ -356,5 +340,28 @@ public final class UserApi {
 
     static String formatTime(long millis) {
         return TIME.format(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()));
+    }
+
+    /** A nickname of 2 chars to 16 bytes, free of blocked words (sign-up and profile edit). */
+    static void checkNickname(State s, String nickname) {
+        int bytes = nickname.getBytes(StandardCharsets.UTF_8).length;
+        if (nickname.length() < NICKNAME_MIN_CHARS || bytes > NICKNAME_MAX_BYTES) {
+            throw new ApiError(Codes.PROFILE_INVALID, "The nickname must be 2 to 16 bytes long");
+        }
+        if (s.blockedWordIn(nickname) != null) {
+            throw new ApiError(Codes.TEXT_REJECTED, "The nickname contains words that are not allowed");
+        }
+    }
+
+    /** The birthday without spaces, when it is a past date (yyyy-MM-dd) from 1900 on. */
+    static String checkBirthday(String birthday) {
+        String day = birthday.replace(" ", "");
+        try {
+            LocalDate d = LocalDate.parse(day);
+            if (d.isAfter(LocalDate.now()) || d.getYear() < 1900) throw new DateTimeParseException("", day, 0);
+        } catch (DateTimeParseException e) {
+            throw new ApiError(Codes.PROFILE_INVALID, "Invalid birthday");
+        }
+        return day;
     }
 }
