@@ -34,7 +34,6 @@ class RoomCreateTest {
     @Test
     fun goLive_createsMyRoom_andOpensItsScreen() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        RoomTestSupport.installServices()
         RoomTestSupport.signIn("Owner")
 
         RoomSettingsLauncher.open(app)

@@ -31,7 +31,6 @@ class RoomEditTest {
 
     @Test
     fun ownerRenamesTheRoom_andTheRoomShowsTheNewName() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Old name here").second
         val app = ApplicationProvider.getApplicationContext<Application>()
         val intent = Intent(app, RoomSettingsActivity::class.java).putExtra("extra_room_id", roomId)

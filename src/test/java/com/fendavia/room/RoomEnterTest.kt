@@ -36,7 +36,6 @@ class RoomEnterTest {
     @Test
     fun enterRoom_showsItsScreen_takeSeat_thenLeave() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Late night music", notice = "Be kind").second
         RoomTestSupport.signIn("Guest")
 

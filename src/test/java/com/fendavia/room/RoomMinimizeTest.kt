@@ -34,7 +34,6 @@ class RoomMinimizeTest {
     @Test
     fun minimize_keepsTheRoom_andTheMiniBallReturnsToIt() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        RoomTestSupport.installServices()
         ShadowSettings.setCanDrawOverlays(true)
         val roomId = RoomTestSupport.ownersRoom("Mini room").second
         val room = RoomTestSupport.openRoom(roomId, "Mini room")

@@ -30,7 +30,6 @@ class RoomOwnerToolsTest {
 
     @Test
     fun ownerInvitesAnOnlineMemberToASeat() {
-        RoomTestSupport.installServices()
         val (owner, roomId) = RoomTestSupport.ownersRoom("Invite room")
         RoomTestSupport.signIn("Listener")
         RoomTestSupport.openRoom(roomId, "Invite room").finish()
@@ -53,7 +52,6 @@ class RoomOwnerToolsTest {
 
     @Test
     fun ownerSwitchesMicHeatOn() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Heat room").second
         val room = RoomTestSupport.openRoom(roomId, "Heat room")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))

@@ -36,7 +36,6 @@ class RoomSeatManageTest {
 
     @Test
     fun passwordRoom_asksForThePin_thenEnters() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Secret club", pwd = "2468").second
         RoomTestSupport.signIn("Guest")
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -55,7 +54,6 @@ class RoomSeatManageTest {
 
     @Test
     fun applyInQueueRoom_ownerAgreesFromTheQueue() {
-        RoomTestSupport.installServices()
         val (owner, roomId) = RoomTestSupport.ownersRoom("Queue room", seatType = 1)
         RoomTestSupport.signIn("Guest")
         val guestRoom = RoomTestSupport.openRoom(roomId, "Queue room")
@@ -82,7 +80,6 @@ class RoomSeatManageTest {
 
     @Test
     fun ownerLocksAnEmptySeat() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Locked seats").second
         val room = RoomTestSupport.openRoom(roomId, "Locked seats")
         RoomTestSupport.tapSeat(room, 4)

@@ -59,8 +59,6 @@ class EnterMyRoomTest {
         @BeforeClass
         fun startBackend() {
             TestBackend.start()
-            // The room and login services, as TheRouter's generated provider registers them.
-            RoomTestSupport.installServices()
         }
     }
 }

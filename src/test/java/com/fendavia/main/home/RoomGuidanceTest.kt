@@ -61,7 +61,6 @@ class RoomGuidanceTest {
         @BeforeClass
         fun startBackend() {
             TestBackend.start()
-            RoomTestSupport.installServices()
         }
     }
 }

@@ -6,8 +6,6 @@ import android.text.format.Formatter
 import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.test.core.app.ApplicationProvider
-import com.fendavia.chat.cache.AppCacheServiceImpl
-import com.fendavia.chat.testing.ServeService
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.login.activity.LoginActivity
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.fendavia.router.service.ICacheService
 import java.io.File
 import java.time.Duration
 
@@ -49,27 +46,17 @@ class SettingsHubTest {
 
     @Test
     fun cacheIsCleared_qualitySaved_andLogoutOpensLogin() {
-        val cache = ServeService(ICacheService::class.java) { AppCacheServiceImpl() }
         val app = ApplicationProvider.getApplicationContext<Application>()
         val junk = File(app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(50_000)) }
-        val activity = try {
-            Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        } finally {
-            cache.stop()
-        }
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val b = activity.binding
         // The tier the Application measured at start is shown.
         assertEquals("Visual quality standard", b.tvVisualQualityStatus.text.toString())
         assertTrue(idleUntil { b.tvCacheSize.text.toString() != "Cache calculating" })
         assertTrue(b.tvCacheSize.text.toString(), b.tvCacheSize.text.toString().endsWith("kB"))
 
-        val clear = ServeService(ICacheService::class.java) { AppCacheServiceImpl() }
-        try {
-            tap(b.rowClearCache)
-            assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Cache cleared" })
-        } finally {
-            clear.stop()
-        }
+        tap(b.rowClearCache)
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Cache cleared" })
         assertEquals(Formatter.formatFileSize(activity, 0L), b.tvCacheSize.text.toString())
         assertFalse(junk.exists())
 

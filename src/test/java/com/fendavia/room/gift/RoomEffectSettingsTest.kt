@@ -51,7 +51,6 @@ class RoomEffectSettingsTest {
 
     @Test
     fun turnOffEntryAnimationAndGiftEffects_keptWhenReopened() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Effects room").second
         val room = RoomTestSupport.openRoom(roomId, "Effects room")
 

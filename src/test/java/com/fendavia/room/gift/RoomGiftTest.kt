@@ -32,7 +32,6 @@ class RoomGiftTest {
 
     @Test
     fun giftToSeatedHost_debitsAndShowsInRoom_luckyGiftShowsItsWin() {
-        RoomTestSupport.installServices()
         val (owner, roomId) = RoomTestSupport.ownersRoom("Gift room")
         assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 0) } is ApiResult.Success)
         val guest = RoomTestSupport.signIn("Giver")

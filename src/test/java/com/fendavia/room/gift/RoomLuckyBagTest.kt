@@ -37,7 +37,6 @@ class RoomLuckyBagTest {
 
     @Test
     fun sendLuckyBag_anotherMemberClaimsAShare() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Bag room").second
         val sender = RoomTestSupport.signIn("Bagger")
         TestBackend.state().account(sender).balance = 5_000L

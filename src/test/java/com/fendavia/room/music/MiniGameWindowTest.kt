@@ -37,7 +37,6 @@ class MiniGameWindowTest {
 
     @Test
     fun minimizeToBubble_andDragItOntoTheBin_closesTheGame() {
-        RoomTestSupport.installServices()
         ShadowSettings.setCanDrawOverlays(false)
         val roomId = RoomTestSupport.ownersRoom("Bubble room").second
         val room = RoomTestSupport.openRoom(roomId, "Bubble room")

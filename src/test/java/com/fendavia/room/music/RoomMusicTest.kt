@@ -57,7 +57,6 @@ class RoomMusicTest {
         DeviceMusic.songs = listOf("First" to silentWav(File(app.cacheDir, "first.wav")), "Second" to silentWav(File(app.cacheDir, "second.wav")))
         Robolectric.setupContentProvider(DeviceMusic::class.java, MediaStore.AUTHORITY)
         RoomMusicStorage.saveMusicList(emptyList())
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Music room").second
         val room = RoomTestSupport.openRoom(roomId, "Music room")
 

@@ -31,7 +31,6 @@ class RoomPlaylistTest {
 
     @Test
     fun playList_showsCategories_andOpensTheTappedGame() {
-        RoomTestSupport.installServices()
         ShadowSettings.setCanDrawOverlays(false)
         val roomId = RoomTestSupport.ownersRoom("Game room").second
         val room = RoomTestSupport.openRoom(roomId, "Game room")

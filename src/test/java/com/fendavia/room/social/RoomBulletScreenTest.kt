@@ -21,7 +21,6 @@ class RoomBulletScreenTest {
 
     @Test
     fun memberSendsABulletScreen_freeCountGoesDown() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Bullet room").second
         RoomTestSupport.signIn("Fan")
         val room = RoomTestSupport.openRoom(roomId, "Bullet room")

@@ -41,7 +41,6 @@ class RoomChatTabsTest {
 
     @Test
     fun noticeShowsUnderAllAndRoomTabs_notUnderChat() {
-        RoomTestSupport.installServices()
         val roomId = RoomTestSupport.ownersRoom("Tabs room", notice = "Be kind here").second
         RoomTestSupport.signIn("Guest")
         val room = RoomTestSupport.openRoom(roomId, "Tabs room")

@@ -59,7 +59,6 @@ class RoomManageTest {
 
     @Test
     fun ownerMutesAllThenUnmutesAll() {
-        RoomTestSupport.installServices()
         val (owner, roomId) = RoomTestSupport.ownersRoom("Mute room")
         val listener = seatedListener(roomId, "Mute room")
         RoomTestSupport.signInAgain(owner)
@@ -73,7 +72,6 @@ class RoomManageTest {
 
     @Test
     fun ownerRemovesAnAdminFromTheAdminList() {
-        RoomTestSupport.installServices()
         val (owner, roomId) = RoomTestSupport.ownersRoom("Admin room")
         val helper = RoomTestSupport.signIn("Helper")
         RoomTestSupport.openRoom(roomId, "Admin room").finish()
@@ -95,7 +93,6 @@ class RoomManageTest {
 
     @Test
     fun kickedMemberShowsInTheKickOutListAndCannotEnter() {
-        RoomTestSupport.installServices()
         val (owner, roomId) = RoomTestSupport.ownersRoom("Kick room")
         val listener = seatedListener(roomId, "Kick room")
         RoomTestSupport.signInAgain(owner)

@@ -39,7 +39,6 @@ class RoomShareTest {
 
     @Test
     fun ownerSharesTheRoomToAFriend() {
-        RoomTestSupport.installServices()
         val friend = RoomTestSupport.signIn("Buddy")
         val (owner, roomId) = RoomTestSupport.ownersRoom("Share room")
         // Friends follow each other.

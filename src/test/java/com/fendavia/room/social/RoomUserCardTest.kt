@@ -30,7 +30,6 @@ class RoomUserCardTest {
 
     @Test
     fun seatTapShowsTheMembersCardAndFollowsThem() {
-        RoomTestSupport.installServices()
         val (owner, roomId) = RoomTestSupport.ownersRoom("Card room")
         val listener = RoomTestSupport.signIn("Listener")
         RoomTestSupport.openRoom(roomId, "Card room").finish()
