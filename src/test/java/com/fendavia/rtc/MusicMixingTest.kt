@@ -12,8 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.fendavia.chat.testing.silentWav
 import java.io.File
-import java.io.RandomAccessFile
 
 /**
  * R14: the room's music player mixes through [RtcManager]; play, pause and resume reach observers
@@ -62,20 +62,5 @@ class MusicMixingTest {
         assertTrue("never moved on", idleUntil { MusicPlayerManager.currentMusic == second })
         assertTrue(states.contains(Constants.AUDIO_MIXING_STATE_STOPPED to Constants.AUDIO_MIXING_REASON_ALL_LOOPS_COMPLETED))
         assertTrue(MusicPlayerManager.isPlaying())
-    }
-
-    /** A silent 8 kHz 8-bit mono WAV of [ms] milliseconds. */
-    private fun silentWav(file: File, ms: Int): File {
-        val data = 8 * ms
-        RandomAccessFile(file, "rw").use { f ->
-            f.setLength(0)
-            fun le32(v: Int) = f.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
-            fun le16(v: Int) = f.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
-            f.writeBytes("RIFF"); le32(36 + data); f.writeBytes("WAVE")
-            f.writeBytes("fmt "); le32(16); le16(1); le16(1); le32(8000); le32(8000); le16(1); le16(8)
-            f.writeBytes("data"); le32(data)
-            f.write(ByteArray(data) { 0x80.toByte() })
-        }
-        return file
     }
 }

@@ -33,8 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.fendavia.chat.testing.silentWav
 import java.io.File
-import java.io.RandomAccessFile
 import java.time.Duration
 
 /**
@@ -54,7 +54,7 @@ class RoomMusicTest {
     fun addSongsFromTheDevice_thenPlayPauseAndNext() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        DeviceMusic.songs = listOf("First" to silentWav(File(app.cacheDir, "first.wav")), "Second" to silentWav(File(app.cacheDir, "second.wav")))
+        DeviceMusic.songs = listOf("First" to silentWav(File(app.cacheDir, "first.wav"), 12_000), "Second" to silentWav(File(app.cacheDir, "second.wav"), 12_000))
         Robolectric.setupContentProvider(DeviceMusic::class.java, MediaStore.AUTHORITY)
         RoomMusicStorage.saveMusicList(emptyList())
         val roomId = RoomTestSupport.ownersRoom("Music room").second
@@ -114,21 +114,6 @@ class RoomMusicTest {
         companion object {
             var songs: List<Pair<String, File>> = emptyList()
         }
-    }
-
-    /** A silent 8 kHz 8-bit mono WAV of 12 seconds. */
-    private fun silentWav(file: File): File {
-        val data = 8 * 12_000
-        RandomAccessFile(file, "rw").use { f ->
-            f.setLength(0)
-            fun le32(v: Int) = f.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
-            fun le16(v: Int) = f.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
-            f.writeBytes("RIFF"); le32(36 + data); f.writeBytes("WAVE")
-            f.writeBytes("fmt "); le32(16); le16(1); le16(1); le32(8000); le32(8000); le16(1); le16(8)
-            f.writeBytes("data"); le32(data)
-            f.write(ByteArray(data) { 0x80.toByte() })
-        }
-        return file
     }
 
     companion object {
