@@ -12,7 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * PlayApi {@code game/center/category}, {@code game/config/list} (by category, or the hot pool
  * without one), {@code game/xiaoyou/code}, {@code campaign/free/coin/reward/flag}; AppApi
- * {@code game/config/info}. Categories and games are the seed {@code plays.json}; a game's page
+ * {@code game/config/info}; the play part of {@code room/chat/popup/config} (whether the user counts
+ * as inactive, for the room's play-inducement prompt, and that prompt's seed config
+ * {@code popup_config_inactive_user}). Categories and games are the seed {@code plays.json}; a game's page
  * is addressed on this server as {@code /game/page/<gameId>} (its icon {@code /game/icon/<gameId>.png};
  * neither is served, so the WebView and the icon show their blank and placeholder states).
  */
@@ -30,6 +32,8 @@ public final class PlayApi {
         Map<Long, String> xiaoyouCodes = new ConcurrentHashMap<>();
         // Users who took their free coins; nobody can take them through the app's own calls.
         Set<Long> freeCoinsTaken = ConcurrentHashMap.newKeySet();
+        // Users who have started a game here (asked for a game code); the others count as inactive.
+        Set<Long> played = ConcurrentHashMap.newKeySet();
 
         r.get("game/center/category", req -> {
             req.userId();
@@ -68,10 +72,18 @@ public final class PlayApi {
         r.get("game/xiaoyou/code", req -> {
             String code = UUID.randomUUID().toString().replace("-", "");
             xiaoyouCodes.put(req.userId(), code);
+            played.add(req.userId());
             return code;
         });
 
         r.get("campaign/free/coin/reward/flag", req -> !freeCoinsTaken.contains(req.userId()));
+
+        r.get("room/chat/popup/config", req -> {
+            boolean inactive = !played.contains(req.userId());
+            JsonObject out = Json.obj("inactiveUser", inactive);
+            if (inactive) out.add("inactiveUserConfig", s.configs.get("popup_config_inactive_user"));
+            return out;
+        });
     }
 
     /** A game as the app reads it; its page and icon are addressed on this server. */

@@ -41,6 +41,7 @@ import com.fendavia.room.manager.CurrentRoomManager
 import com.fendavia.room.model.GiftMsgReceiver
 import com.fendavia.room.model.PlaylistItem
 import com.fendavia.room.model.RoomAdminSetPush
+import com.fendavia.room.model.RoomAssetType
 import com.fendavia.room.model.RoomBulletScreenPush
 import com.fendavia.room.model.RoomCarPush
 import com.fendavia.room.model.RoomConnectStage
@@ -151,6 +152,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
         binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this).showSafely() }
         binding.ivMenuGift.onClick { openGiftDialog() }
+        binding.viewAssetBanner.setup(this, openAssetPageAction())
         binding.ivMenuMic.onClick { viewModel.updateMicStatus(!seatController.state.isMuted) }
         binding.viewChatInput.onClick {
             RoomInputDialog(
@@ -191,7 +193,9 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 launch { observeFollowPushes(this@RoomActivity) }
                 launch { observeKickedOut(this@RoomActivity) }
                 launch { viewModel.onlineMembers.collect(OnlineMembersCollector(this@RoomActivity)) }
-                launch { viewModel.memberEnters.collect(UserEnterCollector(this@RoomActivity)) }
+                launch { observeMemberEnters(this@RoomActivity) }
+                launch { collectPlayBetUpdates() }
+                launch { observeActivityBanners() }
                 launch { viewModel.micSeatTaken.collect { seatController.confirmSeatTaken(it) } }
                 launch { viewModel.micMuted.collect { seatController.confirmMyMute(it) } }
                 launch { viewModel.roomForcedExit.collect { toast(it); exitRoom() } }
@@ -236,6 +240,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         LogUtils.i("进房 roomId=$roomId", TAG)
         CurrentRoomManager.enter(roomId)
         viewModel.enterRoom(roomId, roomPassword)
+        viewModel.loadActivityBanners()
         RouterManager.getService(IMessageService::class.java)?.joinRoomGroup(roomId)
     }
 
@@ -245,6 +250,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         RoomForegroundService.stop(this)
         RouterManager.getService(IMessageService::class.java)?.quitRoomGroup(leaving)
         seatController.reset()
+        playInducement.stop("退房")
         viewModel.disconnect()
         finish()
     }
@@ -264,6 +270,8 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         binding.rvMic.setCrownSeatCount(detail.crownSeatCount ?: 0)
         binding.viewCrownLevel.bind(detail.crownLevel, detail.crownNextProgress)
         seatController.restoreFromDetail(detail.seats.orEmpty(), detail.seatCount)
+        detail.roomCoin?.let { binding.viewAssetBanner.updateBalance(RoomAssetType.COIN, it) }
+        playInducement.start()
         RoomForegroundService.start(this, roomId, detail.roomTitle)
         CurrentRoomManager.systemWelcome.takeIf { it.isNotBlank() }?.let {
             appendMsg(RoomMsgBuilder.system(this, it))
@@ -404,12 +412,28 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
             )
         )
         playGiftEffect(message.gift)
+        push.roomCoin?.let { binding.viewAssetBanner.updateBalance(RoomAssetType.COIN, it) }
         // A lucky gift that won shows its result line too.
         RoomMsgBuilder.luckyGift(message, message.giftCount ?: 1, message.giftPrize?.prizeAmount ?: 0L)?.let { appendMsg(it) }
         push.userReceivedCoinsDTOS?.let { list ->
             seatController.applyReceivedCoins(
                 list.mapNotNull { c -> c.userId?.let { id -> id to (c.receivedCoins ?: 0L) } }.toMap()
             )
+        }
+    }
+
+    /** A room play bet push carries the room's play total, shown on the asset banner's play page. */
+    internal fun onPlayBetPush(playBet: Long) {
+        binding.viewAssetBanner.updateBalance(RoomAssetType.PLAY, playBet)
+    }
+
+    /** Asset banner tap: the room's coins come from gifts, its play total from the plays. */
+    internal fun openAssetPage(type: RoomAssetType) {
+        when (type) {
+            RoomAssetType.COIN -> openGiftDialog()
+            RoomAssetType.PLAY -> PlaylistDialog(this) { openPlayWeb(it) }.showSafely()
+            // The asset banner has no diamond page.
+            RoomAssetType.DIAMOND -> Unit
         }
     }
 
@@ -469,6 +493,15 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     internal fun onKickedOut() {
         toast(CoreR.string.room_kicked_out)
         exitRoom()
+    }
+
+    /** R18's play-inducement prompt; its timer starts once the room detail shows. */
+    internal val playInducement by lazy { createPlayInducement() }
+
+    /** Any touch on the page restarts the play-inducement idle time. */
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        playInducement.onInteraction()
     }
 
     /** 最小化时为 true：页面关闭但房间（声网、IM 群、前台通知）保持。 */

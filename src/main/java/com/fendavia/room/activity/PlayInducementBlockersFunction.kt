@@ -14,7 +14,9 @@ internal class PlayInducementBlockersFunction(receiver: Any?) :
         "getPlayInducementPageBlockers()Ljava/util/List;",
         0
     ),
-    () -> List<String> {
+    // The reference base class is a raw Function (of Any?), so the function type must agree with
+    // it; invoke still returns the list.
+    () -> Any? {
     override fun invoke(): List<String> {
         // Any other receiver type throws ClassCastException.
         return (this.receiver as RoomActivity).playInducementPageBlockers

@@ -5,4 +5,4 @@ import com.fendavia.room.model.RoomAssetType
 /**
  * Bound reference forwarding each asset type to openAssetPage on this activity.
  */
-private fun RoomActivity.openAssetPageAction(): (RoomAssetType) -> Unit = ::openAssetPage
+internal fun RoomActivity.openAssetPageAction(): (RoomAssetType) -> Unit = ::openAssetPage
