@@ -37,6 +37,9 @@ import com.fendavia.room.dialog.RoomNoticeDialog
 import com.fendavia.room.dialog.RoomPasswordDialog
 import com.fendavia.room.dialog.RoomSeatMenuSheet
 import com.fendavia.room.adapter.RoomMsgAdapter
+import com.fendavia.room.controller.RoomFollowGuideController
+import com.fendavia.room.controller.RoomGuideDisplayQueue
+import com.fendavia.room.dialog.RoomImConversationDialog
 import com.fendavia.room.manager.CurrentRoomManager
 import com.fendavia.room.model.GiftMsgReceiver
 import com.fendavia.room.model.PlaylistItem
@@ -96,6 +99,10 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     private var noticeShownForRoom = 0L
     /** The gift panel while it is open (see RoomActivityGiftPanel). */
     internal var giftDialog: com.fendavia.room.dialog.GiftDialog? = null
+    /** Shows the room's guides one at a time (follow, first recharge, play). */
+    internal val guideDisplayQueue by lazy { RoomGuideDisplayQueue(lifecycleScope) { !isFinishing && !isDestroyed } }
+    /** The follow-the-owner guide of this page (see RoomActivityFollowGuide). */
+    internal var followGuideController: RoomFollowGuideController? = null
 
     private val msgAdapter = RoomMsgAdapter()
     private val myUserId: Long get() = MmkvAccountStore.userId
@@ -151,6 +158,8 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
         binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this).showSafely() }
         binding.ivMenuGift.onClick { openGiftDialog() }
+        binding.ivFollow.onClick { followRoomOwner() }
+        binding.ivMenuIM.onClick { RoomImConversationDialog().show(supportFragmentManager) }
         binding.ivMenuMic.onClick { viewModel.updateMicStatus(!seatController.state.isMuted) }
         binding.viewChatInput.onClick {
             RoomInputDialog(
@@ -190,6 +199,8 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 launch { observeCarPushes(this@RoomActivity) }
                 launch { observeFollowPushes(this@RoomActivity) }
                 launch { observeKickedOut(this@RoomActivity) }
+                launch { observeFollowGuide() }
+                launch { CollectMessageUnread(this@RoomActivity)() }
                 launch { viewModel.onlineMembers.collect(OnlineMembersCollector(this@RoomActivity)) }
                 launch { viewModel.memberEnters.collect(UserEnterCollector(this@RoomActivity)) }
                 launch { viewModel.micSeatTaken.collect { seatController.confirmSeatTaken(it) } }
@@ -225,7 +236,12 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
 
     override fun initData() {
         enterRoom()
+        startFollowGuide()
     }
+
+    /** The follow guide may show while the page is in front and the owner is not followed yet. */
+    internal fun canShowFollowGuide(): Boolean =
+        lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && renderedDetail?.follow != true
 
     /** 进房：记当前房间，拉详情并连声网，加入 IM 房间群，开前台通知。 */
     internal fun enterRoom() {

@@ -3,6 +3,8 @@ package com.fendavia.ui.widget
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Outline
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
@@ -11,6 +13,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
@@ -38,15 +41,18 @@ class GuideOverlayView @JvmOverloads constructor(
     data class Style(
         val shape: Shape = Shape.ROUND_RECT,
         val highlightPaddingDp: Float = 6f,
-        val cornerRadiusDp: Float = 12f,
+        val highlightRadiusDp: Float = 12f,
         val contentGapDp: Float = 44f,
-        val edgeMarginDp: Float = 16f,
+        val cardMarginDp: Float = 16f,
         /** 提示文本的水平人工微调；正数向右，负数向左。 */
         val contentOffsetXDp: Float = 0f,
-        val pointerGapDp: Float = 5f,
+        val arrowGapDp: Float = 5f,
         /** 自定义指针上与目标区域中心对齐的水平位置，按指针宽度的比例计。 */
         val pointerAnchorFraction: Float = .5f,
-        val scrimColor: Int = 0xB3000000.toInt(),
+        /** 遮罩的不透明度（黑色遮罩）。 */
+        val maskAlpha: Float = .7f,
+        /** 提示卡片的圆角，0 不裁剪。 */
+        val cardCornerDp: Float = 0f,
         val pointerColor: Int = 0xFF9561FF.toInt(),
         val showPointer: Boolean = true,
     )
@@ -92,42 +98,50 @@ class GuideOverlayView @JvmOverloads constructor(
 
     fun show(
         host: ViewGroup,
-        target: View,
+        anchor: View,
         content: View,
         style: Style = Style(),
-        pointer: View? = null,
-        onTargetClick: () -> Unit,
+        arrowView: View? = null,
+        onPrimaryClick: () -> Unit,
         onDismiss: () -> Unit = {},
     ): Boolean {
-        // Returns false and changes nothing if the overlay is already shown, content or pointer
+        // Returns false and changes nothing if the overlay is already shown, content or arrowView
         // already has a parent, the host is unattached or zero-sized, or the target is not visible
         // in the host's window.
-        if (parent != null || content.parent != null || pointer?.parent != null || !host.isAttachedToWindow ||
-            host.width == 0 || host.height == 0 || !target.isShown || !target.isLaidOut ||
-            target.windowToken != host.windowToken || !target.getGlobalVisibleRect(visibleRect)
+        if (parent != null || content.parent != null || arrowView?.parent != null || !host.isAttachedToWindow ||
+            host.width == 0 || host.height == 0 || !anchor.isShown || !anchor.isLaidOut ||
+            anchor.windowToken != host.windowToken || !anchor.getGlobalVisibleRect(visibleRect)
         ) return false
-        this.target = target
+        this.target = anchor
         this.content = content
-        customPointer = pointer
+        customPointer = arrowView
         this.style = style
-        targetAction = onTargetClick
+        targetAction = onPrimaryClick
         dismissAction = onDismiss
         dismissing = false
 
         // The edge margins also make FrameLayout measure the content at most (width - 2 * edge)
         // wide.
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            val edge = context.dp2px(style.edgeMarginDp)
+            val edge = context.dp2px(style.cardMarginDp)
             setMargins(edge, edge, edge, edge)
         }
         addView(content, params)
-        if (pointer != null) {
-            pointer.visibility = if (style.showPointer) VISIBLE else GONE
+        if (style.cardCornerDp > 0f) {
+            // The card's own background is clipped to the rounded corners.
+            content.outlineProvider = object : ViewOutlineProvider() {
+                override fun getOutline(view: View, outline: Outline) =
+                    outline.setRoundRect(0, 0, view.width, view.height, context.dp2px(style.cardCornerDp).toFloat())
+            }
+            content.clipToOutline = true
+        }
+        if (arrowView != null) {
+            arrowView.visibility = if (style.showPointer) VISIBLE else GONE
             addView(
-                pointer,
+                arrowView,
                 LayoutParams(
-                    pointer.layoutParams?.width ?: LayoutParams.WRAP_CONTENT,
-                    pointer.layoutParams?.height ?: LayoutParams.WRAP_CONTENT,
+                    arrowView.layoutParams?.width ?: LayoutParams.WRAP_CONTENT,
+                    arrowView.layoutParams?.height ?: LayoutParams.WRAP_CONTENT,
                 ),
             )
         }
@@ -152,17 +166,17 @@ class GuideOverlayView @JvmOverloads constructor(
         return true
     }
 
-    fun dismiss(animated: Boolean = true) {
+    fun dismiss(playExitAnimation: Boolean = true) {
         if (parent == null) return
         if (dismissing) {
             // A second, non-animated call cuts a running fade-out short; a second animated call
             // does nothing.
-            if (!animated) (parent as? ViewGroup)?.removeView(this)
+            if (!playExitAnimation) (parent as? ViewGroup)?.removeView(this)
             return
         }
         dismissing = true
         animate().cancel()
-        if (animated) animate().alpha(0f).setDuration(180L).withEndAction {
+        if (playExitAnimation) animate().alpha(0f).setDuration(180L).withEndAction {
             (parent as? ViewGroup)?.removeView(this)
         }.start() else (parent as? ViewGroup)?.removeView(this)
     }
@@ -199,7 +213,7 @@ class GuideOverlayView @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         val view = content ?: return
-        val edge = context.dp2px(style.edgeMarginDp)
+        val edge = context.dp2px(style.cardMarginDp)
         val gap = context.dp2px(style.contentGapDp)
         val x = (hole.centerX().toInt() - view.measuredWidth / 2 + context.dp2px(style.contentOffsetXDp))
             .coerceIn(edge, max(edge, width - edge - view.measuredWidth))
@@ -217,9 +231,9 @@ class GuideOverlayView @JvmOverloads constructor(
             // Matches onLayout: y >= hole.bottom means the content was placed below, so the
             // pointer sits under the hole.
             val py = if (y >= hole.bottom) {
-                hole.bottom.toInt() + context.dp2px(style.pointerGapDp)
+                hole.bottom.toInt() + context.dp2px(style.arrowGapDp)
             } else {
-                hole.top.toInt() - context.dp2px(style.pointerGapDp) - pointer.measuredHeight
+                hole.top.toInt() - context.dp2px(style.arrowGapDp) - pointer.measuredHeight
             }
             pointer.layout(px, py, px + pointer.measuredWidth, py + pointer.measuredHeight)
         }
@@ -232,10 +246,10 @@ class GuideOverlayView @JvmOverloads constructor(
         // scrim.
         maskPath.fillType = Path.FillType.EVEN_ODD
         maskPath.addRect(0f, 0f, width.toFloat(), height.toFloat(), Path.Direction.CW)
-        val radius = if (style.shape == Shape.CIRCLE) hole.width() / 2f else context.dp2px(style.cornerRadiusDp).toFloat()
+        val radius = if (style.shape == Shape.CIRCLE) hole.width() / 2f else context.dp2px(style.highlightRadiusDp).toFloat()
         maskPath.addRoundRect(hole, radius, radius, Path.Direction.CW)
         paint.style = Paint.Style.FILL
-        paint.color = style.scrimColor
+        paint.color = Color.argb((style.maskAlpha * 255).toInt(), 0, 0, 0)
         canvas.drawPath(maskPath, paint)
 
         if (style.showPointer && customPointer == null && !hole.isEmpty) {
@@ -261,7 +275,7 @@ class GuideOverlayView @JvmOverloads constructor(
         // The corner radius is capped at half of each side so the coerceIn ranges below never
         // invert.
         val radius = if (style.shape == Shape.CIRCLE) hole.width() / 2f else minOf(
-            context.dp2px(style.cornerRadiusDp).toFloat(),
+            context.dp2px(style.highlightRadiusDp).toFloat(),
             hole.width() / 2f,
             hole.height() / 2f,
         )

@@ -3,4 +3,4 @@ package com.fendavia.room.activity
 /**
  * Bound reference, so each call re-evaluates canShowFollowGuide on this activity.
  */
-private fun RoomActivity.followGuideCanShow(): () -> Boolean = ::canShowFollowGuide
+internal fun RoomActivity.followGuideCanShow(): () -> Boolean = ::canShowFollowGuide
