@@ -5,7 +5,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.fendavia.core.webview.MiniWebViewFloatingManager
-import com.fendavia.room.controller.RoomGuideDisplayQueue
 import com.fendavia.room.controller.RoomPlayInducementController
 import com.fendavia.room.model.RoomPlayInducementState
 
@@ -27,14 +26,10 @@ internal val RoomActivity.playInducementPageBlockers: List<String>
  * stopped when the page goes), and the prompt waits for the page blockers above.
  */
 internal fun RoomActivity.createPlayInducement(): RoomPlayInducementController {
-    // One guide at a time on this page; a guide waits while the page is not in front.
-    val queue = RoomGuideDisplayQueue(lifecycleScope) {
-        lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && !isFinishing && !minimizing
-    }
     val controller = RoomPlayInducementController(
         activity = this,
         scope = lifecycleScope,
-        displayQueue = queue,
+        displayQueue = guideDisplayQueue,
         state = RoomPlayInducementState(),
         getPageBlockers = PlayInducementBlockersFunction(this)::invoke,
     )
