@@ -11,6 +11,7 @@ import com.fendavia.data.base.ApiResult
 import com.fendavia.im.ImManager
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.stubserver.Account
+import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -33,8 +34,17 @@ object ChatTestSession {
         if (!im) return
         // What MessageServiceImpl.loginImIfNeeded does once the config gave the SDKAppID.
         assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
+        // A login an earlier test left in flight (its callback went with that test's main looper)
+        // would turn this one into a no-op; logging out clears it.
+        if (ImManager.isLoggingIn) {
+            ImManager.logout()
+            assertTrue(idleUntil { !ImManager.isLoggingIn })
+        }
         ImManager.login(account.id.toString(), MmkvAccountStore.imUserSig.orEmpty())
-        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
+        // Logged in as this account, with the session set up (listeners on), not an earlier one.
+        assertTrue("IM login failed", idleUntil {
+            ImManager.loggedIn.value && V2TIMManager.getInstance().loginUser == account.id.toString()
+        })
     }
 
     /** Clicks within 1 s of the last one are ignored (core/ext onClick), on the looper's clock. */

@@ -1,0 +1,48 @@
+package com.fendavia.chat
+
+import android.view.View
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.activity.SplashActivity
+import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.main.activity.HomeActivity
+import com.fendavia.main.dialog.ReviewModeSwitchSheet
+import com.fendavia.message.ChatTestSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A3: the server lifts the review state by an IM push; home offers the restart, which relaunches the app. */
+@RunWith(AndroidJUnit4::class)
+class ReviewModeSwitchTest {
+
+    @Test
+    fun userStatusPush_leavesReviewMode_andRestartRelaunches() {
+        val account = ChatTestSession.account("reviewed")
+        ChatTestSession.signIn(account, im = true)
+        MmkvAccountStore.putInReview(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        TestBackend.state().im().postC2CCustom(account.id.toString(), null, """{"type":62}""")
+
+        assertTrue("no restart offer", idleUntil { ShadowDialog.getLatestDialog() is ReviewModeSwitchSheet })
+        assertFalse(MmkvAccountStore.inReview)
+        ChatTestSession.click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRestart))
+        assertEquals(SplashActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
+}
