@@ -1,24 +1,45 @@
-// Stand-in for the Tencent TIMPush SDK, which can't be had here: the push service; registration always succeeds and no push ever arrives.
+// Stand-in for the Tencent TIMPush SDK, which can't be had here: the push service. Registers the device with the backend stand-in's push service (system property im.relay, as the IM stand-in) for the logged-in IM user, then long-polls it and hands each push to the listeners on the main thread.
 package com.tencent.qcloud.tim.push;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import com.tencent.imsdk.v2.V2TIMManager;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * registerPush and getRegistrationID answer onSuccess on the main thread (the registration ID is
- * generated locally). Listeners are kept; nothing delivers messages to them.
+ * registerPush and getRegistrationID answer on the main thread; the registration ID is the push
+ * service's. Pushes reach the listeners while the app runs (no system notifications here).
  */
 public final class TIMPushManager {
     private static final TIMPushManager INSTANCE = new TIMPushManager();
 
+    /** Code passed to onError when the push service can't be reached or there is no IM login. */
+    private static final int ERR_NETWORK = 6002;
+    private static final int ERR_NOT_LOGGED_IN = 6014;
+    /** How long one poll may wait at the push service. */
+    private static final long POLL_WAIT_MS = 20_000L;
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<TIMPushListener> listeners = new CopyOnWriteArrayList<>();
+    /** This device, as the push service knows it. */
+    private final String device = UUID.randomUUID().toString();
     private volatile boolean disableNotificationInForeground;
     private volatile String registrationId;
+    private volatile Poller poller;
 
     private TIMPushManager() {
     }
@@ -27,11 +48,31 @@ public final class TIMPushManager {
         return INSTANCE;
     }
 
+    /** Registers this device for the logged-in IM user (the push service needs the IM login). */
     public void registerPush(Context context, int sdkAppId, String appKey, TIMPushCallback<? super String> callback) {
-        synchronized (this) {
-            if (registrationId == null) registrationId = UUID.randomUUID().toString();
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            if (callback != null) main.post(() -> callback.onError(ERR_NOT_LOGGED_IN, "IM not logged in", null));
+            return;
         }
-        if (callback != null) main.post(() -> callback.onSuccess(registrationId));
+        Thread t = new Thread(() -> {
+            try {
+                JSONObject data = (JSONObject) call("POST", "push/register",
+                        new JSONObject().put("device", device).put("userId", user), 15_000);
+                String id = data.getString("registrationId");
+                synchronized (this) {
+                    registrationId = id;
+                    if (poller != null) poller.running = false;
+                    poller = new Poller(id);
+                    poller.start();
+                }
+                if (callback != null) main.post(() -> callback.onSuccess(id));
+            } catch (IOException | JSONException | RuntimeException e) {
+                if (callback != null) main.post(() -> callback.onError(ERR_NETWORK, String.valueOf(e), null));
+            }
+        }, "tim-push-register");
+        t.setDaemon(true);
+        t.start();
     }
 
     public void getRegistrationID(TIMPushCallback<? super String> callback) {
@@ -51,5 +92,89 @@ public final class TIMPushManager {
 
     public void removePushListener(TIMPushListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Long-polls the push service for one registration until a newer one replaces it. */
+    private final class Poller extends Thread {
+        final String id;
+        volatile boolean running = true;
+
+        Poller(String id) {
+            super("tim-push-poll");
+            setDaemon(true);
+            this.id = id;
+        }
+
+        @Override
+        public void run() {
+            while (running) {
+                try {
+                    JSONObject data = (JSONObject) call("GET", "push/poll?registrationId="
+                            + URLEncoder.encode(id, StandardCharsets.UTF_8) + "&wait=" + POLL_WAIT_MS, null,
+                            (int) POLL_WAIT_MS + 15_000);
+                    JSONArray pushes = data.optJSONArray("pushes");
+                    if (!running || pushes == null) continue;
+                    for (int i = 0; i < pushes.length(); i++) {
+                        JSONObject p = pushes.getJSONObject(i);
+                        TIMPushMessage m = new TIMPushMessage(p.optString("messageID"), p.optString("title"),
+                                p.optString("desc"), p.optString("ext"));
+                        main.post(() -> {
+                            for (TIMPushListener l : listeners) l.onRecvPushMessage(m);
+                        });
+                    }
+                } catch (ServiceError e) {
+                    running = false; // the registration is gone
+                } catch (IOException | JSONException | RuntimeException e) {
+                    try {
+                        Thread.sleep(1_000);
+                    } catch (InterruptedException ie) {
+                        running = false;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The push service answered with an error code. */
+    private static final class ServiceError extends IOException {
+        private static final long serialVersionUID = 1L;
+
+        ServiceError(String message) {
+            super(message);
+        }
+    }
+
+    /** One call to the push service; answers the envelope's data. */
+    private static Object call(String method, String path, JSONObject body, int readTimeoutMs)
+            throws IOException, JSONException {
+        String base = System.getProperty("im.relay", "http://127.0.0.1:8787/");
+        HttpURLConnection c = (HttpURLConnection) new URL((base.endsWith("/") ? base : base + "/") + path)
+                .openConnection();
+        try {
+            c.setRequestMethod(method);
+            c.setConnectTimeout(5_000);
+            c.setReadTimeout(readTimeoutMs);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int http = c.getResponseCode();
+            InputStream in = http >= 400 ? c.getErrorStream() : c.getInputStream();
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            if (in != null) {
+                try (in) {
+                    in.transferTo(text);
+                }
+            }
+            JSONObject env = new JSONObject(text.toString(StandardCharsets.UTF_8));
+            int code = env.optInt("code", http == 200 ? 0 : http);
+            if (code != 0) throw new ServiceError(env.optString("msg", "push service error " + code));
+            return env.opt("data");
+        } finally {
+            c.disconnect();
+        }
     }
 }

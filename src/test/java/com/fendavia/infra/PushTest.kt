@@ -1,0 +1,67 @@
+package com.fendavia.infra
+
+import android.app.Application
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.R
+import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.data.config.SystemConfigManager
+import com.fendavia.main.activity.HomeActivity
+import com.fendavia.main.payroll.WithdrawalOrderDialog
+import com.fendavia.main.payroll.WithdrawalOrderPopup
+import com.fendavia.message.ChatTestSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * X1 and P5: after the first IM connect, home registers the device for push; a withdrawal order
+ * the server pushes to the user then pops up with its amount and countdown.
+ */
+@RunWith(AndroidJUnit4::class)
+class PushTest {
+
+    @Test
+    fun pushAfterImLogin_showsWithdrawalOrder() {
+        watchActivitiesOfThisApplication()
+        val me = ChatTestSession.account("seller")
+        ChatTestSession.signIn(me, im = true)
+        // The config the Application loads at start names the IM app the push registers under.
+        assertTrue(idleUntil { !SystemConfigManager.txImAppid.value.isNullOrBlank() })
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val push = TestBackend.state().push()
+        assertTrue("push never registered", idleUntil { push.isRegistered(me.id.toString()) })
+
+        val ext = """{"pushType":3,"id":701,"currencySign":"$","amount":12.5,"income":12345.9,"residueTime":3725,"h5Path":"#/withdraw/detail"}"""
+        assertEquals(1, push.send(me.id.toString(), "Withdrawal", "A new order", ext))
+
+        assertTrue("no order popup", idleUntil { ShadowDialog.getLatestDialog() is WithdrawalOrderDialog })
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("$12.50", dialog.findViewById<TextView>(R.id.tvAmount).text.toString())
+        assertEquals("12,345", dialog.findViewById<TextView>(R.id.tvEarningsValue).text.toString())
+    }
+
+    /**
+     * WithdrawalOrderPopup hooks the activity callbacks of the process's one Application, once;
+     * each test has an Application of its own, so it is hooked to this one.
+     */
+    private fun watchActivitiesOfThisApplication() {
+        WithdrawalOrderPopup::class.java.getDeclaredField("installed").apply { isAccessible = true }
+            .setBoolean(WithdrawalOrderPopup, false)
+        WithdrawalOrderPopup.install(ApplicationProvider.getApplicationContext<Application>())
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
+}
