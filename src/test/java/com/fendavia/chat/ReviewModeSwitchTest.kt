@@ -32,9 +32,14 @@ class ReviewModeSwitchTest {
 
         TestBackend.state().im().postC2CCustom(account.id.toString(), null, """{"type":62}""")
 
-        assertTrue("no restart offer", idleUntil { ShadowDialog.getLatestDialog() is ReviewModeSwitchSheet })
+        // Home may show other dialogs meanwhile (the daily check-in of a new account).
+        var sheet: ReviewModeSwitchSheet? = null
+        assertTrue("no restart offer", idleUntil {
+            sheet = ShadowDialog.getShownDialogs().filterIsInstance<ReviewModeSwitchSheet>().firstOrNull { it.isShowing }
+            sheet != null
+        })
         assertFalse(MmkvAccountStore.inReview)
-        ChatTestSession.click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRestart))
+        ChatTestSession.click(sheet!!.findViewById<View>(R.id.btnRestart))
         assertEquals(SplashActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 

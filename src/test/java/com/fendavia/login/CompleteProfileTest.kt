@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** B4: a new user completes the profile (nickname, gender, birthday, avatar upload) and goes home. */
+/** B4 and X5: a new user completes the profile (nickname, gender, birthday, avatar upload) and goes home. */
 @RunWith(AndroidJUnit4::class)
 class CompleteProfileTest {
 

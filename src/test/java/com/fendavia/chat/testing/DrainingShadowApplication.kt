@@ -2,25 +2,50 @@ package com.fendavia.chat.testing
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowApplication
 
 /**
- * The Application's shadow for every test (robolectric.properties). Robolectric drops what a test
- * leaves queued on the main looper when it resets the looper for the next test. Where a
- * process-wide singleton waits on that work it is stuck for every later test of the sandbox:
- * GlobalMessageDispatcher's one collector, resumed on the main dispatcher, never collects again
- * (and its SharedFlow slot soon fills the buffer for all collectors); ImManager stays "logging in".
- * Robolectric ends each test's Application with onTerminate just before that reset: the work that
- * is due then runs, as it would in the process.
+ * The Application's shadow for every test (robolectric.properties): ends a test the way the
+ * process would go on. Robolectric never destroys a test's activities, so their view models (a
+ * room's collects the IM pushes) outlive the test and pile up as collectors of process-wide flows;
+ * and it drops what is left queued on the main looper, so a collector whose resumption was queued
+ * never runs again. One such collector of ImManager.roomMessages holds that flow's buffer until
+ * it is full, and from then on no push reaches GlobalMessageDispatcher or a room in any later test.
+ * Robolectric ends each test's Application with onTerminate, just before it resets the looper:
+ * the activities' view models are cleared (as when they finish) and the work that is due runs,
+ * until the looper stays quiet: the IM stand-in's threads hand messages back and forth between
+ * the main thread and their own, and what they post a moment later must not be dropped either.
  */
 @Implements(Application::class)
 class DrainingShadowApplication : ShadowApplication() {
 
     @Implementation
     protected fun onTerminate() {
-        shadowOf(Looper.getMainLooper()).idle()
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        Stage.values().flatMap { monitor.getActivitiesInStage(it) }.distinct()
+            .filterIsInstance<ComponentActivity>()
+            .forEach { it.viewModelStore.clear() }
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + QUIET_MAX_MS
+        var quietChecks = 0
+        while (quietChecks < QUIET_CHECKS && System.currentTimeMillis() < end) {
+            looper.idle()
+            Thread.sleep(QUIET_STEP_MS)
+            quietChecks = if (looper.isIdle) quietChecks + 1 else 0
+        }
+    }
+
+    private companion object {
+        /** The looper counts as quiet after this many empty checks in a row, this far apart. */
+        const val QUIET_CHECKS = 5
+        const val QUIET_STEP_MS = 10L
+        /** Traffic that never stops is left after this long. */
+        const val QUIET_MAX_MS = 2_000L
     }
 }

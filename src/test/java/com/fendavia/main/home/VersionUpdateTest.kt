@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** C7: when the server offers a newer version, home shows the update prompt with its notes. */
+/** C7 (X7): when the server offers a newer version, home shows the update prompt with its notes. */
 @RunWith(AndroidJUnit4::class)
 class VersionUpdateTest {
 
