@@ -98,7 +98,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     internal var giftDialog: com.fendavia.room.dialog.GiftDialog? = null
 
     private val msgAdapter = RoomMsgAdapter()
-    private val myUserId: Long get() = MmkvAccountStore.userId
+    internal val myUserId: Long get() = MmkvAccountStore.userId
 
     /** 麦位状态：推送与接口结果都先进控制器，再由 [onSeatStateChanged] 刷新麦位和推流。 */
     internal val seatController by lazy {
@@ -177,6 +177,9 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 launch { CollectVipEntryPushes(this@RoomActivity)() }
                 launch { collectGiftPushes() }
                 launch { observeLuckyBagEntrance() }
+                launch { observeFirstRecharge() }
+                launch { observeFirstRechargeReward() }
+                launch { observeFirstRechargeTracking() }
                 launch { collectCrownSeatCountPushes() }
                 launch { collectMicHeatEdited() }
                 launch { collectRtcSignal() }

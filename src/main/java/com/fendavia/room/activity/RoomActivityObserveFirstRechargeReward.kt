@@ -8,7 +8,7 @@ import com.fendavia.room.firstrecharge.FirstRechargeDialog
 import com.fendavia.room.firstrecharge.FirstRechargePurchaseCoordinator
 
 /** 首充奖励到账后排队展示奖励弹窗，并同步 giftDialog 和迷你网页的余额。 */
-private suspend fun RoomActivity.observeFirstRechargeReward() {
+internal suspend fun RoomActivity.observeFirstRechargeReward() {
     FirstRechargePurchaseCoordinator.refreshPendingReward()
     FirstRechargePurchaseCoordinator.reward.collect { reward ->
         if (
@@ -35,13 +35,13 @@ private suspend fun RoomActivity.observeFirstRechargeReward() {
         // because the reward may change before display.
         guideDisplayQueue.enqueue(
             kind = RoomGuideDisplayQueue.Kind.FIRST_RECHARGE_REWARD,
-            canShow = {
+            isValid = {
                 reward.userId == MmkvAccountStore.userId &&
                     reward.userId == myUserId &&
                     FirstRechargePurchaseCoordinator.reward.value?.orderNo == reward.orderNo
             },
-            showWhenBlocked = { true },
-            onShown = {
+            canShow = { true },
+            show = {
                 val rewardDialog = FirstRechargeDialog.createRewardDialog(this, reward.pack)
                 rewardDialog.showSafely()
                 firstRechargeRewardDialog = rewardDialog

@@ -57,7 +57,7 @@ internal suspend fun RoomActivity.observeFirstRecharge() {
                                 viewModel.firstRechargePending.value &&
                                 RoomFirstRechargePrefs.getBlockingReason(myUserId) == null
                     },
-                    isEligible = {
+                    canShow = {
                         updateFirstRechargeAvailability()
                         val condDiag = mutableListOf<String>()
                         if (viewModel.firstRechargePackage.value == null) condDiag.add("套餐请求中")
@@ -102,7 +102,7 @@ internal suspend fun RoomActivity.observeFirstRecharge() {
                         }
                         firstRechargeDialog?.isShowing == true
                     },
-                    isCompleted = { firstRechargeDialog?.isShowing == true }
+                    isShowing = { firstRechargeDialog?.isShowing == true }
                 )
             } else {
                 // Reached when nothing is pending or tracking has stopped, which withdraws any
