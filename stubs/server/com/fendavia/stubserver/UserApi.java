@@ -194,9 +194,10 @@ public final class UserApi {
                     "isAdminLevel", 0,
                     "bd", false,
                     "bdLevel", 0,
-                    "acceptingOrders", false,
-                    "acceptingOrdersPermissions", false,
-                    "payrollPending", 0L,
+                    // Order taking and its pending withdrawals (WalletStore, SellerOrderStore).
+                    "acceptingOrders", WalletApi.wallet(s).acceptingOrders(me),
+                    "acceptingOrdersPermissions", WalletApi.wallet(s).takesOrders(me),
+                    "payrollPending", (long) SellerOrderApi.orders(s).ofSeller(me, "PENDING", s.now()).size(),
                     "trialVip", false,
                     "isStarHost", false,
                     "starHostLevel", 0,

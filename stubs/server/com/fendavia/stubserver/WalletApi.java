@@ -29,6 +29,7 @@ public final class WalletApi {
 
     public static void register(Router r, State s) {
         WalletStore store = wallet(s);
+        SellerOrderStore sellerOrders = SellerOrderApi.orders(s);
         JsonObject firstPackage = Seed.load("first_purchase.json").getAsJsonObject();
         String firstProduct = firstPackage.get("productId").getAsString();
 
@@ -67,8 +68,8 @@ public final class WalletApi {
                     "officialReward", 0,
                     "failedOrdersThisMonth", 0L,
                     "acceptingOrders", store.acceptingOrders(me),
-                    "pendingCount", 0L,
-                    "toBeConfirmedCount", 0L);
+                    "pendingCount", (long) sellerOrders.ofSeller(me, "PENDING", s.now()).size(),
+                    "toBeConfirmedCount", (long) sellerOrders.ofSeller(me, "CONFIRMED", s.now()).size());
         });
     }
 }

@@ -61,6 +61,11 @@ public class WalletStore {
         return acceptingOrders.getOrDefault(userId, false);
     }
 
+    /** Whether the user is a coin seller who takes orders at all (has an order-taking switch). */
+    public synchronized boolean takesOrders(long userId) {
+        return acceptingOrders.containsKey(userId);
+    }
+
     public synchronized void setAcceptingOrders(long userId, boolean on) {
         acceptingOrders.put(userId, on);
     }

@@ -1,0 +1,59 @@
+package com.fendavia.room.gift
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.R
+import com.fendavia.chat.testing.TestBackend
+import com.fendavia.chat.testing.idleUntil
+import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.room.RoomTestSupport
+import com.fendavia.room.activity.RoomActivity
+import com.fendavia.room.activity.RoomLauncher
+import org.robolectric.Robolectric
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** P2 in the room: a user who has not recharged is offered the first-recharge package after a stay in the room. */
+@RunWith(AndroidJUnit4::class)
+class RoomFirstRechargeTest {
+
+    @After
+    fun logOut() = MmkvAccountStore.clear()
+
+    @Test
+    fun userWhoHasNotRecharged_isOfferedTheFirstRechargePackage() {
+        val (_, roomId) = RoomTestSupport.ownersRoom("Recharge corner")
+        RoomTestSupport.signIn("Newcomer")
+        // The room's screen in the foreground, with window focus as a phone gives it.
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        RoomLauncher.open(app, roomId)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity)
+            .setup().windowFocusChanged(true).get()
+        assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == "Recharge corner" })
+
+        // The prompt waits for the configured stay in the room (180 s unless the server says otherwise).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181))
+        assertTrue("no first-recharge prompt", idleUntil { RoomTestSupport.dialogWith(R.id.clickBuy) != null })
+        val prompt = RoomTestSupport.dialogWith(R.id.clickBuy)!!
+        // The package the server offers: 0.99 instead of 4.99, with 6000 coins among its prizes.
+        assertEquals("0.99$", prompt.findViewById<TextView>(R.id.tvPrice).text.toString())
+        assertTrue(prompt.findViewById<TextView>(R.id.tvCoinsTitle).text.contains("Coins"))
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
+}

@@ -1,0 +1,122 @@
+// Part of the backend stand-in (stubs/server): coin sellers' withdrawal orders.
+package com.fendavia.stubserver;
+
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Withdrawal orders: a user (the payee) withdraws through a coin seller who takes orders, and the
+ * seller has {@link #PAY_WINDOW_MILLIS} to pay out. The application itself is made in the H5
+ * withdrawal page, which runs no script here, so orders come in through {@link #apply}.
+ *
+ * <p>Status: {@code PENDING} (waiting for the seller), {@code CONFIRMED} (the seller took the
+ * order message), {@code COMPLETED} (the payee confirmed receipt), {@code REFUSED} (the payee
+ * said nothing arrived), {@code EXPIRED} (the pay window passed).
+ */
+public class SellerOrderStore {
+
+    static final long PAY_WINDOW_MILLIS = 30 * 60 * 1000L;
+    /** The push type the app's payroll entry and popup read (pushType 3: withdrawal applied). */
+    static final int PUSH_TYPE_WITHDRAW_APPLY = 3;
+
+    /** One withdrawal order. */
+    public static final class Order {
+        public final long id;
+        public final long payeeId;
+        public final long sellerId;
+        public final String currencySign;
+        public final double amount;
+        /** What the seller earns for paying it out. */
+        public final double income;
+        public final long createdAt;
+        public String status = "PENDING";
+
+        Order(long id, long payeeId, long sellerId, String currencySign, double amount, double income, long createdAt) {
+            this.id = id;
+            this.payeeId = payeeId;
+            this.sellerId = sellerId;
+            this.currencySign = currencySign;
+            this.amount = amount;
+            this.income = income;
+            this.createdAt = createdAt;
+        }
+
+        /** Seconds left to pay at [now]; 0 once the window has passed. */
+        public int residueSeconds(long now) {
+            return (int) Math.max(0L, (createdAt + PAY_WINDOW_MILLIS - now) / 1000L);
+        }
+
+        /** The order's page in the H5 payroll center. */
+        public String h5Path() {
+            return "h5/#/payroll/order?id=" + id;
+        }
+    }
+
+    private final Map<Long, Order> orders = new LinkedHashMap<>();
+    private long nextId = 1;
+
+    /** A withdrawal of [amount] by [payeeId] through the seller [sellerId]. */
+    public synchronized Order apply(long payeeId, long sellerId, String currencySign, double amount, double income, long now) {
+        Order o = new Order(nextId++, payeeId, sellerId, currencySign, amount, income, now);
+        orders.put(o.id, o);
+        return o;
+    }
+
+    public synchronized Order order(long id) {
+        return orders.get(id);
+    }
+
+    /** Marks orders whose pay window has passed. */
+    private void expire(long now) {
+        for (Order o : orders.values()) {
+            if ("PENDING".equals(o.status) && o.residueSeconds(now) == 0) o.status = "EXPIRED";
+        }
+    }
+
+    /** The seller's orders in [status] at [now]. */
+    public synchronized List<Order> ofSeller(long sellerId, String status, long now) {
+        expire(now);
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) if (o.sellerId == sellerId && o.status.equals(status)) out.add(o);
+        return out;
+    }
+
+    /** The seller takes the order message: a pending order becomes confirmed. */
+    public synchronized Order sellerConfirm(long sellerId, long id, long now) {
+        expire(now);
+        Order o = orders.get(id);
+        if (o == null || o.sellerId != sellerId) throw ApiError.badRequest("No such order: " + id);
+        if (!"PENDING".equals(o.status)) throw new ApiError(ORDER_STATE, "The order is " + o.status);
+        o.status = "CONFIRMED";
+        return o;
+    }
+
+    /** The payee says whether the money arrived. */
+    public synchronized Order payeeConfirm(long payeeId, long id, boolean accept) {
+        Order o = orders.get(id);
+        if (o == null || o.payeeId != payeeId) throw ApiError.badRequest("No such order: " + id);
+        if (!"PENDING".equals(o.status) && !"CONFIRMED".equals(o.status)) {
+            throw new ApiError(ORDER_STATE, "The order is " + o.status);
+        }
+        o.status = accept ? "COMPLETED" : "REFUSED";
+        return o;
+    }
+
+    /** The push's ext for the seller, as the app's payroll entry and popup read it. */
+    public synchronized JsonObject pushExt(Order o, long now) {
+        return Json.obj(
+                "pushType", PUSH_TYPE_WITHDRAW_APPLY,
+                "id", o.id,
+                "currencySign", o.currencySign,
+                "amount", o.amount,
+                "income", o.income,
+                "residueTime", o.residueSeconds(now),
+                "h5Path", o.h5Path(),
+                "status", o.status);
+    }
+
+    static final int ORDER_STATE = 1006000001;
+}
