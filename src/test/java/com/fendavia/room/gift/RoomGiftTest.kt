@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Base64
 
 /** R12: send a gift to the seated host from the gift panel (balance shown after), then a lucky gift that wins. */
 @RunWith(AndroidJUnit4::class)
@@ -38,6 +39,11 @@ class RoomGiftTest {
         val guest = RoomTestSupport.signIn("Giver")
         TestBackend.state().account(guest).balance = 1_000L
         val room = RoomTestSupport.openRoom(roomId, "Gift room")
+        // Another user in the room, on the room's IM group.
+        val im = TestBackend.state().im()
+        val watcher = TestBackend.state().createAccount("watcher.${System.nanoTime()}@example.com").id
+        im.login(watcher.toString(), TestBackend.state().imSig(watcher))
+        im.joinGroup(watcher.toString(), roomId.toString())
 
         // The gift button opens the panel with the host preselected and the first gift chosen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
@@ -48,10 +54,12 @@ class RoomGiftTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(panel.findViewById<View>(R.id.tvSend).performClick())
 
-        // The sender pays and the host earns. (The gift push reaches the room's list through the
-        // message service, which still waits in pending/.)
+        // The sender pays and the host earns; everyone in the room gets the gift push (type 6).
         assertTrue("never debited", idleUntil { TestBackend.state().account(guest).balance == 990L })
         assertEquals(10L, TestBackend.state().account(owner).anchorExp)
+        val pushes = im.poll(watcher.toString(), 0, 2_000).getAsJsonArray("messages")
+            .map { String(Base64.getDecoder().decode(it.asJsonObject["customData"].asString)) }
+        assertTrue(pushes.toString(), pushes.any { it.contains("\"type\":6") && it.contains("\"Rose\"") })
 
         // A lucky gift from the Lucky tab: its first send pays 5x back and the win shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
