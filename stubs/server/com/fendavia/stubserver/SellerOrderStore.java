@@ -12,9 +12,11 @@ import java.util.Map;
  * seller has {@link #PAY_WINDOW_MILLIS} to pay out. The application itself is made in the H5
  * withdrawal page, which runs no script here, so orders come in through {@link #apply}.
  *
- * <p>Status: {@code PENDING} (waiting for the seller), {@code CONFIRMED} (the seller took the
- * order message), {@code COMPLETED} (the payee confirmed receipt), {@code REFUSED} (the payee
- * said nothing arrived), {@code EXPIRED} (the pay window passed).
+ * <p>Status, by the app's WithdrawalOrderStatus names: {@code UNDETERMINED} (new, waiting for
+ * the seller), {@code AWAIT_PAY} (the seller took the order message), {@code AWAIT_FINISH} (the
+ * seller paid, in the H5 payroll center: {@link #markPaid}), {@code FINISH} (the payee confirmed
+ * receipt), {@code ABNORMAL} (the payee said nothing arrived); past the pay window an unpaid order
+ * is recycled ({@code UNDETERMINED_RECYCLE}, {@code AWAIT_PAY_RECYCLE}).
  */
 public class SellerOrderStore {
 
@@ -32,7 +34,7 @@ public class SellerOrderStore {
         /** What the seller earns for paying it out. */
         public final double income;
         public final long createdAt;
-        public String status = "PENDING";
+        public String status = "UNDETERMINED";
 
         Order(long id, long payeeId, long sellerId, String currencySign, double amount, double income, long createdAt) {
             this.id = id;
@@ -69,28 +71,48 @@ public class SellerOrderStore {
         return orders.get(id);
     }
 
-    /** Marks orders whose pay window has passed. */
+    /** Recycles unpaid orders whose pay window has passed. */
     private void expire(long now) {
         for (Order o : orders.values()) {
-            if ("PENDING".equals(o.status) && o.residueSeconds(now) == 0) o.status = "EXPIRED";
+            if (o.residueSeconds(now) > 0) continue;
+            if ("UNDETERMINED".equals(o.status)) o.status = "UNDETERMINED_RECYCLE";
+            else if ("AWAIT_PAY".equals(o.status)) o.status = "AWAIT_PAY_RECYCLE";
         }
     }
 
-    /** The seller's orders in [status] at [now]. */
-    public synchronized List<Order> ofSeller(long sellerId, String status, long now) {
+    /** The seller's orders in any of [statuses] at [now]. */
+    public synchronized List<Order> ofSeller(long sellerId, long now, String... statuses) {
         expire(now);
+        List<String> wanted = List.of(statuses);
         List<Order> out = new ArrayList<>();
-        for (Order o : orders.values()) if (o.sellerId == sellerId && o.status.equals(status)) out.add(o);
+        for (Order o : orders.values()) if (o.sellerId == sellerId && wanted.contains(o.status)) out.add(o);
         return out;
     }
 
-    /** The seller takes the order message: a pending order becomes confirmed. */
+    /** Orders the seller still has to pay out: new or taken, within the pay window. */
+    public synchronized int pendingOf(long sellerId, long now) {
+        return ofSeller(sellerId, now, "UNDETERMINED", "AWAIT_PAY").size();
+    }
+
+    /** The seller takes the order message: a new order waits for payment. */
     public synchronized Order sellerConfirm(long sellerId, long id, long now) {
         expire(now);
         Order o = orders.get(id);
         if (o == null || o.sellerId != sellerId) throw ApiError.badRequest("No such order: " + id);
-        if (!"PENDING".equals(o.status)) throw new ApiError(ORDER_STATE, "The order is " + o.status);
-        o.status = "CONFIRMED";
+        if (!"UNDETERMINED".equals(o.status)) throw new ApiError(ORDER_STATE, "The order is " + o.status);
+        o.status = "AWAIT_PAY";
+        return o;
+    }
+
+    /** The seller has paid out (done in the H5 payroll center): the payee is asked to confirm. */
+    public synchronized Order markPaid(long sellerId, long id, long now) {
+        expire(now);
+        Order o = orders.get(id);
+        if (o == null || o.sellerId != sellerId) throw ApiError.badRequest("No such order: " + id);
+        if (!"UNDETERMINED".equals(o.status) && !"AWAIT_PAY".equals(o.status)) {
+            throw new ApiError(ORDER_STATE, "The order is " + o.status);
+        }
+        o.status = "AWAIT_FINISH";
         return o;
     }
 
@@ -98,10 +120,8 @@ public class SellerOrderStore {
     public synchronized Order payeeConfirm(long payeeId, long id, boolean accept) {
         Order o = orders.get(id);
         if (o == null || o.payeeId != payeeId) throw ApiError.badRequest("No such order: " + id);
-        if (!"PENDING".equals(o.status) && !"CONFIRMED".equals(o.status)) {
-            throw new ApiError(ORDER_STATE, "The order is " + o.status);
-        }
-        o.status = accept ? "COMPLETED" : "REFUSED";
+        if (!"AWAIT_FINISH".equals(o.status)) throw new ApiError(ORDER_STATE, "The order is " + o.status);
+        o.status = accept ? "FINISH" : "ABNORMAL";
         return o;
     }
 

@@ -197,7 +197,7 @@ public final class UserApi {
                     // Order taking and its pending withdrawals (WalletStore, SellerOrderStore).
                     "acceptingOrders", WalletApi.wallet(s).acceptingOrders(me),
                     "acceptingOrdersPermissions", WalletApi.wallet(s).takesOrders(me),
-                    "payrollPending", (long) SellerOrderApi.orders(s).ofSeller(me, "PENDING", s.now()).size(),
+                    "payrollPending", (long) SellerOrderApi.orders(s).pendingOf(me, s.now()),
                     "trialVip", false,
                     "isStarHost", false,
                     "starHostLevel", 0,

@@ -68,8 +68,8 @@ public final class WalletApi {
                     "officialReward", 0,
                     "failedOrdersThisMonth", 0L,
                     "acceptingOrders", store.acceptingOrders(me),
-                    "pendingCount", (long) sellerOrders.ofSeller(me, "PENDING", s.now()).size(),
-                    "toBeConfirmedCount", (long) sellerOrders.ofSeller(me, "CONFIRMED", s.now()).size());
+                    "pendingCount", (long) sellerOrders.pendingOf(me, s.now()),
+                    "toBeConfirmedCount", (long) sellerOrders.ofSeller(me, s.now(), "AWAIT_FINISH").size());
         });
     }
 }

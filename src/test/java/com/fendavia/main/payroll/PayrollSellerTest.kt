@@ -82,7 +82,7 @@ class PayrollSellerTest {
         WebRecorder.start()
         pause()
         assertTrue(popup!!.findViewById<View>(R.id.btnOrderDetails).performClick())
-        assertTrue(WebRecorder.urls.toString(), WebRecorder.urls.single().endsWith("#/payroll/order?id=${order.id}&status=PENDING"))
+        assertTrue(WebRecorder.urls.toString(), WebRecorder.urls.single().endsWith("#/payroll/order?id=${order.id}&status=UNDETERMINED"))
         assertTrue(!popup!!.isShowing)
     }
 
