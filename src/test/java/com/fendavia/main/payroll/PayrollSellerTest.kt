@@ -1,10 +1,12 @@
 package com.fendavia.main.payroll
 
+import android.app.Application
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
@@ -24,12 +26,12 @@ import com.tencent.qcloud.tim.push.TIMPushMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -39,11 +41,21 @@ import java.time.Duration
  * countdown, and "order details" opens the order's page.
  */
 @RunWith(AndroidJUnit4::class)
-// The payroll entry and popup are process-wide singletons installed once by the Application: a
-// sandbox of its own (an instrumentation setting no other test has), so they serve this test's
-// Application.
-@Config(instrumentedPackages = ["com.fendavia.main.payroll.seller"])
 class PayrollSellerTest {
+
+    /**
+     * The Application installs the entry and the popup once per process; in a test sandbox an
+     * earlier test's Application already did, so they are installed again for this one's.
+     */
+    @Before
+    fun installForThisApplication() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        listOf(PayrollFloatingManager::class.java, WithdrawalOrderPopup::class.java).forEach {
+            it.getDeclaredField("installed").apply { isAccessible = true }.setBoolean(null, false)
+        }
+        PayrollFloatingManager.install(app)
+        WithdrawalOrderPopup.install(app)
+    }
 
     @Test
     fun sellerSeesThePayrollEntryAndTheWithdrawalPopup_plainUserDoesNot() {
