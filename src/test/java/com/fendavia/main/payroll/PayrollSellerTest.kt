@@ -23,6 +23,7 @@ import com.fendavia.stubserver.WalletApi
 import com.tencent.qcloud.tim.push.TIMPushListener
 import com.tencent.qcloud.tim.push.TIMPushManager
 import com.tencent.qcloud.tim.push.TIMPushMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,6 +57,9 @@ class PayrollSellerTest {
         PayrollFloatingManager.install(app)
         WithdrawalOrderPopup.install(app)
     }
+
+    @After
+    fun logOut() = MmkvAccountStore.clear()
 
     @Test
     fun sellerSeesThePayrollEntryAndTheWithdrawalPopup_plainUserDoesNot() {
