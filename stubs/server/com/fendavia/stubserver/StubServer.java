@@ -60,6 +60,7 @@ public class StubServer {
         RoomChatApi.register(r, s);
         PlayApi.register(r, s);
         PushApi.register(r, s);
+        SellerOrderApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

@@ -109,9 +109,14 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     }
     /** The follow-the-owner guide of this page (see RoomActivityFollowGuide). */
     internal var followGuideController: RoomFollowGuideController? = null
+    /** The first-recharge prompt and its reward dialog while shown (see FirstRechargeObserver). */
+    internal var firstRechargeDialog: com.fendavia.room.firstrecharge.FirstRechargeDialog? = null
+    internal var firstRechargeRewardDialog: ConfirmDialog? = null
+    /** Last logged display blockers, so the same list is not logged every poll. */
+    internal var lastFirstRechargeDisplayBlockers: String? = null
 
     private val msgAdapter = RoomMsgAdapter()
-    private val myUserId: Long get() = MmkvAccountStore.userId
+    internal val myUserId: Long get() = MmkvAccountStore.userId
 
     /** 麦位状态：推送与接口结果都先进控制器，再由 [onSeatStateChanged] 刷新麦位和推流。 */
     internal val seatController by lazy {
@@ -193,6 +198,9 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 launch { CollectVipEntryPushes(this@RoomActivity)() }
                 launch { collectGiftPushes() }
                 launch { observeLuckyBagEntrance() }
+                launch { observeFirstRecharge() }
+                launch { observeFirstRechargeReward() }
+                launch { observeFirstRechargeTracking() }
                 launch { collectCrownSeatCountPushes() }
                 launch { collectMicHeatEdited() }
                 launch { collectRtcSignal() }
