@@ -31,8 +31,9 @@ class RoomFirstRechargeTest {
 
     @Test
     fun userWhoHasNotRecharged_isOfferedTheFirstRechargePackage() {
-        val (_, roomId) = RoomTestSupport.ownersRoom("Recharge corner")
-        RoomTestSupport.signIn("Newcomer")
+        val (host, roomId) = RoomTestSupport.ownersRoom("Recharge corner")
+        // A follower of the host: the follow guide, which would come first, stays away.
+        TestBackend.state().follow(RoomTestSupport.signIn("Newcomer"), host)
         // The room's screen in the foreground, with window focus as a phone gives it.
         val app = ApplicationProvider.getApplicationContext<Application>()
         RoomLauncher.open(app, roomId)
