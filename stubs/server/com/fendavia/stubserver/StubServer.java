@@ -61,6 +61,7 @@ public class StubServer {
         PlayApi.register(r, s);
         PushApi.register(r, s);
         SellerOrderApi.register(r, s);
+        SellerTransferApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
