@@ -1,8 +1,16 @@
 package com.fendavia.message
 
+import android.app.Application
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import com.fendavia.chat.databinding.FragmentChatBinding
+import com.fendavia.message.activity.ChatActivity
+import com.fendavia.message.fragment.ChatFragment
+import com.fendavia.message.util.ImChatNavigator
+import org.robolectric.Robolectric
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.core.account.MmkvAccountStore
@@ -44,4 +52,22 @@ object ChatTestSession {
     }
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Opens the chat with [peerId] the way the app does (ImChatNavigator) and answers its screen. */
+    fun openChat(peerId: Long, name: String): Pair<ChatActivity, FragmentChatBinding> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ImChatNavigator.openC2C(app, peerId.toString(), name)
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first() as ChatFragment
+        assertTrue("chat input never enabled", idleUntil { fragment.binding.etInput.isEnabled })
+        return activity to fragment.binding
+    }
+
+    /** The first shown view with [id] under [root], or null. */
+    fun <T : View> shownView(root: View, id: Int): T? {
+        @Suppress("UNCHECKED_CAST")
+        if (root.id == id && root.isShown) return root as T
+        if (root is ViewGroup) for (i in 0 until root.childCount) shownView<T>(root.getChildAt(i), id)?.let { return it }
+        return null
+    }
 }
