@@ -4,6 +4,9 @@ package com.fendavia.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * <ul>
@@ -15,6 +18,8 @@ import com.google.gson.JsonObject;
  * <li>{@code POST system/report/submit {userId, reason, content?, image?}} → the report's id</li>
  * <li>{@code GET user/relation/black|black/cancel?userId=}: the caller's block list, which
  *     {@code user/info/{userId}} reports as isBlack / blackMe</li>
+ * <li>{@code GET message/push/page?pageNo=&pageSize=&coinSellerOrder=}: the caller's system
+ *     messages ({@link SystemPushStore}), newest first</li>
  * </ul>
  */
 public final class MessageApi {
@@ -23,8 +28,24 @@ public final class MessageApi {
     /** The chat screen's quick sheet stops adding at this many groups (ChatQuickMessageSheet). */
     static final int MAX_GROUPS = 10;
 
+    private static final Map<State, SystemPushStore> PUSHES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The system messages of the server that keeps [s]. */
+    public static SystemPushStore pushes(State s) {
+        return PUSHES.computeIfAbsent(s, k -> new SystemPushStore());
+    }
+
     public static void register(Router r, State s) {
         MessageStore store = new MessageStore(Seed.load("quick_messages.json"));
+
+        r.get("message/push/page", req -> {
+            long me = req.userId();
+            Integer pageNo = req.queryInt("pageNo");
+            Integer pageSize = req.queryInt("pageSize");
+            boolean sellerOrders = "true".equals(req.query("coinSellerOrder"));
+            return pushes(s).page(me, sellerOrders, pageNo == null ? 1 : pageNo,
+                    pageSize == null || pageSize <= 0 ? 20 : pageSize);
+        });
 
         r.get("message/quick/list", req -> {
             long me = req.userId();

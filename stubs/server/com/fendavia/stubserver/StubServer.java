@@ -59,6 +59,7 @@ public class StubServer {
         LuckyBagApi.register(r, s);
         RoomChatApi.register(r, s);
         PlayApi.register(r, s);
+        AgencyApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */

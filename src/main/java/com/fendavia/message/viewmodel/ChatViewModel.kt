@@ -199,7 +199,8 @@ class ChatViewModel : BaseViewModel() {
                 is ApiResult.Success -> {
                     _invitationActionStates.value =
                         _invitationActionStates.value + (applyId to if (agree) 1 else 0)
-                    _invitationActionSucceeded.emit(true)
+                    // The chat's toast reads this as agreed (true) or rejected (false).
+                    _invitationActionSucceeded.emit(agree)
                 }
 
                 is ApiResult.Error -> {
