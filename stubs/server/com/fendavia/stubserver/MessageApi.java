@@ -20,6 +20,8 @@ import java.util.WeakHashMap;
  *     {@code user/info/{userId}} reports as isBlack / blackMe</li>
  * <li>{@code GET message/push/page?pageNo=&pageSize=&coinSellerOrder=}: the caller's system
  *     messages ({@link SystemPushStore}), newest first</li>
+ * <li>{@code POST system/log/upload {uploadId, logPath}}: the answer to a log request
+ *     ({@link LogRequests#request}), naming the archive the app put into the object store</li>
  * </ul>
  */
 public final class MessageApi {
@@ -35,8 +37,66 @@ public final class MessageApi {
         return PUSHES.computeIfAbsent(s, k -> new SystemPushStore());
     }
 
+    private static final Map<State, LogRequests> LOGS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The log requests of the server that keeps [s]. */
+    public static LogRequests logs(State s) {
+        return LOGS.computeIfAbsent(s, k -> new LogRequests(k));
+    }
+
+    /**
+     * Server-side requests for a user's logs: the support desk asks, an IM push (type 100000
+     * client, 100001 RTC, 100002 IM log) tells the app, and the app answers with the path of the
+     * archive it uploaded.
+     */
+    public static final class LogRequests {
+        private final State s;
+        private final Map<Long, Long> userOf = new java.util.HashMap<>();
+        private final Map<Long, String> pathOf = new java.util.HashMap<>();
+        private long nextId = 1;
+
+        LogRequests(State s) {
+            this.s = s;
+        }
+
+        /** Asks [userId]'s app for its logs of [type]; answers the request id (its businessId). */
+        public long request(long userId, int type) {
+            long id;
+            synchronized (this) {
+                id = nextId++;
+                userOf.put(id, userId);
+            }
+            s.im().postC2CCustom(String.valueOf(userId), null,
+                    Json.obj("type", type, "businessId", id, "timestamp", s.now() / 1000).toString());
+            return id;
+        }
+
+        /** The stored path of the archive answering request [id], or null while unanswered. */
+        public synchronized String path(long id) {
+            return pathOf.get(id);
+        }
+
+        synchronized void answer(long me, long id, String path) {
+            if (!Long.valueOf(me).equals(userOf.get(id))) throw new ApiError(Codes.NOT_FOUND, "No such log request");
+            pathOf.put(id, path);
+        }
+    }
+
     public static void register(Router r, State s) {
         MessageStore store = new MessageStore(Seed.load("quick_messages.json"));
+
+        r.post("system/log/upload", req -> {
+            long me = req.userId();
+            JsonObject b = req.bodyObject();
+            Long id = Json.lng(b, "uploadId");
+            String path = Json.str(b, "logPath");
+            if (id == null || path == null || path.isBlank()) throw ApiError.badRequest("uploadId and logPath are required");
+            // The path names an object the app put into the object store (COS stand-in).
+            String key = path.contains("user/") ? path.substring(path.indexOf("user/")) : path;
+            if (MediaApi.uploads(s).get(key) == null) throw new ApiError(Codes.NOT_FOUND, "No such uploaded file");
+            logs(s).answer(me, id, key);
+            return null;
+        });
 
         r.get("message/push/page", req -> {
             long me = req.userId();
