@@ -62,6 +62,7 @@ public class StubServer {
         PushApi.register(r, s);
         SellerOrderApi.register(r, s);
         SellerTransferApi.register(r, s);
+        AgencyApi.register(r, s);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
