@@ -1,12 +1,11 @@
 package com.fendavia.infra
 
-import android.app.Application
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.installAgain
 import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.main.activity.HomeActivity
 import com.fendavia.main.payroll.WithdrawalOrderDialog
@@ -29,7 +28,7 @@ class PushTest {
 
     @Test
     fun pushAfterImLogin_showsWithdrawalOrder() {
-        watchActivitiesOfThisApplication()
+        installAgain(WithdrawalOrderPopup) { WithdrawalOrderPopup.install(it) }
         val me = ChatTestSession.account("seller")
         ChatTestSession.signIn(me, im = true)
         // The config the Application loads at start names the IM app the push registers under.
@@ -45,16 +44,6 @@ class PushTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("$12.50", dialog.findViewById<TextView>(R.id.tvAmount).text.toString())
         assertEquals("12,345", dialog.findViewById<TextView>(R.id.tvEarningsValue).text.toString())
-    }
-
-    /**
-     * WithdrawalOrderPopup hooks the activity callbacks of the process's one Application, once;
-     * each test has an Application of its own, so it is hooked to this one.
-     */
-    private fun watchActivitiesOfThisApplication() {
-        WithdrawalOrderPopup::class.java.getDeclaredField("installed").apply { isAccessible = true }
-            .setBoolean(WithdrawalOrderPopup, false)
-        WithdrawalOrderPopup.install(ApplicationProvider.getApplicationContext<Application>())
     }
 
     companion object {

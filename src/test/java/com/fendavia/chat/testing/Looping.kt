@@ -1,9 +1,11 @@
 package com.fendavia.chat.testing
 
+import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -28,4 +30,14 @@ fun shownTexts(root: View): List<String> {
     }
     walk(root)
     return out
+}
+
+/**
+ * Installs a once-per-process part of the Application ([installer] with its `installed` flag)
+ * again, for this test's Application: under Robolectric every test has an Application of its own,
+ * and the flag left by the first one would keep the part watching that one's activities.
+ */
+fun installAgain(installer: Any, install: (Application) -> Unit) {
+    installer.javaClass.getDeclaredField("installed").apply { isAccessible = true }.setBoolean(installer, false)
+    install(ApplicationProvider.getApplicationContext())
 }

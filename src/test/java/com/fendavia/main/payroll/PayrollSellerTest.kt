@@ -1,17 +1,16 @@
 package com.fendavia.main.payroll
 
-import android.app.Application
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.WebRecorder
 import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.installAgain
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.main.activity.HomeActivity
 import com.fendavia.main.checkin.data.CheckInAutoStore
@@ -44,18 +43,11 @@ import java.time.Duration
 @RunWith(AndroidJUnit4::class)
 class PayrollSellerTest {
 
-    /**
-     * The Application installs the entry and the popup once per process; in a test sandbox an
-     * earlier test's Application already did, so they are installed again for this one's.
-     */
+    /** The Application installs these once per process; this test's Application gets them too. */
     @Before
     fun installForThisApplication() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        listOf(PayrollFloatingManager::class.java, WithdrawalOrderPopup::class.java).forEach {
-            it.getDeclaredField("installed").apply { isAccessible = true }.setBoolean(null, false)
-        }
-        PayrollFloatingManager.install(app)
-        WithdrawalOrderPopup.install(app)
+        installAgain(PayrollFloatingManager) { PayrollFloatingManager.install(it) }
+        installAgain(WithdrawalOrderPopup) { WithdrawalOrderPopup.install(it) }
     }
 
     @After
