@@ -19,7 +19,7 @@ public final class SellerOrderApi {
 
     /** Withdrawal orders of the server that keeps [s]. */
     public static SellerOrderStore orders(State s) {
-        return STORES.computeIfAbsent(s, k -> new SellerOrderStore());
+        return STORES.computeIfAbsent(s, k -> new SellerOrderStore(MessageApi.pushes(k)));
     }
 
     public static void register(Router r, State s) {

@@ -1,6 +1,7 @@
 // Part of the backend stand-in (stubs/server): coin sellers' withdrawal orders.
 package com.fendavia.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,14 +58,45 @@ public class SellerOrderStore {
         }
     }
 
+    /** The push type of a seller's order message in the coin seller's messages. */
+    static final int ORDER_MESSAGE_TYPE = 10;
+
     private final Map<Long, Order> orders = new LinkedHashMap<>();
     private long nextId = 1;
+    /** Where a new order's message to its seller goes (the system messages of the same server). */
+    private final SystemPushStore messages;
+
+    SellerOrderStore(SystemPushStore messages) {
+        this.messages = messages;
+    }
 
     /** A withdrawal of [amount] by [payeeId] through the seller [sellerId]. */
     public synchronized Order apply(long payeeId, long sellerId, String currencySign, double amount, double income, long now) {
         Order o = new Order(nextId++, payeeId, sellerId, currencySign, amount, income, now);
         orders.put(o.id, o);
+        messages.pushLive(sellerId, true, ORDER_MESSAGE_TYPE, "Withdrawal order", () -> orderMessage(o).toString(), now);
         return o;
+    }
+
+    /**
+     * The seller's order message as the app's WithdrawalOrderMapper reads it: the order's status
+     * now, and its pay window from the application.
+     */
+    private JsonObject orderMessage(Order o) {
+        JsonArray details = new JsonArray();
+        details.add(Json.obj("title", "Order ID", "value", String.valueOf(o.id)));
+        details.add(Json.obj("title", "Income", "value", o.currencySign + o.income));
+        JsonObject m = Json.obj(
+                "pushType", PUSH_TYPE_WITHDRAW_APPLY,
+                "id", o.id,
+                "currencySign", o.currencySign,
+                "amount", o.amount,
+                "applicationTime", o.createdAt,
+                "residueTime", PAY_WINDOW_MILLIS / 1000L,
+                "h5Path", o.h5Path(),
+                "status", o.status);
+        m.add("data", details);
+        return m;
     }
 
     public synchronized Order order(long id) {

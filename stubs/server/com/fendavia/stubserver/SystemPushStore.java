@@ -7,6 +7,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * System pushes kept per user, as {@code message/push/page} lists them (SystemPushMessageResp
@@ -23,6 +24,8 @@ public class SystemPushStore {
         final JsonObject resp;
         final long userId;
         final boolean coinSellerOrder;
+        /** For an order message: the content as the order stands when the page is read. */
+        Supplier<String> live;
 
         Push(JsonObject resp, long userId, boolean coinSellerOrder) {
             this.resp = resp;
@@ -43,12 +46,24 @@ public class SystemPushStore {
         return id;
     }
 
+    /**
+     * Records a push whose content follows a changing record (an order message shows the order's
+     * current status, as the real server's order messages do); answers its id.
+     */
+    public synchronized long pushLive(long userId, boolean coinSellerOrder, int type, String title, Supplier<String> content, long nowMillis) {
+        long id = push(userId, coinSellerOrder, type, title, content.get(), nowMillis);
+        pushes.get(pushes.size() - 1).live = content;
+        return id;
+    }
+
     /** Page [pageNo] (from 1) of the user's pushes of one account, newest first. */
     public synchronized JsonObject page(long userId, boolean coinSellerOrder, int pageNo, int pageSize) {
         List<JsonObject> mine = new ArrayList<>();
         for (int i = pushes.size() - 1; i >= 0; i--) {
             Push p = pushes.get(i);
-            if (p.userId == userId && p.coinSellerOrder == coinSellerOrder) mine.add(p.resp);
+            if (p.userId != userId || p.coinSellerOrder != coinSellerOrder) continue;
+            if (p.live != null) p.resp.addProperty("content", p.live.get());
+            mine.add(p.resp);
         }
         int from = Math.min(Math.max(pageNo - 1, 0) * pageSize, mine.size());
         int to = Math.min(from + pageSize, mine.size());
