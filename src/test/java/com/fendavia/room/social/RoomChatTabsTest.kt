@@ -2,13 +2,18 @@ package com.fendavia.room.social
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.core.base.BaseApplication
+import com.fendavia.im.ImManager
 import com.fendavia.room.RoomTestSupport
 import com.fendavia.room.activity.RoomActivity
+import com.fendavia.stubserver.Json
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,7 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R15 the room message list's filter tabs: room events show under All and Room, not under Chat. */
+/**
+ * R15: a text typed in the room reaches the other members and their texts show in the list; the
+ * list's filter tabs show room events under All and Room, not under Chat.
+ */
 @RunWith(AndroidJUnit4::class)
 class RoomChatTabsTest {
 
@@ -50,6 +58,39 @@ class RoomChatTabsTest {
         assertTrue("notice under Chat", idleUntil { !listShows(room, "Be kind here") })
         tap(room.binding.viewMsgTabRoom)
         assertTrue("notice not under Room", idleUntil { listShows(room, "Be kind here") })
+    }
+
+    @Test
+    fun sendText_membersGetIt_andTheirTextsShow() {
+        val (ownerId, roomId) = RoomTestSupport.ownersRoom("Chat room")
+        val im = TestBackend.state().im()
+        // The owner is another member of the room's IM group, listening through the relay.
+        val host = ownerId.toString()
+        val since = im.login(host, TestBackend.state().imSig(ownerId))
+        im.joinGroup(host, roomId.toString())
+        val me = RoomTestSupport.signIn("Talker")
+        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
+        ImManager.login(me.toString(), MmkvAccountStore.imUserSig.orEmpty())
+        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
+        val room = RoomTestSupport.openRoom(roomId, "Chat room")
+        assertTrue("not in the room group", idleUntil { me.toString() in im.groupMembers(roomId.toString()) })
+
+        tap(room.binding.viewChatInput)
+        assertTrue(idleUntil { RoomTestSupport.dialogWith(R.id.tvSave) != null })
+        val input = RoomTestSupport.dialogWith(R.id.tvSave)!!
+        input.findViewById<EditText>(R.id.etInput).setText("Hello room")
+        tap(input.findViewById(R.id.tvSave))
+
+        assertTrue("own text not in the list", idleUntil { listShows(room, "Hello room") })
+        assertTrue("the owner never got it", idleUntil {
+            im.poll(host, since, 0).getAsJsonArray("messages")
+                .any { it.asJsonObject.get("text")?.asString?.contains("Hello room") == true }
+        })
+
+        // The owner's text arrives over the group, as the app itself sends one.
+        val text = Json.obj("type", 28, "text", "Welcome aboard", "nickname", "Host", "userId", ownerId).toString()
+        im.send(host, null, roomId.toString(), Json.obj("elemType", 1, "text", text))
+        assertTrue("member's text not in the list", idleUntil { listShows(room, "Welcome aboard") })
     }
 
     companion object {
