@@ -145,7 +145,27 @@ public class SellerOrderStore {
             throw new ApiError(ORDER_STATE, "The order is " + o.status);
         }
         o.status = "AWAIT_FINISH";
+        messages.pushLive(o.payeeId, false, WITHDRAWAL_NOTICE_TYPE, "Withdrawal", () -> payeeNotice(o).toString(), now);
         return o;
+    }
+
+    /** The push type of a withdrawal notice in the payee's official messages (WITHDRAWAL_UPDATE). */
+    static final int WITHDRAWAL_NOTICE_TYPE = 11;
+    /** The app's WithdrawalOrderStatus codes; the notice's title is chosen by the number. */
+    private static final List<String> STATUS_CODES = List.of("UNDETERMINED", "AWAIT_PAY", "AWAIT_FINISH",
+            "FINISH", "ABNORMAL", "REFUSE", "UNDETERMINED_RECYCLE", "AWAIT_PAY_RECYCLE");
+
+    /** The payee's withdrawal notice as the app's SystemPushMessageMapper reads it: the order as it stands. */
+    private JsonObject payeeNotice(Order o) {
+        JsonArray details = new JsonArray();
+        details.add(Json.obj("title", "Order ID", "value", String.valueOf(o.id)));
+        JsonObject m = Json.obj(
+                "id", o.id,
+                "currencySign", o.currencySign,
+                "amount", o.amount,
+                "status", STATUS_CODES.indexOf(o.status));
+        m.add("data", details);
+        return m;
     }
 
     /** The payee says whether the money arrived. */

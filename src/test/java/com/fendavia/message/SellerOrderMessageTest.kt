@@ -15,6 +15,7 @@ import com.fendavia.message.activity.OfficialMessageActivity
 import com.fendavia.message.activity.OfficialMessageLauncher
 import com.fendavia.stubserver.SellerOrderApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -22,7 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** P6: a coin seller takes a withdrawal order from its order message; the order then waits for payment. */
+/**
+ * P6: a coin seller takes a withdrawal order from its order message; the order then waits for
+ * payment. Once paid, the payee confirms receipt from the official messages.
+ */
 @Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
 class SellerOrderMessageTest {
@@ -52,6 +56,27 @@ class SellerOrderMessageTest {
         assertEquals("AWAIT_PAY", SellerOrderApi.orders(state).order(order.id).status)
         assertTrue(WebRecorder.urls.toString(), WebRecorder.urls.single().endsWith("#/payroll/order?id=${order.id}"))
         assertTrue(list.findViewById<View>(R.id.btnConfirm).isShown)
+    }
+
+    @Test
+    fun payeeConfirmsReceiptOfPaidOrder_orderFinished() {
+        val state = TestBackend.state()
+        val payee = ChatTestSession.account("payee")
+        val seller = ChatTestSession.account("seller")
+        ChatTestSession.signIn(payee)
+        val orders = SellerOrderApi.orders(state)
+        val order = orders.apply(payee.id, seller.id, "$", 12.5, 1250.0, state.now())
+        orders.markPaid(seller.id, order.id, state.now()) // what the H5 payroll center does
+
+        // The plain official messages page (no coinSellerOrder flag).
+        val list = Robolectric.buildActivity(OfficialMessageActivity::class.java).setup().get().binding.rvMessages
+        assertTrue("paid order not shown", idleUntil {
+            "Awaiting confirmation" in shownTexts(list) && shownTexts(list).any { it.startsWith("$12.50") }
+        })
+        click(list.findViewById(R.id.btnAccept))
+        assertTrue("page not refreshed", idleUntil { "Successful" in shownTexts(list) })
+        assertEquals("FINISH", orders.order(order.id).status)
+        assertFalse(list.findViewById<View>(R.id.btnAccept).isShown)
     }
 
     companion object {
