@@ -4,15 +4,9 @@ package com.tencent.qcloud.tim.push;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import com.tencent.imsdk.v2.RelayClient;
+import com.tencent.imsdk.v2.RelayClient.RelayException;
 import com.tencent.imsdk.v2.V2TIMManager;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,9 +21,6 @@ import org.json.JSONObject;
 public final class TIMPushManager {
     private static final TIMPushManager INSTANCE = new TIMPushManager();
 
-    /** Code passed to onError when the push service can't be reached or there is no IM login. */
-    private static final int ERR_NETWORK = 6002;
-    private static final int ERR_NOT_LOGGED_IN = 6014;
     /** How long one poll may wait at the push service. */
     private static final long POLL_WAIT_MS = 20_000L;
 
@@ -52,13 +43,13 @@ public final class TIMPushManager {
     public void registerPush(Context context, int sdkAppId, String appKey, TIMPushCallback<? super String> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
-            if (callback != null) main.post(() -> callback.onError(ERR_NOT_LOGGED_IN, "IM not logged in", null));
+            if (callback != null) main.post(() -> callback.onError(RelayClient.ERR_NOT_LOGGED_IN, "IM not logged in", null));
             return;
         }
         Thread t = new Thread(() -> {
             try {
-                JSONObject data = (JSONObject) call("POST", "push/register",
-                        new JSONObject().put("device", device).put("userId", user), 15_000);
+                JSONObject data = (JSONObject) RelayClient.post("push/register",
+                        new JSONObject().put("device", device).put("userId", user));
                 String id = data.getString("registrationId");
                 synchronized (this) {
                     registrationId = id;
@@ -67,8 +58,8 @@ public final class TIMPushManager {
                     poller.start();
                 }
                 if (callback != null) main.post(() -> callback.onSuccess(id));
-            } catch (IOException | JSONException | RuntimeException e) {
-                if (callback != null) main.post(() -> callback.onError(ERR_NETWORK, String.valueOf(e), null));
+            } catch (RelayException | JSONException | RuntimeException e) {
+                if (callback != null) main.post(() -> callback.onError(RelayClient.ERR_NETWORK, String.valueOf(e), null));
             }
         }, "tim-push-register");
         t.setDaemon(true);
@@ -109,9 +100,8 @@ public final class TIMPushManager {
         public void run() {
             while (running) {
                 try {
-                    JSONObject data = (JSONObject) call("GET", "push/poll?registrationId="
-                            + URLEncoder.encode(id, StandardCharsets.UTF_8) + "&wait=" + POLL_WAIT_MS, null,
-                            (int) POLL_WAIT_MS + 15_000);
+                    JSONObject data = (JSONObject) RelayClient.get("push/poll?registrationId="
+                            + RelayClient.enc(id) + "&wait=" + POLL_WAIT_MS, (int) POLL_WAIT_MS + 15_000);
                     JSONArray pushes = data.optJSONArray("pushes");
                     if (!running || pushes == null) continue;
                     for (int i = 0; i < pushes.length(); i++) {
@@ -122,59 +112,22 @@ public final class TIMPushManager {
                             for (TIMPushListener l : listeners) l.onRecvPushMessage(m);
                         });
                     }
-                } catch (ServiceError e) {
-                    running = false; // the registration is gone
-                } catch (IOException | JSONException | RuntimeException e) {
-                    try {
-                        Thread.sleep(1_000);
-                    } catch (InterruptedException ie) {
-                        running = false;
-                    }
+                } catch (RelayException e) {
+                    if (e.code != RelayClient.ERR_NETWORK) running = false; // the registration is gone
+                    else pause();
+                } catch (JSONException | RuntimeException e) {
+                    pause();
                 }
             }
         }
-    }
 
-    /** The push service answered with an error code. */
-    private static final class ServiceError extends IOException {
-        private static final long serialVersionUID = 1L;
-
-        ServiceError(String message) {
-            super(message);
-        }
-    }
-
-    /** One call to the push service; answers the envelope's data. */
-    private static Object call(String method, String path, JSONObject body, int readTimeoutMs)
-            throws IOException, JSONException {
-        String base = System.getProperty("im.relay", "http://127.0.0.1:8787/");
-        HttpURLConnection c = (HttpURLConnection) new URL((base.endsWith("/") ? base : base + "/") + path)
-                .openConnection();
-        try {
-            c.setRequestMethod(method);
-            c.setConnectTimeout(5_000);
-            c.setReadTimeout(readTimeoutMs);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
+        /** After a failed poll: waits a second before the next. */
+        private void pause() {
+            try {
+                Thread.sleep(1_000);
+            } catch (InterruptedException ie) {
+                running = false;
             }
-            int http = c.getResponseCode();
-            InputStream in = http >= 400 ? c.getErrorStream() : c.getInputStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            if (in != null) {
-                try (in) {
-                    in.transferTo(text);
-                }
-            }
-            JSONObject env = new JSONObject(text.toString(StandardCharsets.UTF_8));
-            int code = env.optInt("code", http == 200 ? 0 : http);
-            if (code != 0) throw new ServiceError(env.optString("msg", "push service error " + code));
-            return env.opt("data");
-        } finally {
-            c.disconnect();
         }
     }
 }
