@@ -21,13 +21,15 @@ import java.util.WeakHashMap;
  * <p>Giving debits the sender (coins, experience coins for an experience gift, or backpack
  * stock), adds the spend to the sender's user experience and each receiver's anchor experience,
  * and, in a room, posts the gift push (type 6, RoomGiftPush) to the room's group so every member
- * sees it. A lucky gift pays its prize back to the sender by the seed's multiplier sequence.
+ * sees it; a gift worth its {@code allMessageCondition} is also broadcast to the common group. A lucky gift pays its prize back to the sender by the seed's multiplier sequence.
  */
 public final class GiftApi {
     private GiftApi() {}
 
     /** GiftResponse.type of an experience gift, paid with experience coins. */
     static final int EXPERIENCE_GIFT_TYPE = 2;
+    /** Type of the big-gift broadcast in the common group. */
+    static final int BIG_GIFT_BROADCAST_TYPE = 7;
     /** The room id a private-chat gift is sent with. */
     static final long PRIVATE_CHAT_ROOM_ID = 0L;
 
@@ -208,6 +210,12 @@ public final class GiftApi {
                             "giftGiveRespVO", Json.obj("balance", balance, "giftGiveMessage", pushMessage),
                             "roomCoin", roomCoin,
                             "userReceivedCoinsDTOS", coins).toString());
+                    // A gift worth its allMessageCondition is broadcast (type 7) to the common group.
+                    Long broadcastAt = Json.lng(g, "allMessageCondition");
+                    if (broadcastAt != null && cost >= broadcastAt) {
+                        pushMessage.addProperty("type", BIG_GIFT_BROADCAST_TYPE);
+                        s.im().postGroupCustom(Json.str(s.configs.getAsJsonObject("android_env_config"), "txImCommonRoom"), pushMessage.toString());
+                    }
                 }
                 return Json.obj("balance", balance, "comboId", comboId, "giftGiveMessage", message);
             }

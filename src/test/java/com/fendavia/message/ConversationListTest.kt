@@ -1,12 +1,16 @@
 package com.fendavia.message
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.fendavia.chat.R
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.message.fragment.MessageFragment
 import com.fendavia.stubserver.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -14,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** M1: a peer's message that arrives through the IM relay shows as a conversation in the Message tab. */
+/**
+ * M1: a peer's message that arrives through the IM relay shows as a conversation in the Message tab.
+ * M12: a peer who logs in shows online, on the conversation row and in the chat's header.
+ */
 // A tall screen, so the list's header and official rows leave room for the conversation.
 @Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
@@ -40,6 +47,29 @@ class ConversationListTest {
             "conversation not shown",
             idleUntil { shownTexts(root).let { "Bobby" in it && "Hi from Bobby" in it } },
         )
+    }
+
+    @Test
+    fun peerLogsIn_rowAndChatHeaderShowOnline() {
+        val me = ChatTestSession.account("watcher")
+        val peer = ChatTestSession.account("Carol")
+        ChatTestSession.signIn(me, im = true)
+        val state = TestBackend.state()
+        state.im().send(peer.id.toString(), me.id.toString(), null, Json.obj("elemType", 1, "text", "Hello"))
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, MessageFragment.newInstance(false))
+            .commitNow()
+        val root = host.findViewById<View>(android.R.id.content)
+        assertTrue("conversation not shown", idleUntil { "Carol" in shownTexts(root) })
+        assertNull("offline peer shows online", ChatTestSession.shownView<View>(root, R.id.vOnline))
+
+        state.im().login(peer.id.toString(), state.imSig(peer.id))
+
+        assertTrue("online dot not shown", idleUntil { ChatTestSession.shownView<View>(root, R.id.vOnline) != null })
+        val (_, chat) = ChatTestSession.openChat(peer.id, "Carol")
+        assertTrue("chat header shows no status", idleUntil { chat.layoutOnline.isShown })
+        assertEquals("Online", chat.tvOnline.text.toString())
     }
 
     companion object {

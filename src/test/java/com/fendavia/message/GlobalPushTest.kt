@@ -10,15 +10,26 @@ import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.installAgain
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.main.activity.HomeActivity
+import com.fendavia.message.banner.GlobalBannerManager
+import com.fendavia.room.RoomTestSupport
+import com.fendavia.room.activity.RoomActivity
 import com.fendavia.stubserver.MessageApi
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** M13: the server's IM pushes over any page: the task-complete popup, and a log request answered with an upload. */
+/**
+ * M13: the server's IM pushes over any page: the task-complete popup, a log request answered with
+ * an upload, and the banner of a big gift sent in a room, whose button opens that room.
+ */
 @RunWith(AndroidJUnit4::class)
 class GlobalPushTest {
 
@@ -45,6 +56,41 @@ class GlobalPushTest {
         val logs = MessageApi.logs(TestBackend.state())
         val request = logs.request(me.id, 100000)
         assertTrue("log never uploaded", idleUntil { logs.path(request) != null })
+    }
+
+    @Test
+    fun bigGiftInARoom_bannerOverHome_goOpensTheRoom() {
+        installAgain(GlobalBannerManager) { GlobalBannerManager.install(it) }
+        // Frames wait for the clock, so the banner's slide-in doesn't run its 4.6 s show at once.
+        ShadowChoreographer.setPaused(true)
+        val state = TestBackend.state()
+        val (host, roomId) = RoomTestSupport.ownersRoom("Big gift room")
+        val me = ChatTestSession.account("Home Hanna")
+        ChatTestSession.signIn(me, im = true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue("common group never joined", idleUntil { me.id.toString() in state.im().groupMembers(COMMON_GROUP) })
+
+        // Someone in that room, on their own phone, sends a gift worth its broadcast condition.
+        val giver = state.createAccount("giver.${System.nanoTime()}@example.com").apply {
+            nickname = "Generous Gil"
+            balance = 5_000L
+        }
+        val call = URL("http://127.0.0.1:${TestBackend.PORT}/gift/give").openConnection() as HttpURLConnection
+        call.requestMethod = "POST"
+        call.doOutput = true
+        call.setRequestProperty("Authorization", "Bearer ${state.openSession(giver.id, "giver-phone", "", "en").token}")
+        call.setRequestProperty("Content-Type", "application/json")
+        call.outputStream.use { it.write("""{"giftId":102,"count":1,"anchorIds":[$host],"roomId":$roomId}""".toByteArray()) }
+        assertEquals(200, call.responseCode)
+        call.inputStream.close()
+
+        assertTrue("no big-gift banner", idleUntil {
+            GlobalBannerManager.container?.let { shownTexts(it).any { t -> "Generous Gil" in t && "Sports Car" in t } } == true
+        })
+        ChatTestSession.click(GlobalBannerManager.container!!.findViewById(R.id.btnGo))
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(RoomActivity::class.java.name, opened.component?.className)
+        assertEquals(roomId, opened.getLongExtra("extra_room_id", 0))
     }
 
     companion object {

@@ -656,6 +656,7 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
                 launch { viewModel.messagingBlocked.collect { bindMessagingBlocked(it) } }
                 launch { viewModel.quickSystemMode.collect { bindQuickMode(it) } }
                 launch { viewModel.customQuickChips.collect { bindQuickListButton() } }
+                launch { viewModel.online.collect { bindOnline(it) } }
                 // The split-off observers, each suspending in its own coroutine.
                 launch { TitleObserver(this@ChatFragment).observe() }
                 launch { ErrorMessageObserver(this@ChatFragment).observe() }

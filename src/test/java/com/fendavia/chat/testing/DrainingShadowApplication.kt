@@ -9,6 +9,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 /**
  * The Application's shadow for every test (robolectric.properties): ends a test the way the
@@ -32,6 +34,12 @@ class DrainingShadowApplication : ShadowApplication() {
             .filterIsInstance<ComponentActivity>()
             .forEach { it.viewModelStore.clear() }
         val looper = shadowOf(Looper.getMainLooper())
+        drainUntilQuiet(looper)
+        looper.idleFor(Duration.ofMillis(SHORT_DELAYS_MS))
+        drainUntilQuiet(looper)
+    }
+
+    private fun drainUntilQuiet(looper: ShadowLooper) {
         val end = System.currentTimeMillis() + QUIET_MAX_MS
         var quietChecks = 0
         while (quietChecks < QUIET_CHECKS && System.currentTimeMillis() < end) {
@@ -47,5 +55,7 @@ class DrainingShadowApplication : ShadowApplication() {
         const val QUIET_STEP_MS = 10L
         /** Traffic that never stops is left after this long. */
         const val QUIET_MAX_MS = 2_000L
+        /** Short delays still pending (a debounce) run too, as the process would go on to them. */
+        const val SHORT_DELAYS_MS = 1_000L
     }
 }

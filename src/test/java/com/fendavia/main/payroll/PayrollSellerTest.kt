@@ -19,9 +19,9 @@ import com.fendavia.main.home.signInNewUser
 import com.fendavia.main.nav.MainTab
 import com.fendavia.stubserver.SellerOrderApi
 import com.fendavia.stubserver.WalletApi
-import com.tencent.qcloud.tim.push.TIMPushListener
-import com.tencent.qcloud.tim.push.TIMPushManager
-import com.tencent.qcloud.tim.push.TIMPushMessage
+import com.fendavia.im.ImManager
+import com.fendavia.router.manager.RouterManager
+import com.fendavia.router.service.ILoginService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -63,7 +63,8 @@ class PayrollSellerTest {
         val plainHome = openMine("Plain")
         assertNull(plainHome.findViewById<ViewGroup>(android.R.id.content).findViewWithTag<View>(ENTRY)?.takeIf { it.isShown })
         plainHome.finish()
-        MmkvAccountStore.clear()
+        RouterManager.getService(ILoginService::class.java)!!.logout()
+        assertTrue("IM never logged out", idleUntil { !ImManager.loggedIn.value })
 
         // A coin seller taking orders, with one withdrawal waiting (applied in the H5 withdrawal page).
         val seller = signInNewUser("Seller")
@@ -77,9 +78,11 @@ class PayrollSellerTest {
 
         // A second withdrawal: the server pushes it to the seller, the popup counts down and the
         // entry's count catches up.
-        assertTrue("push never registered", idleUntil { pushListeners().isNotEmpty() })
-        val order = SellerOrderApi.orders(state).apply(payee.id, seller.id, "$", 12.5, 1250.0, state.now())
-        deliverPush(SellerOrderApi.orders(state).pushExt(order, state.now()).toString())
+        assertTrue("push never registered", idleUntil { state.push().isRegistered(seller.id.toString()) })
+        val orders = SellerOrderApi.orders(state)
+        val order = orders.apply(payee.id, seller.id, "$", 12.5, 1250.0, state.now())
+        val ext = orders.pushExt(order, state.now()).toString()
+        assertEquals(1, state.push().send(seller.id.toString(), "Withdrawal order", "A user applied to withdraw", ext))
         var popup: Dialog? = null
         assertTrue("no withdrawal popup", idleUntil { popup = shownDialogWith(R.id.btnOrderDetails); popup != null })
         assertEquals("$12.50", popup!!.findViewById<TextView>(R.id.tvAmount).text.toString())
@@ -105,17 +108,6 @@ class PayrollSellerTest {
             mine?.view != null && mine.binding.tvNickname.text.toString() == nickname
         })
         return home
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun pushListeners(): List<TIMPushListener> =
-        TIMPushManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
-            .get(TIMPushManager.getInstance()) as List<TIMPushListener>
-
-    /** What the push service does with the server's push: hands it to the app's listeners. */
-    private fun deliverPush(ext: String) {
-        val message = TIMPushMessage("push-${System.nanoTime()}", "Withdrawal order", "A user applied to withdraw", ext)
-        pushListeners().forEach { it.onRecvPushMessage(message) }
     }
 
     private fun shownDialogWith(id: Int): Dialog? =
