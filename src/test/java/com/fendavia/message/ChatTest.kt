@@ -7,6 +7,8 @@ import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.chat.databinding.FragmentChatBinding
+import com.fendavia.main.activity.ProfileActivity
+import com.fendavia.main.activity.ProfileLauncher
 import com.fendavia.message.ChatTestSession.click
 import com.fendavia.message.activity.ChatActivity
 import com.fendavia.message.fragment.ChatFragment
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** M2, M3: a one-to-one chat opens on the history with the peer, and a sent text reaches the peer. */
+/**
+ * M2, M3: a one-to-one chat opens on the history with the peer (from the peer's profile too), and
+ * a sent text reaches the peer.
+ */
 @Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
 class ChatTest {
@@ -47,6 +52,24 @@ class ChatTest {
 
         assertTrue("history not shown", idleUntil { "Are you there?" in shownTexts(b.rvMessages) })
         assertEquals("Carol", b.tvName.text.toString())
+    }
+
+    @Test
+    fun profileChatButton_opensChatWithThatUser() {
+        val me = ChatTestSession.account("visitor")
+        val peer = ChatTestSession.account("Erin")
+        ChatTestSession.signIn(me, im = true)
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        ProfileLauncher.open(app, peer.id)
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(idleUntil { profile.binding.tvNickname.text.toString() == "Erin" })
+
+        click(profile.binding.btnChat)
+
+        val chat = shadowOf(profile).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(peer.id.toString(), chat.getStringExtra("extra_chat_user_id"))
+        assertEquals("Erin", chat.getStringExtra("extra_chat_name"))
     }
 
     @Test

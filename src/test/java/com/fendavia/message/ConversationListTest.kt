@@ -7,6 +7,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
+import androidx.recyclerview.widget.RecyclerView
+import com.fendavia.message.activity.ChatActivity
+import com.fendavia.message.fragment.ChatFragment
 import com.fendavia.message.fragment.MessageFragment
 import com.fendavia.stubserver.Json
 import org.junit.Assert.assertEquals
@@ -16,11 +19,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * M1: a peer's message that arrives through the IM relay shows as a conversation in the Message tab.
- * M12: a peer who logs in shows online, on the conversation row and in the chat's header.
+ * M12: a peer who logs in shows online, on the conversation row and in the header of the chat
+ * that the row opens (M2).
  */
 // A tall screen, so the list's header and official rows leave room for the conversation.
 @Config(qualifiers = "h1200dp")
@@ -67,7 +72,13 @@ class ConversationListTest {
         state.im().login(peer.id.toString(), state.imSig(peer.id))
 
         assertTrue("online dot not shown", idleUntil { ChatTestSession.shownView<View>(root, R.id.vOnline) != null })
-        val (_, chat) = ChatTestSession.openChat(peer.id, "Carol")
+        // M2: the row opens the chat with that peer.
+        var row = ChatTestSession.shownView<View>(root, R.id.vOnline)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        ChatTestSession.click(row)
+        val opened = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val chat = (opened.supportFragmentManager.fragments.first() as ChatFragment).binding
+        assertEquals("Carol", chat.tvName.text.toString())
         assertTrue("chat header shows no status", idleUntil { chat.layoutOnline.isShown })
         assertEquals("Online", chat.tvOnline.text.toString())
     }

@@ -1,6 +1,5 @@
 package com.fendavia.main.mine
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +9,7 @@ import com.fendavia.chat.testing.idleUntil
 import com.fendavia.data.base.ApiResult
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.main.activity.ProfileActivity
+import com.fendavia.main.activity.ProfileLauncher
 import com.fendavia.main.mine.dialog.ProfileOtherDialog
 import com.fendavia.stubserver.Account
 import kotlinx.coroutines.runBlocking
@@ -36,11 +36,9 @@ class ProfileFollowTest {
             .apply { nickname = "Host"; birthday = "2000-01-01"; gender = 1 }
         assertTrue(runBlocking { LoginRepository().passwordLogin(me.id, "view12345") } is ApiResult.Success)
 
-        // As ProfileLauncher.open builds it (its login check needs the login service, not served here yet).
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ProfileActivity::class.java)
-            .putExtra("profile_user_id", other.id)
-            .putExtra("profile_is_self", false)
-        val activity = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        ProfileLauncher.open(app, other.id)
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val b = activity.binding
         // E2: the page shows the other user's nickname, and the follow button with 0 followers.
         assertTrue(idleUntil { b.tvNickname.text.toString() == "Host" })
