@@ -23,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * M1: a peer's message that arrives through the IM relay shows as a conversation in the Message tab.
+ * M1: a peer's message that arrives through the IM relay shows as a conversation in the Message tab,
+ * under the tab's banner.
  * M12: a peer who logs in shows online, on the conversation row and in the header of the chat
  * that the row opens (M2).
  */
@@ -52,6 +53,8 @@ class ConversationListTest {
             "conversation not shown",
             idleUntil { shownTexts(root).let { "Bobby" in it && "Hi from Bobby" in it } },
         )
+        // The list's header carries the banner of the messages slot.
+        assertTrue("no banner", idleUntil { "Message gift days" in shownTexts(root) })
     }
 
     @Test
