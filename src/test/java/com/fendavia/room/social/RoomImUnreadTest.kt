@@ -22,7 +22,9 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** R27: a chat message arriving in the room lights the message entry, which opens the conversations. */
-@Config(qualifiers = "h1200dp")
+// A tall screen, so the panel (65 % of it) holds the list's header with its banner, the official
+// rows and the conversation.
+@Config(qualifiers = "h1800dp")
 @RunWith(AndroidJUnit4::class)
 class RoomImUnreadTest {
 
