@@ -23,8 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * M13: the server's IM pushes over any page: the task-complete popup, a log request answered with
@@ -75,14 +73,7 @@ class GlobalPushTest {
             nickname = "Generous Gil"
             balance = 5_000L
         }
-        val call = URL("http://127.0.0.1:${TestBackend.PORT}/gift/give").openConnection() as HttpURLConnection
-        call.requestMethod = "POST"
-        call.doOutput = true
-        call.setRequestProperty("Authorization", "Bearer ${state.openSession(giver.id, "giver-phone", "", "en").token}")
-        call.setRequestProperty("Content-Type", "application/json")
-        call.outputStream.use { it.write("""{"giftId":102,"count":1,"anchorIds":[$host],"roomId":$roomId}""".toByteArray()) }
-        assertEquals(200, call.responseCode)
-        call.inputStream.close()
+        assertEquals(200, TestBackend.callAs(giver.id, "gift/give", """{"giftId":102,"count":1,"anchorIds":[$host],"roomId":$roomId}"""))
 
         assertTrue("no big-gift banner", idleUntil {
             GlobalBannerManager.container?.let { shownTexts(it).any { t -> "Generous Gil" in t && "Sports Car" in t } } == true

@@ -12,8 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** R3: someone entering the room shows as an entry line in the message list, which then goes. */
 @RunWith(AndroidJUnit4::class)
@@ -34,12 +32,7 @@ class RoomMemberEnterTest {
             nickname = "Visitor"
             profileCompleted = true
         }
-        val token = state.openSession(visitor.id, "visitor-phone", "", "en").token
-        val call = URL("http://127.0.0.1:${TestBackend.PORT}/room/chat/detail/$roomId")
-            .openConnection() as HttpURLConnection
-        call.setRequestProperty("Authorization", "Bearer $token")
-        assertEquals(200, call.responseCode)
-        call.inputStream.close()
+        assertEquals(200, TestBackend.callAs(visitor.id, "room/chat/detail/$roomId"))
 
         val entered = room.getString(com.fendavia.core.R.string.room_msg_enter_room)
         assertTrue("no entry line", idleUntil { shownTexts(room.binding.rvMsg).any { it == "Visitor$entered" } })

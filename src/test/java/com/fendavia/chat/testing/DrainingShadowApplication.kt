@@ -23,6 +23,8 @@ import java.time.Duration
  * the activities' view models are cleared (as when they finish) and the work that is due runs,
  * until the looper stays quiet: the IM stand-in's threads hand messages back and forth between
  * the main thread and their own, and what they post a moment later must not be dropped either.
+ * Then short delays still pending run too (ImUserStatusManager's debounce waits 600 ms; dropped,
+ * its update loop would never run again in this process), and again until quiet.
  */
 @Implements(Application::class)
 class DrainingShadowApplication : ShadowApplication() {
