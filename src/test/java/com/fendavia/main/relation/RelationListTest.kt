@@ -18,6 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 
 /** E5: after a follow, the Following tab of the relation list shows the followed user. */
 @RunWith(AndroidJUnit4::class)
@@ -38,7 +39,9 @@ class RelationListTest {
             .putExtra("extra_relation_tab", RelationTabType.FOLLOWING.ordinal)
         val activity = Robolectric.buildActivity(RelationListActivity::class.java, intent).setup().get()
         val root = activity.binding.root
-        assertTrue("not listed: ${shownTexts(root)}", idleUntil { shownTexts(root).contains(star.nickname) })
+        val listed = idleUntil { shownTexts(root).contains(star.nickname) }
+        // Read after the wait: what the screen shows then, and the error a failed load toasts.
+        assertTrue("not listed: ${shownTexts(root)}, toast: ${ShadowToast.getTextOfLatestToast()}", listed)
         // Not followed back, so no friend yet.
         assertFalse(TestBackend.state().friendsOf(me.id).contains(star.id))
     }
