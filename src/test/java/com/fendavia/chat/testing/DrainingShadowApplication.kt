@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
+import com.tencent.imsdk.v2.RelayQueue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -22,7 +23,8 @@ import java.time.Duration
  * Robolectric ends each test's Application with onTerminate, just before it resets the looper:
  * the activities' view models are cleared (as when they finish) and the work that is due runs,
  * until the looper stays quiet: the IM stand-in's threads hand messages back and forth between
- * the main thread and their own, and what they post a moment later must not be dropped either.
+ * the main thread and their own, and what they post a moment later must not be dropped either
+ * (so each check also waits for the IM calls already queued to have answered).
  * Then short delays still pending run too (ImUserStatusManager's debounce waits 600 ms; dropped,
  * its update loop would never run again in this process), and again until quiet.
  */
@@ -46,6 +48,8 @@ class DrainingShadowApplication : ShadowApplication() {
         var quietChecks = 0
         while (quietChecks < QUIET_CHECKS && System.currentTimeMillis() < end) {
             looper.idle()
+            // An IM call still on its way (a status subscription) posts its answer first.
+            RelayQueue.awaitRun(end - System.currentTimeMillis())
             Thread.sleep(QUIET_STEP_MS)
             quietChecks = if (looper.isIdle) quietChecks + 1 else 0
         }
