@@ -21,7 +21,8 @@ import java.util.WeakHashMap;
  * <p>Giving debits the sender (coins, experience coins for an experience gift, or backpack
  * stock), adds the spend to the sender's user experience and each receiver's anchor experience,
  * and, in a room, posts the gift push (type 6, RoomGiftPush) to the room's group so every member
- * sees it; a gift worth its {@code allMessageCondition} is also broadcast to the common group. A lucky gift pays its prize back to the sender by the seed's multiplier sequence.
+ * sees it; a gift worth its {@code allMessageCondition} is also broadcast to the common group.
+ * A lucky gift pays its prize back to the sender by the seed's multiplier sequence.
  */
 public final class GiftApi {
     private GiftApi() {}
@@ -169,6 +170,7 @@ public final class GiftApi {
                 long now = gifts.stamp(s);
                 long balance = experience ? sender.experienceBalance : sender.balance;
 
+                Long allMessageCondition = Json.lng(g, "allMessageCondition");
                 JsonObject message = Json.obj(
                         "businessId", gifts.nextBusinessId++,
                         "type", type,
@@ -179,7 +181,7 @@ public final class GiftApi {
                         "comboTotal", comboTotal,
                         "comboId", comboId,
                         "roomId", roomId,
-                        "gift", Json.obj("allMessageCondition", Json.lng(g, "allMessageCondition")),
+                        "gift", Json.obj("allMessageCondition", allMessageCondition),
                         "giftPrize", Json.obj("totalPrize", comboTotal));
 
                 if (room != null) {
@@ -211,10 +213,10 @@ public final class GiftApi {
                             "roomCoin", roomCoin,
                             "userReceivedCoinsDTOS", coins).toString());
                     // A gift worth its allMessageCondition is broadcast (type 7) to the common group.
-                    Long broadcastAt = Json.lng(g, "allMessageCondition");
-                    if (broadcastAt != null && cost >= broadcastAt) {
+                    if (allMessageCondition != null && cost >= allMessageCondition) {
                         pushMessage.addProperty("type", BIG_GIFT_BROADCAST_TYPE);
-                        s.im().postGroupCustom(Json.str(s.configs.getAsJsonObject("android_env_config"), "txImCommonRoom"), pushMessage.toString());
+                        String commonGroup = Json.str(s.configs.getAsJsonObject("android_env_config"), "txImCommonRoom");
+                        s.im().postGroupCustom(commonGroup, pushMessage.toString());
                     }
                 }
                 return Json.obj("balance", balance, "comboId", comboId, "giftGiveMessage", message);

@@ -2,12 +2,12 @@ package com.fendavia.message
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.fendavia.chat.R
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
-import androidx.recyclerview.widget.RecyclerView
 import com.fendavia.message.activity.ChatActivity
 import com.fendavia.message.fragment.ChatFragment
 import com.fendavia.message.fragment.MessageFragment
