@@ -29,6 +29,7 @@ import com.fendavia.room.dialog.RoomMoreMenuSheet
 import com.fendavia.room.dialog.RoomMusicPlaylistDialog
 import com.fendavia.room.dialog.PlaylistDialog
 import com.fendavia.core.webview.MiniWebViewFloatingManager
+import com.fendavia.core.webview.WebViewCapabilitiesRegistry
 import com.fendavia.room.widget.PlayMiniIcon
 import com.fendavia.room.dialog.RoomOnlineUsersDialog
 import com.fendavia.room.dialog.RoomSeatInviteDialog
@@ -537,16 +538,24 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     internal var minimizing = false
 
     /**
-     * 最小化：关闭房间页但不退房，能悬浮时显示迷你房间球；点球回到房间，点关闭退房。
+     * 最小化：关闭房间页但不退房，显示迷你房间球；点球回到房间，点关闭退房。
+     * 不能悬浮时页面留下，改为请求悬浮窗权限。
      */
     internal fun doMinimize() {
-        minimizing = true
         val app = applicationContext
         MiniRoomSystemOverlay.install(app)
+        // Without the permission no ball could bring the user back, so the page stays.
+        if (!MiniRoomSystemOverlay.canShow()) {
+            WebViewCapabilitiesRegistry.capabilities?.promptOverlayPermission(this)
+            return
+        }
+        minimizing = true
         MiniRoomSystemOverlay.avatarProvider = { CurrentRoomManager.roomCover ?: CurrentRoomManager.roomAvatar }
+        // The room is reopened with the password it was entered with, so no PIN is asked again.
+        val password = roomPassword
         MiniRoomSystemOverlay.onBallClick = {
             MiniRoomSystemOverlay.hide()
-            RoomLauncher.open(app, CurrentRoomManager.roomId)
+            RoomLauncher.open(app, CurrentRoomManager.roomId, password)
         }
         MiniRoomSystemOverlay.onCloseClick = {
             MiniRoomSystemOverlay.hide()
