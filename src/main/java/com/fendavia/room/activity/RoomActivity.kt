@@ -168,7 +168,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 RoomMicQueueDialog(this).show()
             }
         }
-        binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this).showSafely() }
+        binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this) { openUserCard(it) }.showSafely() }
         binding.ivMenuGift.onClick { openGiftDialog() }
         binding.viewAssetBanner.setup(this, openAssetPageAction())
         binding.ivFollow.onClick { followRoomOwner() }

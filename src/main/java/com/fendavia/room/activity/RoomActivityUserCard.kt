@@ -4,6 +4,7 @@ import com.fendavia.core.R as CoreR
 import com.fendavia.room.data.model.response.ChatRoomSeatResponse
 import com.fendavia.room.dialog.RoomInputDialog
 import com.fendavia.room.dialog.RoomUserCardDialog
+import com.fendavia.room.model.RoomOnlineUser
 import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.IMessageService
 
@@ -31,4 +32,16 @@ internal fun RoomActivity.openUserCard(seat: ChatRoomSeatResponse, position: Int
                 ?.showReport(this, userId.toString(), nickname, avatar)
         },
     ).showSafely()
+}
+
+/** Opens the card of a member tapped in the online list: their seat's card, or an unseated one. */
+internal fun RoomActivity.openUserCard(user: RoomOnlineUser) {
+    val seats = seatController.state.seats
+    val position = seats.indexOfFirst { it.userId == user.userId }
+    // A negative position is the card's "not on a seat".
+    openUserCard(
+        seats.getOrNull(position)
+            ?: ChatRoomSeatResponse(user.userId, user.nickname, user.avatar, user.avatarFrame, gender = user.gender),
+        position,
+    )
 }

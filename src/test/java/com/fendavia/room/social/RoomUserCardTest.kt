@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R19 the user card of a seated member. */
+/** R19 the user card of a seated member; R17 the card of a member in the online list. */
 @RunWith(AndroidJUnit4::class)
 class RoomUserCardTest {
 
@@ -49,6 +50,27 @@ class RoomUserCardTest {
         val followed = ContextCompat.getDrawable(room, R.drawable.ic_room_card_followed)!!.constantState
         assertTrue("icon not followed", idleUntil { follow.drawable?.constantState == followed })
         assertTrue(TestBackend.state().isFollowing(owner, listener))
+    }
+
+    @Test
+    fun onlineListRowShowsThatMembersCard() {
+        val (owner, roomId) = RoomTestSupport.ownersRoom("List room")
+        RoomTestSupport.signIn("Listener")
+        RoomTestSupport.openRoom(roomId, "List room").finish()
+        RoomTestSupport.signInAgain(owner)
+        val room = RoomTestSupport.openRoom(roomId, "List room")
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(room.binding.layoutOnlineUser.performClick())
+        assertTrue("no online list", idleUntil { RoomTestSupport.dialogWith(R.id.rvUser) != null })
+        val list = RoomTestSupport.dialogWith(R.id.rvUser)!!.findViewById<RecyclerView>(R.id.rvUser)
+        assertTrue("listener not listed", idleUntil { RoomTestSupport.itemWithText(list, "Listener") != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(RoomTestSupport.itemWithText(list, "Listener")!!.performClick())
+
+        assertTrue("no card", idleUntil { RoomTestSupport.dialogWith(R.id.ivFollow) != null })
+        val card = RoomTestSupport.dialogWith(R.id.ivFollow)!!
+        assertTrue(idleUntil { card.findViewById<TextView>(R.id.tvNickname).text.toString() == "Listener" })
     }
 
     companion object {
