@@ -1,28 +1,32 @@
 package com.fendavia.room
 
 import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.room.activity.RoomActivity
+import com.fendavia.room.activity.RoomLauncher
 import com.fendavia.room.activity.RoomSettingsActivity
-import com.fendavia.room.manager.CurrentRoomManager
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import com.fendavia.core.R as CoreR
 
-/** R2: the owner edits the room in room settings (as the more menu's "Room setting" opens it). */
+/** R2: the owner edits the room from the more menu's "Room settings"; Save closes it, the room shows the edit. */
 @RunWith(AndroidJUnit4::class)
 class RoomEditTest {
 
@@ -33,7 +37,22 @@ class RoomEditTest {
     fun ownerRenamesTheRoom_andTheRoomShowsTheNewName() {
         val roomId = RoomTestSupport.ownersRoom("Old name here").second
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val intent = Intent(app, RoomSettingsActivity::class.java).putExtra("extra_room_id", roomId)
+        RoomLauncher.open(app, roomId)
+        val roomPage = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val room = roomPage.get()
+        assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == "Old name here" })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(room.binding.ivMenuMore.performClick())
+        assertTrue("no more menu", idleUntil { RoomTestSupport.dialogWith(R.id.rvMore) != null })
+        val menu = RoomTestSupport.dialogWith(R.id.rvMore)!!.findViewById<RecyclerView>(R.id.rvMore)
+        val label = room.getString(CoreR.string.room_more_room_setting)
+        assertTrue("no settings entry", idleUntil { RoomTestSupport.itemWithText(menu, label) != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(RoomTestSupport.itemWithText(menu, label)!!.performClick())
+        val intent = shadowOf(room).nextStartedActivity
+        // The room page goes to the background while its settings page is in front.
+        roomPage.pause().stop()
         val settings = Robolectric.buildActivity(RoomSettingsActivity::class.java, intent).setup().get()
         val b = settings.binding
         assertTrue("detail never shown", idleUntil { b.tvRoomNameValue.text.toString() == "Old name here" })
@@ -46,10 +65,10 @@ class RoomEditTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(b.btnGoLive.performClick())
 
-        // The saved name is what the room screen shows from then on.
-        assertTrue("edit never saved", idleUntil { CurrentRoomManager.roomTitle == "New name here" })
-        settings.finish()
-        RoomTestSupport.openRoom(roomId, "New name here")
+        assertTrue("settings never closed", idleUntil { settings.isFinishing })
+        assertEquals(settings.getString(CoreR.string.room_edit_saved), ShadowToast.getTextOfLatestToast())
+        roomPage.restart().resume()
+        assertTrue("room kept the old name", idleUntil { room.binding.tvRoomTitle.text.toString() == "New name here" })
     }
 
     companion object {

@@ -250,6 +250,10 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
             val push = value as? RoomMicStatusPush ?: return@observe
             push.userId?.let { seatController.updateUserMic(it, push.micStatus) }
         }
+        // An edit saved in room settings; the detail collector shows it once the page is back.
+        MyEvent.observe("room_detail_edited", lifecycleToken) { value ->
+            (value as? ChatRoomDetailResponse)?.let { viewModel.showEditedDetail(it) }
+        }
     }
 
     override fun initData() {

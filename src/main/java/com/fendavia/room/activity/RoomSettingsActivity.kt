@@ -141,6 +141,8 @@ class RoomSettingsActivity : BaseActivity<ActivityRoomSettingsBinding>() {
                 // A failed upload reverts the local preview to the placeholder.
                 launch { viewModel.coverRejected.collect(CoverRejectedCollector(this@RoomSettingsActivity)) }
                 launch { viewModel.roomCreated.collect { onRoomCreated(it) } }
+                // A saved edit closes the page; the room page shows the edited detail on return.
+                launch { viewModel.roomEdited.collect { toast(getString(CoreR.string.room_edit_saved)); finish() } }
                 launch { InitFailedObserver(this@RoomSettingsActivity).observe() }
             }
         }

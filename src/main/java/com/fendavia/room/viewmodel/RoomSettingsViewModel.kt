@@ -421,11 +421,12 @@ class RoomSettingsViewModel : BaseViewModel() {
             // Uses the new password, or "" when none was set, so the refreshed detail matches the
             // saved room.
             val fresh = repository.chatRoomDetail(roomId, request.pwd.orEmpty())
-            // A failed refresh leaves the current room and the detail cache unchanged, and the
-            // edit still counts as done.
+            // A failed refresh leaves the current room, the detail cache and the room page
+            // unchanged, and the edit still counts as done.
             if (fresh is ApiResult.Success) {
                 CurrentRoomManager.updateDetail(fresh.data)
                 RoomDetailCache.save(roomId, fresh.data)
+                MyEvent.post("room_detail_edited", fresh.data)
             }
             _roomEdited.emit(Unit)
         }

@@ -724,6 +724,11 @@ class RoomViewModel : BaseViewModel(), RtcEngineObserver {
 
     fun cachedRoomDetail(roomId: Long): ChatRoomDetailResponse? = RoomDetailCache.read(roomId)
 
+    /** The detail room settings fetched after a saved edit, shown like the enter detail. */
+    fun showEditedDetail(detail: ChatRoomDetailResponse) {
+        _roomDetail.value = detail
+    }
+
     /** 房间活动 banner；失败时置为空列表 */
     fun loadActivityBanners() {
         viewModelScope.launch {
