@@ -1,12 +1,14 @@
 package com.fendavia.core
 
 import android.app.Application
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
@@ -14,9 +16,12 @@ import com.fendavia.chat.webview.WebViewServiceImpl
 import com.fendavia.core.h5.H5Config
 import com.fendavia.core.webview.WebJsBridge
 import com.fendavia.core.webview.WebViewActivity
+import com.fendavia.core.webview.WebViewDialog
 import com.fendavia.data.appnormal.impl.AppRepository
 import com.fendavia.data.base.ApiResult
 import com.fendavia.login.data.repository.LoginRepository
+import com.fendavia.main.activity.ProfileActivity
+import com.fendavia.room.RoomTestSupport
 import com.fendavia.router.service.IWebViewService
 import com.fendavia.stubserver.WalletApi
 import kotlinx.coroutines.runBlocking
@@ -34,7 +39,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * K3/K5 and P1: the recharge H5 page opened through IWebViewService shows in WebViewActivity; the
  * page's JS calls reach the native bridge and its capabilities (user info; Google Pay, which stays
- * unpaid with billing unavailable and tells the page so; toast; close).
+ * unpaid with billing unavailable and tells the page so; toast; close). A page over a room opens a
+ * user's profile and the room's gift panel.
  */
 @RunWith(AndroidJUnit4::class)
 class WebViewBridgeTest {
@@ -75,6 +81,31 @@ class WebViewBridgeTest {
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Reward claimed" })
         bridge.closeWeb()
         assertTrue("the page never closed", idleUntil { activity.isFinishing })
+    }
+
+    @Test
+    fun pageInRoom_userHomeOpensTheProfile_rocketOpensTheGiftPanel() {
+        val (owner, roomId) = RoomTestSupport.ownersRoom("Rocket room")
+        RoomTestSupport.signIn("Guest")
+        val room = RoomTestSupport.openRoom(roomId, "Rocket room")
+        // An H5 page over the room, in the half-screen sheet the room's pages open in.
+        WebViewDialog.newInstance(H5Config.url("/gameCoin")).show(room.supportFragmentManager)
+        var webView: WebView? = null
+        assertTrue("no page", idleUntil {
+            val sheet = room.supportFragmentManager.findFragmentByTag("WebViewDialog") as? WebViewDialog
+            webView = sheet?.dialog?.window?.decorView?.let(::findWebView)
+            webView != null
+        })
+        val bridge = shadowOf(webView!!).getJavascriptInterface("AndroidBridge") as WebJsBridge
+
+        bridge.goUserHomeActivity(owner)
+        var profile: Intent? = null
+        assertTrue("no profile opened", idleUntil { profile = shadowOf(room).nextStartedActivity; profile != null })
+        assertEquals(ProfileActivity::class.java.name, profile!!.component!!.className)
+        assertEquals(owner, profile!!.getLongExtra("profile_user_id", 0L))
+
+        bridge.showGiftDialogFromRocket()
+        assertTrue("no gift panel", idleUntil { RoomTestSupport.dialogWith(R.id.vpGift) != null })
     }
 
     private fun findWebView(v: View): WebView? = when (v) {

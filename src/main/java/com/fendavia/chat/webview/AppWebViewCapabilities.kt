@@ -33,10 +33,13 @@ import com.fendavia.login.activity.SelectCountryActivity
 import com.fendavia.login.activity.VerifySecurityPasswordLauncher
 import com.fendavia.login.data.model.response.CountryResp
 import com.fendavia.login.util.CountryLocator
+import com.fendavia.main.activity.ProfileLauncher
 import com.fendavia.main.data.repository.DiscoverRepository
 import com.fendavia.main.mine.data.MyInfoStore
+import com.fendavia.room.activity.RoomActivity
 import com.fendavia.room.activity.RoomLauncher
 import com.fendavia.room.activity.RoomSettingsLauncher
+import com.fendavia.room.activity.openGiftDialog
 import com.fendavia.room.data.local.OverlayPermissionPrefs
 import com.fendavia.room.firstrecharge.FirstRechargePurchaseCoordinator
 import com.fendavia.router.manager.RouterManager
@@ -77,10 +80,15 @@ class AppWebViewCapabilities(
     private var imagePickerCleanup: (() -> Unit)? = null
     private var taskNavigationJob: Job? = null
 
-    override fun handleAction(action: String): Boolean = super.handleAction(action)
+    override fun handleAction(action: String): Boolean {
+        if (action != ACTION_ROCKET_GIFT) return super.handleAction(action)
+        // The rocket's gift panel is the open room page's; outside a room there is none.
+        (AppManager.current as? RoomActivity)?.openGiftDialog()
+        return true
+    }
 
     override fun openUserHome(userId: Long) {
-        super.openUserHome(userId)
+        ProfileLauncher.open(AppManager.current ?: context, userId)
     }
 
     override fun googlePay(request: GooglePayRequest, onResult: (JSONObject) -> Unit) {
@@ -474,6 +482,7 @@ class AppWebViewCapabilities(
 
     @Suppress("unused")
     private companion object {
+        const val ACTION_ROCKET_GIFT = "ROCKET_GIFT"
         const val KEY_DES_URL = "desUrl"
         const val KEY_FIXED_ID = "fixedId"
         const val KEY_JUMP_TYPE = "jumpType"
