@@ -54,7 +54,7 @@ object OpenInstallManager {
     }
 
     /** 【第三步·投递】登录后交给 InvitationStore；未登录时继续保留。 */
-    private fun deliver() {
+    internal fun deliver() {
         val invitation = pendingInvitation ?: return
         if (!MmkvAccountStore.isLogin) return
         pendingInvitation = null

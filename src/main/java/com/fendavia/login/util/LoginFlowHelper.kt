@@ -19,6 +19,8 @@ object LoginFlowHelper {
             OpenInstallManager.reportRegister()
             "/login/complete_profile"
         } else {
+            // An existing user gets a pending invitation now too, as reportRegister hands it on.
+            OpenInstallManager.deliver()
             "/main/home"
         }
         LogUtils.i("登录成功跳转 firstLogin=$firstLogin path=$path", TAG)
