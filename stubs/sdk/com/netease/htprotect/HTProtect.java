@@ -6,12 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import com.netease.htprotect.callback.GetTokenCallback;
 import com.netease.htprotect.callback.HTPCallback;
+import com.netease.htprotect.oaid.OaidRefresher;
 import com.netease.htprotect.result.AntiCheatResult;
 import java.util.UUID;
 
 /**
- * init() always succeeds (code 200, posted to the main thread). getTokenAsync() answers on the
- * main thread with code 200 and a locally generated token, or 201 before init.
+ * init() always succeeds (code 200, posted to the main thread) and starts the OAID refresh on a
+ * thread of its own. getTokenAsync() answers on the main thread with code 200 and a locally
+ * generated token, or 201 before init.
  */
 public final class HTProtect {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -26,6 +28,8 @@ public final class HTProtect {
         HTProtect.productId = productId;
         HTProtect.config = config;
         initialized = true;
+        // The SDK refreshes the device's OAID when it starts, off the main thread.
+        new Thread(() -> OaidRefresher.refreshOaid(context), "HTProtect-oaid").start();
         if (callback != null) MAIN.post(() -> callback.onReceive(200, "init success"));
     }
 

@@ -5,22 +5,43 @@ import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.fendavia.chat.risk.YidunRiskManager
+import com.fendavia.chat.testing.idleUntil
 import com.netease.htprotect.oaid.OaidRefresher
 import com.netease.htprotect.oaid.PackageOaidProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import java.util.UUID
 
 /**
- * X4: the OAID refresher binds the vendor's OAID service through its connection and keeps the id
- * it answers. The vendor names are hidden (blank) strings in the readers, so the device's vendor
- * package and service carry those blank names here.
+ * X4: the risk SDK's init at start refreshes the device's OAID off the main thread. The OAID
+ * refresher binds the vendor's OAID service through its connection and keeps the id it answers.
+ * The vendor names are hidden (blank) strings in the readers, so the device's vendor package,
+ * service and setting carry those blank names here.
  */
 @RunWith(AndroidJUnit4::class)
 class OaidTest {
+
+    @Test
+    fun appStart_refreshesTheDevicesOaid() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val oaid = UUID.randomUUID().toString().replace("-", "")
+        // The device's OAID setting; its hidden name is blank here, as in the readers.
+        Settings.Global.putString(app.contentResolver, "", oaid)
+
+        // The start's risk SDK init, which runs once per process: again for this test's device.
+        YidunRiskManager::class.java.getDeclaredField("initStarted").apply { isAccessible = true }
+            .setBoolean(YidunRiskManager, false)
+        YidunRiskManager.install(app)
+
+        assertTrue("the OAID was never refreshed", idleUntil { OaidRefresher.getOaid() == oaid })
+    }
 
     @Test
     fun vendorServiceBound_refresherKeepsItsOaid() {
