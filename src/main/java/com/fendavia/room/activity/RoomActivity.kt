@@ -29,6 +29,7 @@ import com.fendavia.room.dialog.RoomMoreMenuSheet
 import com.fendavia.room.dialog.RoomMusicPlaylistDialog
 import com.fendavia.room.dialog.PlaylistDialog
 import com.fendavia.core.webview.MiniWebViewFloatingManager
+import com.fendavia.core.webview.WebViewCapabilitiesRegistry
 import com.fendavia.room.widget.PlayMiniIcon
 import com.fendavia.room.dialog.RoomOnlineUsersDialog
 import com.fendavia.room.dialog.RoomSeatInviteDialog
@@ -167,7 +168,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 RoomMicQueueDialog(this).show()
             }
         }
-        binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this).showSafely() }
+        binding.layoutOnlineUser.onClick { RoomOnlineUsersDialog(this) { openUserCard(it) }.showSafely() }
         binding.ivMenuGift.onClick { openGiftDialog() }
         binding.viewAssetBanner.setup(this, openAssetPageAction())
         binding.ivFollow.onClick { followRoomOwner() }
@@ -248,6 +249,10 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         MyEvent.observe(RoomMicStatusPush.EVENT_KEY, lifecycleToken) { value ->
             val push = value as? RoomMicStatusPush ?: return@observe
             push.userId?.let { seatController.updateUserMic(it, push.micStatus) }
+        }
+        // An edit saved in room settings; the detail collector shows it once the page is back.
+        MyEvent.observe("room_detail_edited", lifecycleToken) { value ->
+            (value as? ChatRoomDetailResponse)?.let { viewModel.showEditedDetail(it) }
         }
     }
 
@@ -537,16 +542,24 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
     internal var minimizing = false
 
     /**
-     * 最小化：关闭房间页但不退房，能悬浮时显示迷你房间球；点球回到房间，点关闭退房。
+     * 最小化：关闭房间页但不退房，显示迷你房间球；点球回到房间，点关闭退房。
+     * 不能悬浮时页面留下，改为请求悬浮窗权限。
      */
     internal fun doMinimize() {
-        minimizing = true
         val app = applicationContext
         MiniRoomSystemOverlay.install(app)
+        // Without the permission no ball could bring the user back, so the page stays.
+        if (!MiniRoomSystemOverlay.canShow()) {
+            WebViewCapabilitiesRegistry.capabilities?.promptOverlayPermission(this)
+            return
+        }
+        minimizing = true
         MiniRoomSystemOverlay.avatarProvider = { CurrentRoomManager.roomCover ?: CurrentRoomManager.roomAvatar }
+        // The room is reopened with the password it was entered with, so no PIN is asked again.
+        val password = roomPassword
         MiniRoomSystemOverlay.onBallClick = {
             MiniRoomSystemOverlay.hide()
-            RoomLauncher.open(app, CurrentRoomManager.roomId)
+            RoomLauncher.open(app, CurrentRoomManager.roomId, password)
         }
         MiniRoomSystemOverlay.onCloseClick = {
             MiniRoomSystemOverlay.hide()
