@@ -44,7 +44,7 @@ class ChatCardsTest {
         val (_, b) = ChatTestSession.openChat(host, "Host")
         var join: View? = null
         assertTrue("card not shown", idleUntil { join = shownView(b.rvMessages, R.id.btnJoin); join != null })
-        assertTrue("Invitation ID: $roomId" in shownTexts(b.rvMessages))
+        assertTrue("Room ID: $roomId" in shownTexts(b.rvMessages))
         click(join)
 
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()

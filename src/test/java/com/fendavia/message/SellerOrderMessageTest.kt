@@ -45,14 +45,14 @@ class SellerOrderMessageTest {
         val page = Robolectric.buildActivity(OfficialMessageActivity::class.java, intent).setup().get()
         val list = page.binding.rvMessages
         assertTrue("order message not shown", idleUntil {
-            shownTexts(list).containsAll(listOf("$12.50", "Order pending confirmation"))
+            shownTexts(list).containsAll(listOf("$12.50", "Pending confirmation"))
         })
         val confirm = list.findViewById<TextView>(R.id.btnConfirm)
         assertTrue(confirm.isShown && confirm.isEnabled)
 
         WebRecorder.start()
         click(confirm)
-        assertTrue("page not refreshed", idleUntil { "Order pending payment" in shownTexts(list) })
+        assertTrue("page not refreshed", idleUntil { "Pending payment" in shownTexts(list) })
         assertEquals("AWAIT_PAY", SellerOrderApi.orders(state).order(order.id).status)
         assertTrue(WebRecorder.urls.toString(), WebRecorder.urls.single().endsWith("#/payroll/order?id=${order.id}"))
         assertTrue(list.findViewById<View>(R.id.btnConfirm).isShown)
