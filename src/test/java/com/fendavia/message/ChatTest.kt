@@ -15,6 +15,7 @@ import com.fendavia.message.fragment.ChatFragment
 import com.fendavia.message.util.ImChatNavigator
 import com.fendavia.stubserver.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * M2, M3: a one-to-one chat opens on the history with the peer (from the peer's profile too), and
- * a sent text reaches the peer.
+ * M2, M3: a one-to-one chat opens on the history with the peer (from the peer's profile too), its
+ * title opens the peer's card, and a sent text reaches the peer.
  */
 @Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
@@ -52,6 +53,8 @@ class ChatTest {
 
         assertTrue("history not shown", idleUntil { "Are you there?" in shownTexts(b.rvMessages) })
         assertEquals("Carol", b.tvName.text.toString())
+        // The emoji panel waits for its button; the list has the room it would take.
+        assertFalse(b.layoutEmojiPanel.isShown)
     }
 
     @Test
@@ -70,6 +73,21 @@ class ChatTest {
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(peer.id.toString(), chat.getStringExtra("extra_chat_user_id"))
         assertEquals("Erin", chat.getStringExtra("extra_chat_name"))
+    }
+
+    @Test
+    fun titleTap_opensPeerCardWithPeersProfile() {
+        val me = ChatTestSession.account("viewer")
+        val peer = ChatTestSession.account("Frida")
+        ChatTestSession.signIn(me, im = true)
+        val (_, b) = openChatWith(peer.id, "Frida")
+        assertFalse(b.peerCard.root.isShown)
+
+        click(b.layoutTitle)
+
+        assertTrue("peer card not filled", idleUntil {
+            b.peerCard.root.isShown && b.peerCard.tvPeerNickname.text.toString() == "Frida"
+        })
     }
 
     @Test

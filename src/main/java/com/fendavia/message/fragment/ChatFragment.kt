@@ -657,6 +657,8 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
                 launch { viewModel.quickSystemMode.collect { bindQuickMode(it) } }
                 launch { viewModel.customQuickChips.collect { bindQuickListButton() } }
                 launch { viewModel.online.collect { bindOnline(it) } }
+                // The peer card shows the peer's profile as it loads.
+                launch { viewModel.peerInfo.collect { peerCardBinder?.bind(it) } }
                 // The split-off observers, each suspending in its own coroutine.
                 launch { TitleObserver(this@ChatFragment).observe() }
                 launch { ErrorMessageObserver(this@ChatFragment).observe() }
