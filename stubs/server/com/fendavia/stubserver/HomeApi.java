@@ -164,7 +164,7 @@ public final class HomeApi {
                 "recommendGameId", home.checkInConfig.get("recommendGameId"));
     }
 
-    /** Rooms by heat, paged, as ChatRoomPageResp; a seed owner's account names and pictures the room. */
+    /** Rooms by heat, paged, as ChatRoomPageResp; the owner's account names and pictures the room. */
     private static JsonObject page(State s, List<JsonObject> rooms, Request req) {
         rooms.sort(Comparator.comparingInt((JsonObject o) -> o.get("hot").getAsInt()).reversed());
         int pageNo = Math.max(1, req.queryInt("pageNo") == null ? 1 : req.queryInt("pageNo"));

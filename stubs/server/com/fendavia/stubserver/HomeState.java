@@ -1,22 +1,20 @@
-// Part of the backend stand-in (stubs/server): the home area's state (room catalogue, check-in days).
+// Part of the backend stand-in (stubs/server): the home area's state (room lists, check-in days).
 package com.fendavia.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Rooms listed on the home pages ({@code seed/home_rooms.json}), each user's check-in streak, the
- * check-in cycle ({@code seed/checkin.json}) and the invite events. Public methods lock the
- * instance.
+ * The rooms the home pages list (the rooms area's store, {@link RoomApi}), each user's check-in
+ * streak, the check-in cycle ({@code seed/checkin.json}) and the invite events. Public methods
+ * lock the instance.
  */
 public class HomeState {
 
@@ -27,25 +25,17 @@ public class HomeState {
     static final int CYCLE_DAYS = 7;
 
     private final State state;
-    private final Map<Long, JsonObject> rooms = new LinkedHashMap<>();
     private final Map<Long, CheckIn> checkIns = new HashMap<>();
     final JsonObject checkInConfig;
     final JsonArray invitationEvents;
 
     public HomeState(State state) {
         this.state = state;
-        for (JsonElement e : Seed.load("home_rooms.json").getAsJsonArray()) {
-            JsonObject room = e.getAsJsonObject();
-            rooms.put(room.get("id").getAsLong(), room);
-        }
         checkInConfig = Seed.load("checkin.json").getAsJsonObject();
         invitationEvents = Seed.load("invitation_events.json").getAsJsonArray();
     }
 
-    /**
-     * Copies of all rooms: the rooms users opened in the app (RoomApi, discover type, heat = members
-     * inside), then the seed catalogue.
-     */
+    /** All rooms as list entries: heat = the room's seed heat + members inside, online = members inside. */
     public List<JsonObject> rooms() {
         List<JsonObject> out = new ArrayList<>();
         synchronized (state) {
@@ -54,12 +44,9 @@ public class HomeState {
                 out.add(Json.obj(
                         "id", room.id, "userId", room.ownerId, "title", room.title, "cover", room.cover,
                         "labelId", room.labelId, "country", owner == null ? null : owner.country,
-                        "language", room.languageCode, "type", 0, "hot", room.members.size(),
+                        "language", room.languageCode, "type", room.type, "hot", room.heat + room.members.size(),
                         "onlineUser", String.valueOf(room.members.size()), "pwdRoom", room.pwd != null));
             }
-        }
-        synchronized (this) {
-            for (JsonObject r : rooms.values()) out.add(r.deepCopy());
         }
         return out;
     }

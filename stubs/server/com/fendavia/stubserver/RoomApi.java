@@ -58,6 +58,10 @@ public final class RoomApi {
         int seatHotStatus;
         String pwd;
         String languageCode;
+        /** ChatRoomType: 0 discover, 1 party; a room made in the app is a discover room. */
+        int type;
+        /** Seed heat (home_rooms.json); the lists add the members inside. */
+        long heat;
         long createdAt;
         final TreeMap<Integer, Seat> seats = new TreeMap<>();
         final LinkedHashSet<Long> members = new LinkedHashSet<>();
@@ -89,13 +93,32 @@ public final class RoomApi {
         boolean invite;
     }
 
-    /** The rooms area's in-memory state, one per {@link State}. */
+    /**
+     * The rooms area's in-memory state, one per {@link State}: the one room store, holding the
+     * rooms the home lists seed ({@code seed/home_rooms.json}) and the rooms made in the app.
+     */
     static final class Rooms {
         final Map<Long, Room> byId = new LinkedHashMap<>();
         final Map<Long, SeatRecord> records = new LinkedHashMap<>();
         long nextRoomId = FIRST_ROOM_ID;
         long nextRecordId = 1;
         long lastPushAt;
+
+        Rooms() {
+            for (JsonElement e : Seed.load("home_rooms.json").getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                Room room = new Room();
+                room.id = o.get("id").getAsLong();
+                room.ownerId = o.get("userId").getAsLong();
+                room.title = Json.str(o, "title");
+                room.labelId = o.get("labelId").getAsLong();
+                room.languageCode = Json.str(o, "language");
+                room.type = o.get("type").getAsInt();
+                room.heat = o.get("hot").getAsLong();
+                room.seatCount = DEFAULT_SEAT_COUNT;
+                byId.put(room.id, room);
+            }
+        }
 
         Room ownedBy(long userId) {
             for (Room r : byId.values()) if (r.ownerId == userId) return r;
