@@ -628,6 +628,20 @@ public final class RoomApi {
 
     // ---- replies ----
 
+    /**
+     * RoomManageResp of [target] in the room, as [me] sees it: whether I may manage them (the
+     * owner or an admin, on anyone but the owner), whether they are an admin, whether muted.
+     */
+    static JsonObject roles(State s, long roomId, long me, long target) {
+        synchronized (s) {
+            Room room = requireRoom(rooms(s), roomId);
+            boolean manager = room.ownerId == me || room.admins.contains(me);
+            return Json.obj("roomAdmin", room.admins.contains(target),
+                    "isManage", manager && target != room.ownerId,
+                    "silence", room.silenced.contains(target));
+        }
+    }
+
     private static JsonObject detail(State s, Room room, long me, boolean manager) {
         Account owner = s.account(room.ownerId);
         JsonObject label = label(room.labelId);

@@ -33,11 +33,15 @@ public final class UserApi {
         r.get("user/info/my", req -> myInfo(s, req.userId()));
 
         // One path, four callers (MyInfoResponse, PeerUserInfoResp, UserDetailResponse): the
-        // reply carries the union of their fields. roomId (query) is for the rooms area.
+        // reply carries the union of their fields. Asked with roomId (the room's user card), it
+        // also carries the user's roles in that room, from the rooms area.
         r.get("user/info/{userId}", req -> {
             long me = req.userId();
             long target = parseId(req.pathVar("userId"));
-            return target == me ? myInfo(s, me) : otherInfo(s, me, target);
+            JsonObject info = target == me ? myInfo(s, me) : otherInfo(s, me, target);
+            Long roomId = req.queryLong("roomId");
+            if (roomId != null) info.add("roomManageRespVO", RoomApi.roles(s, roomId, me, target));
+            return info;
         });
 
         r.get("user/account/user/balance", req -> {

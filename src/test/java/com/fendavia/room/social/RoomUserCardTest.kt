@@ -1,6 +1,7 @@
 package com.fendavia.room.social
 
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -20,8 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.fendavia.core.R as CoreR
 
-/** R19 the user card of a seated member. */
+/** R19 the user card of a seated member; R10 the owner's manage actions on it. */
 @RunWith(AndroidJUnit4::class)
 class RoomUserCardTest {
 
@@ -49,6 +51,40 @@ class RoomUserCardTest {
         val followed = ContextCompat.getDrawable(room, R.drawable.ic_room_card_followed)!!.constantState
         assertTrue("icon not followed", idleUntil { follow.drawable?.constantState == followed })
         assertTrue(TestBackend.state().isFollowing(owner, listener))
+    }
+
+    @Test
+    fun ownersCardOnASeatedMember_offersKickAndMute_muteThenUnmute() {
+        val (owner, roomId) = RoomTestSupport.ownersRoom("Manage room")
+        val listener = RoomTestSupport.signIn("Listener")
+        RoomTestSupport.openRoom(roomId, "Manage room").finish()
+        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
+        RoomTestSupport.signInAgain(owner)
+        val room = RoomTestSupport.openRoom(roomId, "Manage room")
+        assertTrue("listener not seated", idleUntil { room.binding.rvMic.adapter!!.itemCount > 3 })
+        // Whether the listener is muted, as the card reads it.
+        fun muted() = (runBlocking { RoomRepository().userDetail(listener, roomId) } as ApiResult.Success)
+            .data.roomManageRespVO?.silence
+
+        /** Opens the seat's card once its manage actions show [action], and taps it. */
+        fun tapOnCard(action: Int) {
+            RoomTestSupport.tapSeat(room, 3)
+            val text = room.getString(action)
+            assertTrue("no manage actions with $text", idleUntil {
+                val card = RoomTestSupport.dialogWith(R.id.layoutSilence)
+                card != null && card.findViewById<View>(R.id.layoutManage).isShown &&
+                    card.findViewById<View>(R.id.layoutKickOut).isShown &&
+                    card.findViewById<TextView>(R.id.tvSilenceAction).text.toString() == text
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+            val card = RoomTestSupport.dialogWith(R.id.layoutSilence)!!
+            assertTrue(card.findViewById<View>(R.id.layoutSilence).performClick())
+        }
+
+        tapOnCard(CoreR.string.room_user_card_silence)
+        assertTrue("never muted", idleUntil { muted() == true })
+        tapOnCard(CoreR.string.room_user_card_unsilence)
+        assertTrue("never unmuted", idleUntil { muted() == false })
     }
 
     companion object {
