@@ -18,6 +18,8 @@ import com.fendavia.data.upload.CosConfig
 import com.fendavia.login.activity.CompleteProfileActivity
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.login.viewmodel.CompleteProfileViewModel
+import com.fendavia.main.event.EventCenterActivity
+import com.fendavia.main.home.signInNewUser
 import com.fendavia.stubserver.MediaApi
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** B4 and X5: a new user completes the profile (nickname, gender, birthday, avatar upload) and goes home. */
+/**
+ * B4 and X5: a new user completes the profile (nickname, gender, birthday, avatar upload) and goes
+ * home; I2: with the invite code a friend copied from the event page.
+ */
 @RunWith(AndroidJUnit4::class)
 class CompleteProfileTest {
 
@@ -90,6 +95,37 @@ class CompleteProfileTest {
         assertTrue(account.birthday != null && account.profileCompleted)
         // The server keeps the avatar the app now shows: the uploaded one, or the default when rejected.
         assertEquals(account.avatar, CosConfig.relativeUrl(MmkvAccountStore.avatarUrlFlow.value))
+    }
+
+    @Test
+    fun newUser_redeemsTheInviteCodeAFriendCopiedFromTheEventPage() {
+        // The friend copies the invite code the event page shows (signed in afresh: no earlier profile).
+        MmkvAccountStore.clear()
+        val inviter = signInNewUser("Inviter")
+        val event = Robolectric.buildActivity(EventCenterActivity::class.java).setup().get()
+        assertEquals("Invite code: ${inviter.id}", event.binding.tvInviteCode.text.toString())
+        click(event.binding.layoutCode)
+        MmkvAccountStore.clear()
+
+        // A new user, on the profile page, finds it pasted in and starts.
+        val mail = "invitee.${System.nanoTime()}@example.com"
+        val code = TestBackend.state().issueMailCode(mail)
+        assertTrue(runBlocking { LoginRepository().mailLogin(mail, code) } is ApiResult.Success)
+        val userId = MmkvAccountStore.userId
+        routes.start()
+        // The clipboard is read once the page has the window's focus.
+        val activity = Robolectric.buildActivity(CompleteProfileActivity::class.java)
+            .setup().windowFocusChanged(true).get()
+        val b = activity.binding
+        assertEquals(inviter.id.toString(), b.etInviteCode.text.toString())
+        b.etNickname.setText("Invitee")
+        click(b.btnFemale)
+        click(b.layoutBirthday)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.btnConfirm)!!.performClick()
+        click(b.btnStartLivo)
+
+        assertTrue("never left for home", idleUntil { "/main/home" in routes.paths })
+        assertEquals(inviter.id, TestBackend.state().account(userId).invitedBy)
     }
 
     /** Clicks within 1 s of the last one are ignored (View.onClick), on the looper's clock. */
