@@ -9,7 +9,8 @@ import java.util.WeakHashMap;
 /**
  * SellerApi {@code agent/seller/info}, {@code agent/seller/balance/transfer/check} (may the user
  * transfer coins: he is a coin seller) and {@code agent/seller/balance/transfer}: the seller's
- * stock goes down by the amount, and the receiver's wallet (type 0) or seller stock (type 1) up.
+ * stock goes down by the amount, and the receiver's wallet (type 0) or seller stock (type 1) up;
+ * the transfer card goes into their chat over the IM relay.
  */
 public final class SellerTransferApi {
     private SellerTransferApi() {}
@@ -71,6 +72,9 @@ public final class SellerTransferApi {
                 }
                 store.setStock(me, stock - amount);
             }
+            // The transfer card (CustomTransferPayload), in the chat of payer and payee.
+            s.im().postC2CCustom(String.valueOf(to), String.valueOf(me),
+                    Json.obj("type", 59, "coin", amount, "transferType", type).toString());
             return null;
         });
     }

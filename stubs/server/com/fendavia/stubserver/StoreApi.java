@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * GoodsApi endpoints: {@code goods/list} (by shelf tag or decoration type), {@code goods/purchase}
- * (for oneself or as a gift to {@code userId}), {@code goods/backpack/list|use|deactivate}.
+ * (for oneself or as a gift to {@code userId}, whose chat then gets the item-gift card),
+ * {@code goods/backpack/list|use|deactivate}.
  * The catalogue is {@code seed/goods.json}; owned items live in {@link Book}, coins in
  * {@link Account#balance}.
  */
@@ -92,6 +93,14 @@ public final class StoreApi {
                 }
                 buyer.balance -= price;
                 grant(book, s, owner, g, days);
+                if (owner != me) {
+                    // The item-gift card (CustomItemGiftPayload), from the buyer to the receiver.
+                    String des = "I sent you a [" + Json.str(g, "goodsName") + "] × " + days
+                            + (days == 1 ? " day" : " days") + ". Find it in your backpack.";
+                    s.im().postC2CCustom(String.valueOf(owner), String.valueOf(me), Json.obj("type", 58,
+                            "des", des, "goodsImage", Json.str(g, "image"), "title", Json.str(g, "goodsName"),
+                            "timestamp", s.now()).toString());
+                }
                 JsonArray out = new JsonArray();
                 out.add(goodsResp(g));
                 return out;

@@ -57,7 +57,7 @@ class ChatCardsTest {
         val me = ChatTestSession.account("payee")
         val peer = ChatTestSession.account("Payer")
         ChatTestSession.signIn(me, im = true)
-        // The card the payer's transfer page sends once agent/seller/balance/transfer succeeded.
+        // The card the server posts into both chats once agent/seller/balance/transfer succeeded.
         TestBackend.state().im().postC2CCustom(me.id.toString(), peer.id.toString(), """{"type":59,"coin":1500,"transferType":0}""")
 
         val (chat, b) = ChatTestSession.openChat(peer.id, "Payer")

@@ -5,7 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
-import com.fendavia.main.home.signInNewUser
+import com.fendavia.chat.testing.shownTexts
+import com.fendavia.im.CustomTransferPayload
 import com.fendavia.message.activity.TransferActivity
 import com.fendavia.router.manager.RouterManager
 import com.fendavia.stubserver.SellerTransferApi
@@ -18,8 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.Base64
+import com.fendavia.core.R as CoreR
 
-/** P3: a coin seller transfers coins to a user; his stock goes down and the user's wallet up. */
+/**
+ * P3: a coin seller transfers coins to a user; his stock goes down and the user's wallet up.
+ * M7: the transfer card is then in the chat of both.
+ */
 @RunWith(AndroidJUnit4::class)
 class CoinTransferTest {
 
@@ -27,7 +33,8 @@ class CoinTransferTest {
     fun sellerTransfersCoinsToUser() {
         val state = TestBackend.state()
         val peer = ChatTestSession.account("Payee")
-        val me = signInNewUser("Seller")
+        val me = ChatTestSession.account("Seller")
+        ChatTestSession.signIn(me, im = true)
         SellerTransferApi.sellers(state).setStock(me.id, 12_000)
 
         // The way ChatFragment opens the page.
@@ -48,6 +55,15 @@ class CoinTransferTest {
         assertEquals("Transfer successful", ShadowToast.getTextOfLatestToast())
         assertEquals(7_000L, SellerTransferApi.sellers(state).stockOf(me.id))
         assertEquals(5_000L, synchronized(state) { peer.balance })
+
+        // The transfer card, in my chat with the payee and in the payee's with me.
+        val (chat, chatView) = ChatTestSession.openChat(peer.id, "Payee")
+        assertTrue("no card in my chat", idleUntil { "5,000" in shownTexts(chatView.rvMessages) })
+        assertTrue(chat.getString(CoreR.string.message_transfer_card_sent) in shownTexts(chatView.rvMessages))
+        val payeeChat = state.im().history(peer.id.toString(), me.id.toString(), 10, null)
+            .mapNotNull { it.asJsonObject.get("customData")?.asString }
+        assertTrue("the payee has no card",
+            payeeChat.any { CustomTransferPayload.parse(Base64.getDecoder().decode(it))?.coin == 5_000L })
     }
 
     companion object {

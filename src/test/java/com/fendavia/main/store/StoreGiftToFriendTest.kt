@@ -7,13 +7,14 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
+import com.fendavia.im.CustomItemGiftPayload
 import com.fendavia.main.activity.DecorationStoreActivity
 import com.fendavia.main.home.shownText
-import com.fendavia.main.home.signInNewUser
 import com.fendavia.main.home.tapText
 import com.fendavia.main.store.dialog.StoreGiftSuccessDialog
 import com.fendavia.main.store.dialog.StorePreviewDialog
 import com.fendavia.main.store.dialog.StoreSelectFriendsDialog
+import com.fendavia.message.ChatTestSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,18 +22,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Base64
 
-/** G3: gifting a frame asks for a friend, then charges the buyer and says whom it went to. */
+/**
+ * G3: gifting a frame asks for a friend, then charges the buyer, says whom it went to and leaves
+ * the item-gift card in the chat of both.
+ */
+// Tall enough for the chat to show its card below the time line.
+@Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
 class StoreGiftToFriendTest {
 
     @Test
     fun giftRoseFrameToAFriend() {
-        val friend = TestBackend.state().createAccount("pal.${System.nanoTime()}@example.com")
-            .apply { nickname = "Pal${System.nanoTime() % 10000}" }
-        val me = signInNewUser("Giver", balance = 12_000)
+        val friend = ChatTestSession.account("Pal${System.nanoTime() % 10000}")
+        val me = ChatTestSession.account("Giver").apply { balance = 12_000 }
+        ChatTestSession.signIn(me, im = true)
         TestBackend.state().follow(me.id, friend.id)
         TestBackend.state().follow(friend.id, me.id)
 
@@ -68,6 +76,14 @@ class StoreGiftToFriendTest {
         val success = ShadowDialog.getLatestDialog() as StoreGiftSuccessDialog
         assertTrue(shownTexts(success.binding.root).contains("Sent to ${friend.nickname}"))
         assertEquals(9_000L, me.balance)
+
+        // The friend's phone: the card in the chat with the giver; the giver's chat holds the same message.
+        ChatTestSession.signIn(friend, im = true)
+        val (_, chat) = ChatTestSession.openChat(me.id, "Giver")
+        assertTrue("the friend has no card", idleUntil { "Rose Frame · 7 days" in shownTexts(chat.rvMessages) })
+        val myChat = TestBackend.state().im().history(me.id.toString(), friend.id.toString(), 10, null)
+            .mapNotNull { it.asJsonObject.get("customData")?.asString }
+        assertTrue("no card in my chat", myChat.any { CustomItemGiftPayload.parse(Base64.getDecoder().decode(it)) != null })
     }
 
     /** Clicks within 1 s of a view's last one are ignored (View.onClick), on the looper's clock. */
