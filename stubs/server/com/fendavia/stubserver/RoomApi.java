@@ -687,6 +687,8 @@ public final class RoomApi {
                     o.addProperty("avatar", a.avatar);
                     if (a.gender != null) o.addProperty("gender", a.gender);
                 }
+                JsonObject frame = StoreApi.wornFrame(s, seat.userId);
+                if (frame != null) o.add("avatarFrame", frame);
             }
             out.add(o);
         }
@@ -698,6 +700,7 @@ public final class RoomApi {
         return Json.obj("id", id,
                 "nickname", a == null ? null : a.nickname,
                 "avatar", a == null ? null : a.avatar,
+                "avatarFrame", StoreApi.wornFrame(s, id),
                 "gender", a == null ? null : a.gender,
                 "userLevel", 0,
                 "vip", false);

@@ -7,14 +7,16 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * GoodsApi endpoints: {@code goods/list} (by shelf tag or decoration type), {@code goods/purchase}
  * (for oneself or as a gift to {@code userId}, whose chat then gets the item-gift card),
- * {@code goods/backpack/list|use|deactivate}.
+ * {@code goods/backpack/list|use|deactivate}; the worn avatar frame for the rooms area.
  * The catalogue is {@code seed/goods.json}; owned items live in {@link Book}, coins in
  * {@link Account#balance}.
  */
@@ -26,6 +28,8 @@ public final class StoreApi {
     static final int ASSET_NOT_FOUND = 1005000003;
     static final int ASSET_EXPIRED = 1005000004;
     static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    /** goods.json type of an avatar frame. */
+    static final int AVATAR_FRAME = 0;
 
     /** One owned item; status 0 idle, 1 in use, 2 expired (GoodsBackpackResp). */
     static final class Asset {
@@ -50,8 +54,29 @@ public final class StoreApi {
         }
     }
 
+    private static final Map<State, Book> BOOKS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The catalogue and backpacks of the server that keeps [s]. */
+    static Book book(State s) {
+        return BOOKS.computeIfAbsent(s, k -> new Book());
+    }
+
+    /** AvatarFrameResp of the avatar frame the user wears (in use, not expired), or null. */
+    static JsonObject wornFrame(State s, long userId) {
+        synchronized (s) {
+            for (Asset a : book(s).assets) {
+                if (a.ownerId != userId || !a.inUse || a.expiresAt <= s.now()
+                        || a.goods.get("type").getAsInt() != AVATAR_FRAME) continue;
+                return Json.obj("goodsName", Json.str(a.goods, "goodsName"),
+                        "goodsImage", Json.str(a.goods, "image"),
+                        "animation", Json.str(a.goods, "animation"), "userId", userId);
+            }
+            return null;
+        }
+    }
+
     public static void register(Router r, State s) {
-        Book book = new Book();
+        Book book = book(s);
 
         r.get("goods/list", req -> {
             Integer tag = req.queryInt("tag");
