@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 /**
  * What the IM SDK stand-in (com.tencent.imsdk.v2) talks to, through {@link ImApi}. Every public
@@ -84,6 +86,7 @@ public class ImRelay {
     /** profiles set through the SDK (setSelfInfo): userId -> {nickName, faceUrl} */
     private final Map<String, JsonObject> imProfiles = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final List<BiConsumer<String, String>> quitListeners = new CopyOnWriteArrayList<>();
 
     public ImRelay(State state) {
         this.state = state;
@@ -302,9 +305,20 @@ public class ImRelay {
         groups.computeIfAbsent(groupId, k -> new LinkedHashSet<>()).add(userId);
     }
 
-    public synchronized void quitGroup(String userId, String groupId) {
-        LinkedHashSet<String> m = groups.get(groupId);
-        if (m != null) m.remove(userId);
+    /**
+     * Tells [listener] (user id, group id) of every quit, outside this lock: the rooms area drops
+     * the member.
+     */
+    public void onGroupQuit(BiConsumer<String, String> listener) {
+        quitListeners.add(listener);
+    }
+
+    public void quitGroup(String userId, String groupId) {
+        synchronized (this) {
+            LinkedHashSet<String> m = groups.get(groupId);
+            if (m == null || !m.remove(userId)) return;
+        }
+        for (BiConsumer<String, String> l : quitListeners) l.accept(userId, groupId);
     }
 
     // ---------------------------------------------------------------- conversations

@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * id) as the custom JSON that RoomViewModel.dispatchRoomMessage reads: 0/1 seat snapshot, 2/5 mic,
  * 3 member change, 18/19 seat lock, 20 admin, 21 silence, 38 seat layout; a push meant for one
  * user (4 seat invite, 10 apply approved, 22 kicked out) goes to that user alone.
- * There is no leave endpoint: leaving a room is local to the app.
+ * There is no leave endpoint: a member who quits the room's IM group is dropped (3 member change).
  */
 public final class RoomApi {
     private RoomApi() {}
@@ -144,6 +144,25 @@ public final class RoomApi {
         Rooms rooms = rooms(s);
 
         r.get("room/chat/label/list", req -> labels());
+
+        // Leaving a room is quitting its IM group (no leave endpoint): the member is dropped, and
+        // the member list pushed to the room.
+        s.im().onGroupQuit((user, group) -> {
+            long userId;
+            long roomId;
+            try {
+                userId = Long.parseLong(user);
+                roomId = Long.parseLong(group);
+            } catch (NumberFormatException e) {
+                return;  // not an app user, or not a room's group
+            }
+            synchronized (s) {
+                Room room = rooms.byId.get(roomId);
+                if (room == null || !room.members.remove(userId)) return;
+                push(s, room, Json.obj("type", 3, "updateType", 2, "userId", userId,
+                        "timestamp", rooms.stamp(s), "memberList", memberPage(s, room, 1, 100)));
+            }
+        });
 
         r.post("room/chat/create", req -> {
             long me = req.userId();
