@@ -45,9 +45,12 @@ class RoomFirstRechargeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181))
         assertTrue("no first-recharge prompt", idleUntil { RoomTestSupport.dialogWith(R.id.clickBuy) != null })
         val prompt = RoomTestSupport.dialogWith(R.id.clickBuy)!!
-        // The package the server offers: 0.99 instead of 4.99, with 6000 coins among its prizes.
+        // The package the server offers: 0.99 instead of 4.99, with 6000 coins and a 7-day frame
+        // among its prizes.
         assertEquals("0.99$", prompt.findViewById<TextView>(R.id.tvPrice).text.toString())
         assertTrue(prompt.findViewById<TextView>(R.id.tvCoinsTitle).text.contains("Coins"))
+        assertEquals("x6,000", prompt.findViewById<TextView>(R.id.tvCoinsQuantity).text.toString())
+        assertEquals("7 days", prompt.findViewById<TextView>(R.id.tvMicWaveDays).text.toString())
     }
 
     companion object {
