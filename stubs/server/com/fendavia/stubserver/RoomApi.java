@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * id) as the custom JSON that RoomViewModel.dispatchRoomMessage reads: 0/1 seat snapshot, 2/5 mic,
  * 3 member change, 18/19 seat lock, 20 admin, 21 silence, 38 seat layout; a push meant for one
  * user (4 seat invite, 10 apply approved, 22 kicked out) goes to that user alone.
- * There is no leave endpoint: leaving a room is local to the app.
+ * There is no leave endpoint: a member who quits the room's IM group is dropped (3 member change).
  */
 public final class RoomApi {
     private RoomApi() {}
@@ -58,6 +58,10 @@ public final class RoomApi {
         int seatHotStatus;
         String pwd;
         String languageCode;
+        /** ChatRoomType: 0 discover, 1 party; a room made in the app is a discover room. */
+        int type;
+        /** Seed heat (home_rooms.json); the lists add the members inside. */
+        long heat;
         long createdAt;
         final TreeMap<Integer, Seat> seats = new TreeMap<>();
         final LinkedHashSet<Long> members = new LinkedHashSet<>();
@@ -89,13 +93,32 @@ public final class RoomApi {
         boolean invite;
     }
 
-    /** The rooms area's in-memory state, one per {@link State}. */
+    /**
+     * The rooms area's in-memory state, one per {@link State}: the one room store, holding the
+     * rooms the home lists seed ({@code seed/home_rooms.json}) and the rooms made in the app.
+     */
     static final class Rooms {
         final Map<Long, Room> byId = new LinkedHashMap<>();
         final Map<Long, SeatRecord> records = new LinkedHashMap<>();
         long nextRoomId = FIRST_ROOM_ID;
         long nextRecordId = 1;
         long lastPushAt;
+
+        Rooms() {
+            for (JsonElement e : Seed.load("home_rooms.json").getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                Room room = new Room();
+                room.id = o.get("id").getAsLong();
+                room.ownerId = o.get("userId").getAsLong();
+                room.title = Json.str(o, "title");
+                room.labelId = o.get("labelId").getAsLong();
+                room.languageCode = Json.str(o, "language");
+                room.type = o.get("type").getAsInt();
+                room.heat = o.get("hot").getAsLong();
+                room.seatCount = DEFAULT_SEAT_COUNT;
+                byId.put(room.id, room);
+            }
+        }
 
         Room ownedBy(long userId) {
             for (Room r : byId.values()) if (r.ownerId == userId) return r;
@@ -121,6 +144,25 @@ public final class RoomApi {
         Rooms rooms = rooms(s);
 
         r.get("room/chat/label/list", req -> labels());
+
+        // Leaving a room is quitting its IM group (no leave endpoint): the member is dropped, and
+        // the member list pushed to the room.
+        s.im().onGroupQuit((user, group) -> {
+            long userId;
+            long roomId;
+            try {
+                userId = Long.parseLong(user);
+                roomId = Long.parseLong(group);
+            } catch (NumberFormatException e) {
+                return;  // not an app user, or not a room's group
+            }
+            synchronized (s) {
+                Room room = rooms.byId.get(roomId);
+                if (room == null || !room.members.remove(userId)) return;
+                push(s, room, Json.obj("type", 3, "updateType", 2, "userId", userId,
+                        "timestamp", rooms.stamp(s), "memberList", memberPage(s, room, 1, 100)));
+            }
+        });
 
         r.post("room/chat/create", req -> {
             long me = req.userId();
@@ -605,6 +647,20 @@ public final class RoomApi {
 
     // ---- replies ----
 
+    /**
+     * RoomManageResp of [target] in the room, as [me] sees it: whether I may manage them (the
+     * owner or an admin, on anyone but the owner), whether they are an admin, whether muted.
+     */
+    static JsonObject roles(State s, long roomId, long me, long target) {
+        synchronized (s) {
+            Room room = requireRoom(rooms(s), roomId);
+            boolean manager = room.ownerId == me || room.admins.contains(me);
+            return Json.obj("roomAdmin", room.admins.contains(target),
+                    "isManage", manager && target != room.ownerId,
+                    "silence", room.silenced.contains(target));
+        }
+    }
+
     private static JsonObject detail(State s, Room room, long me, boolean manager) {
         Account owner = s.account(room.ownerId);
         JsonObject label = label(room.labelId);
@@ -650,6 +706,8 @@ public final class RoomApi {
                     o.addProperty("avatar", a.avatar);
                     if (a.gender != null) o.addProperty("gender", a.gender);
                 }
+                JsonObject frame = StoreApi.wornFrame(s, seat.userId);
+                if (frame != null) o.add("avatarFrame", frame);
             }
             out.add(o);
         }
@@ -661,6 +719,7 @@ public final class RoomApi {
         return Json.obj("id", id,
                 "nickname", a == null ? null : a.nickname,
                 "avatar", a == null ? null : a.avatar,
+                "avatarFrame", StoreApi.wornFrame(s, id),
                 "gender", a == null ? null : a.gender,
                 "userLevel", 0,
                 "vip", false);
