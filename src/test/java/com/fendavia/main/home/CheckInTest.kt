@@ -38,7 +38,7 @@ class CheckInTest {
         assertTrue(home!!.binding.ivCalendar.performClick())
         assertTrue("no check-in panel", idleUntil { ShadowDialog.getLatestDialog() is CheckInDialog })
         val panel = ShadowDialog.getLatestDialog().window!!.decorView
-        assertEquals("Check in new user", shownText(panel, "Check in new user")?.text?.toString())
+        assertEquals("New user check-in", shownText(panel, "New user check-in")?.text?.toString())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(panel.findViewById<View>(R.id.btnCheckIn).performClick())
