@@ -20,7 +20,7 @@ class NotificationSettingsTest {
     fun bannerSwitchOff_showsClosedOnReturn() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
         val hub = settings.get().binding
-        assertEquals("Notifications opened", hub.tvNotificationsStatus.text.toString())
+        assertEquals("On", hub.tvNotificationsStatus.text.toString())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         hub.rowNotifications.performClick()
@@ -35,6 +35,6 @@ class NotificationSettingsTest {
         page.finish()
 
         settings.resume()
-        assertEquals("Notifications closed", hub.tvNotificationsStatus.text.toString())
+        assertEquals("Off", hub.tvNotificationsStatus.text.toString())
     }
 }

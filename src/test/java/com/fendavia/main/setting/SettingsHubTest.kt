@@ -51,8 +51,8 @@ class SettingsHubTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val b = activity.binding
         // The tier the Application measured at start is shown.
-        assertEquals("Visual quality standard", b.tvVisualQualityStatus.text.toString())
-        assertTrue(idleUntil { b.tvCacheSize.text.toString() != "Cache calculating" })
+        assertEquals("Standard", b.tvVisualQualityStatus.text.toString())
+        assertTrue(idleUntil { b.tvCacheSize.text.toString() != "Calculating…" })
         assertTrue(b.tvCacheSize.text.toString(), b.tvCacheSize.text.toString().endsWith("kB"))
 
         tap(b.rowClearCache)
@@ -64,7 +64,7 @@ class SettingsHubTest {
         val quality = ShadowDialog.getLatestDialog() as VisualQualityDialog
         tap(quality.binding.rowLite)
         tap(quality.binding.btnSave)
-        assertEquals("Visual quality lite", b.tvVisualQualityStatus.text.toString())
+        assertEquals("Lite", b.tvVisualQualityStatus.text.toString())
 
         tap(b.btnLogout)
         val logout = ShadowDialog.getLatestDialog() as SettingLogoutDialog
