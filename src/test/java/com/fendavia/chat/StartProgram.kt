@@ -43,7 +43,8 @@ class StartProgram {
                 Class.forName(launcherActivity()).asSubclass(Activity::class.java)
             ).setup().get()
             repeat(MAX_SCREENS) { step ->
-                idleUntil(1_000) { false }
+                // The launcher screen (the splash) is saved as it opens, before it fades out.
+                if (step > 0) idleUntil(1_000) { false }
                 show(step, activity)
                 if (!idleUntil { intent = shadowOf(activity).nextStartedActivity; intent != null }) return
                 val next = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
