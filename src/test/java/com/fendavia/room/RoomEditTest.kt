@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
@@ -42,14 +41,7 @@ class RoomEditTest {
         val room = roomPage.get()
         assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == "Old name here" })
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.ivMenuMore.performClick())
-        assertTrue("no more menu", idleUntil { RoomTestSupport.dialogWith(R.id.rvMore) != null })
-        val menu = RoomTestSupport.dialogWith(R.id.rvMore)!!.findViewById<RecyclerView>(R.id.rvMore)
-        val label = room.getString(CoreR.string.room_more_room_setting)
-        assertTrue("no settings entry", idleUntil { RoomTestSupport.itemWithText(menu, label) != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(RoomTestSupport.itemWithText(menu, label)!!.performClick())
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_room_setting)
         val intent = shadowOf(room).nextStartedActivity
         // The room page goes to the background while its settings page is in front.
         roomPage.pause().stop()

@@ -54,14 +54,7 @@ class RoomOwnerToolsTest {
     fun ownerSwitchesMicHeatOn() {
         val roomId = RoomTestSupport.ownersRoom("Heat room").second
         val room = RoomTestSupport.openRoom(roomId, "Heat room")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.ivMenuMore.performClick())
-        assertTrue("no more menu", idleUntil { RoomTestSupport.dialogWith(R.id.rvMore) != null })
-        val list = RoomTestSupport.dialogWith(R.id.rvMore)!!.findViewById<RecyclerView>(R.id.rvMore)
-        val label = room.getString(CoreR.string.room_more_mic_heat)
-        assertTrue("no mic heat entry", idleUntil { RoomTestSupport.itemWithText(list, label) != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(RoomTestSupport.itemWithText(list, label)!!.performClick())
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_mic_heat)
 
         assertTrue("mic heat never on", idleUntil {
             (runBlocking { RoomRepository().chatRoomDetail(roomId, "") } as ApiResult.Success).data.seatHotStatus == 1

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.fendavia.chat.R
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +62,14 @@ object RoomTestSupport {
         return owner to (created as ApiResult.Success).data.id!!
     }
 
+    /** Signs in as a listener who enters [roomId] and takes seat 3; returns its id. */
+    fun seatedListener(roomId: Long, title: String): Long {
+        val listener = signIn("Listener")
+        openRoom(roomId, title).finish()
+        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
+        return listener
+    }
+
     /** Opens [roomId]'s screen as the signed-in user and waits until its title shows. */
     fun openRoom(roomId: Long, title: String): RoomActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -81,6 +90,18 @@ object RoomTestSupport {
         )
         mic.layout(0, 0, 1080, mic.measuredHeight)
         assertTrue(mic.findViewHolderForAdapterPosition(position)!!.itemView.performClick())
+    }
+
+    /** Opens the room's more menu and taps its entry [label]. */
+    fun tapMore(room: RoomActivity, label: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(room.binding.ivMenuMore.performClick())
+        assertTrue("no more menu", idleUntil { dialogWith(R.id.rvMore) != null })
+        val list = dialogWith(R.id.rvMore)!!.findViewById<RecyclerView>(R.id.rvMore)
+        val text = room.getString(label)
+        assertTrue("no entry $text", idleUntil { itemWithText(list, text) != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(itemWithText(list, text)!!.performClick())
     }
 
     /** The latest shown dialog holding a view [id] (loading dialogs come and go on top). */

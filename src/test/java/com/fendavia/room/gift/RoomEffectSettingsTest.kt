@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
@@ -33,15 +32,7 @@ class RoomEffectSettingsTest {
     fun logOut() = MmkvAccountStore.clear()
 
     private fun openEffects(room: RoomActivity): Dialog {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.ivMenuMore.performClick())
-        assertTrue("no more menu", idleUntil { RoomTestSupport.dialogWith(R.id.rvMore) != null })
-        val menu = RoomTestSupport.dialogWith(R.id.rvMore)!!
-        val label = room.getString(CoreR.string.room_more_effects)
-        val list = menu.findViewById<RecyclerView>(R.id.rvMore)
-        assertTrue("no effects entry", idleUntil { RoomTestSupport.itemWithText(list, label) != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(RoomTestSupport.itemWithText(list, label)!!.performClick())
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_effects)
         assertTrue("no effect settings", idleUntil { RoomTestSupport.dialogWith(R.id.layoutGiftDisableAll)?.isShowing == true })
         return RoomTestSupport.dialogWith(R.id.layoutGiftDisableAll)!!
     }

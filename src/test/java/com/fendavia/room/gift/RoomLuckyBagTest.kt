@@ -2,7 +2,6 @@ package com.fendavia.room.gift
 
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
 import com.fendavia.chat.R
@@ -43,14 +42,7 @@ class RoomLuckyBagTest {
         val room = RoomTestSupport.openRoom(roomId, "Bag room")
 
         // More menu → Lucky bag: the first amount (1,000 coins), count (5) and open time (now).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.ivMenuMore.performClick())
-        assertTrue("no more menu", idleUntil { RoomTestSupport.dialogWith(R.id.rvMore) != null })
-        val list = RoomTestSupport.dialogWith(R.id.rvMore)!!.findViewById<RecyclerView>(R.id.rvMore)
-        val label = room.getString(CoreR.string.room_more_lucky_bag)
-        assertTrue("no lucky bag entry", idleUntil { RoomTestSupport.itemWithText(list, label) != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(RoomTestSupport.itemWithText(list, label)!!.performClick())
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_lucky_bag)
         assertTrue("no lucky bag panel", idleUntil { RoomTestSupport.dialogWith(R.id.layoutSend)?.isShowing == true })
         val panel = RoomTestSupport.dialogWith(R.id.layoutSend)!!
         assertTrue("amounts never shown", idleUntil { shownTexts(panel.window!!.decorView).contains("1000") })

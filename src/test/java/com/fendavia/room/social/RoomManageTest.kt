@@ -12,7 +12,6 @@ import com.fendavia.chat.testing.idleUntil
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.data.base.ApiResult
 import com.fendavia.room.RoomTestSupport
-import com.fendavia.room.activity.RoomActivity
 import com.fendavia.room.activity.RoomBlacklistActivity
 import com.fendavia.room.activity.RoomBlacklistLauncher
 import com.fendavia.room.data.repository.RoomRepository
@@ -38,35 +37,16 @@ class RoomManageTest {
     private fun seats(roomId: Long) =
         (runBlocking { RoomRepository().chatRoomDetail(roomId, "") } as ApiResult.Success).data.seats!!
 
-    private fun tapMore(room: RoomActivity, label: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.ivMenuMore.performClick())
-        assertTrue("no more menu", idleUntil { RoomTestSupport.dialogWith(R.id.rvMore) != null })
-        val list = RoomTestSupport.dialogWith(R.id.rvMore)!!.findViewById<RecyclerView>(R.id.rvMore)
-        val text = room.getString(label)
-        assertTrue("no entry $text", idleUntil { RoomTestSupport.itemWithText(list, text) != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(RoomTestSupport.itemWithText(list, text)!!.performClick())
-    }
-
-    /** A listener who entered [roomId] and took seat 3; returns its id. */
-    private fun seatedListener(roomId: Long, title: String): Long {
-        val listener = RoomTestSupport.signIn("Listener")
-        RoomTestSupport.openRoom(roomId, title).finish()
-        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
-        return listener
-    }
-
     @Test
     fun ownerMutesAllThenUnmutesAll() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Mute room")
-        val listener = seatedListener(roomId, "Mute room")
+        val listener = RoomTestSupport.seatedListener(roomId, "Mute room")
         RoomTestSupport.signInAgain(owner)
         val room = RoomTestSupport.openRoom(roomId, "Mute room")
 
-        tapMore(room, CoreR.string.room_more_mute_all)
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_mute_all)
         assertTrue("listener still open", idleUntil { seats(roomId).first { it.userId == listener }.micStatus == false })
-        tapMore(room, CoreR.string.room_more_unmute_all)
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_unmute_all)
         assertTrue("listener still muted", idleUntil { seats(roomId).first { it.userId == listener }.micStatus == true })
     }
 
@@ -80,7 +60,7 @@ class RoomManageTest {
         assertTrue(runBlocking { RoomRepository().setRoomAdmin(roomId, helper, true) } is ApiResult.Success)
         val room = RoomTestSupport.openRoom(roomId, "Admin room")
 
-        tapMore(room, CoreR.string.room_more_admins)
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_admins)
         assertTrue("no admin dialog", idleUntil { RoomTestSupport.dialogWith(R.id.rvAdmin) != null })
         val list = RoomTestSupport.dialogWith(R.id.rvAdmin)!!.findViewById<RecyclerView>(R.id.rvAdmin)
         assertTrue("helper not listed", idleUntil { RoomTestSupport.itemWithText(list, "Helper") != null })
@@ -94,7 +74,7 @@ class RoomManageTest {
     @Test
     fun kickedMemberShowsInTheKickOutListAndCannotEnter() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Kick room")
-        val listener = seatedListener(roomId, "Kick room")
+        val listener = RoomTestSupport.seatedListener(roomId, "Kick room")
         RoomTestSupport.signInAgain(owner)
         // Kicked as the user card kicks.
         assertTrue(runBlocking { RoomRepository().kickOutRoom(roomId, listener) } is ApiResult.Success)

@@ -50,14 +50,7 @@ class RoomShareTest {
         assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
         val room = RoomTestSupport.openRoom(roomId, "Share room")
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.ivMenuMore.performClick())
-        assertTrue("no more menu", idleUntil { RoomTestSupport.dialogWith(R.id.rvMore) != null })
-        val more = RoomTestSupport.dialogWith(R.id.rvMore)!!.findViewById<RecyclerView>(R.id.rvMore)
-        val share = room.getString(CoreR.string.room_more_share)
-        assertTrue(idleUntil { RoomTestSupport.itemWithText(more, share) != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(RoomTestSupport.itemWithText(more, share)!!.performClick())
+        RoomTestSupport.tapMore(room, CoreR.string.room_more_share)
 
         assertTrue("no share panel", idleUntil { RoomTestSupport.dialogWith(R.id.vpUser) != null })
         val panel = RoomTestSupport.dialogWith(R.id.vpUser)!!

@@ -37,9 +37,7 @@ class RoomUserCardTest {
     @Test
     fun seatTapShowsTheMembersCardAndFollowsThem() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Card room")
-        val listener = RoomTestSupport.signIn("Listener")
-        RoomTestSupport.openRoom(roomId, "Card room").finish()
-        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
+        val listener = RoomTestSupport.seatedListener(roomId, "Card room")
         RoomTestSupport.signInAgain(owner)
         val room = RoomTestSupport.openRoom(roomId, "Card room")
 
@@ -81,9 +79,7 @@ class RoomUserCardTest {
     @Test
     fun ownersCardOnASeatedMember_offersKickAndMute_muteThenUnmute() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Manage room")
-        val listener = RoomTestSupport.signIn("Listener")
-        RoomTestSupport.openRoom(roomId, "Manage room").finish()
-        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
+        val listener = RoomTestSupport.seatedListener(roomId, "Manage room")
         RoomTestSupport.signInAgain(owner)
         val room = RoomTestSupport.openRoom(roomId, "Manage room")
         assertTrue("listener not seated", idleUntil { room.binding.rvMic.adapter!!.itemCount > 3 })
