@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.risk.YidunRiskManager
 import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.installAgain
 import com.netease.htprotect.oaid.OaidRefresher
 import com.netease.htprotect.oaid.PackageOaidProvider
 import org.junit.Assert.assertEquals
@@ -36,9 +37,7 @@ class OaidTest {
         Settings.Global.putString(app.contentResolver, "", oaid)
 
         // The start's risk SDK init, which runs once per process: again for this test's device.
-        YidunRiskManager::class.java.getDeclaredField("initStarted").apply { isAccessible = true }
-            .setBoolean(YidunRiskManager, false)
-        YidunRiskManager.install(app)
+        installAgain(YidunRiskManager, "initStarted") { YidunRiskManager.install(it) }
 
         assertTrue("the OAID was never refreshed", idleUntil { OaidRefresher.getOaid() == oaid })
     }

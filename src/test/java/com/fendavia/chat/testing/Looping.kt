@@ -33,11 +33,12 @@ fun shownTexts(root: View): List<String> {
 }
 
 /**
- * Installs a once-per-process part of the Application ([installer] with its `installed` flag)
- * again, for this test's Application: under Robolectric every test has an Application of its own,
- * and the flag left by the first one would keep the part watching that one's activities.
+ * Installs a once-per-process part of the Application ([installer] with its [flag], `installed`
+ * unless named) again, for this test's Application: under Robolectric every test has an
+ * Application of its own, and the flag left by the first one would keep the part watching that
+ * one's activities.
  */
-fun installAgain(installer: Any, install: (Application) -> Unit) {
-    installer.javaClass.getDeclaredField("installed").apply { isAccessible = true }.setBoolean(installer, false)
+fun installAgain(installer: Any, flag: String = "installed", install: (Application) -> Unit) {
+    installer.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(installer, false)
     install(ApplicationProvider.getApplicationContext())
 }
