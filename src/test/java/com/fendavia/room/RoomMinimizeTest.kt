@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
-import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
@@ -14,7 +13,6 @@ import com.fendavia.chat.testing.shownTexts
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.main.miniroom.MiniRoomSystemOverlay
 import com.fendavia.room.activity.RoomActivity
-import com.fendavia.room.activity.RoomLauncher
 import com.fendavia.room.data.local.OverlayPermissionPrefs
 import com.fendavia.room.manager.CurrentRoomManager
 import org.junit.After
@@ -50,14 +48,7 @@ class RoomMinimizeTest {
         ShadowSettings.setCanDrawOverlays(true)
         val roomId = RoomTestSupport.ownersRoom("Mini room", pwd = "1357").second
         RoomTestSupport.signIn("Guest")
-        RoomLauncher.open(app, roomId)
-        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertTrue("no password dialog", idleUntil { RoomTestSupport.dialogWith(R.id.viewPin) != null })
-        val pin = RoomTestSupport.dialogWith(R.id.viewPin)!!
-        pin.findViewById<EditText>(R.id.etPin).setText("1357")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        pin.findViewById<View>(R.id.btnConfirm).performClick()
-        assertTrue("never entered", idleUntil { room.binding.tvRoomTitle.text.toString() == "Mini room" })
+        val room = RoomTestSupport.openRoomWithPin(roomId, "1357", "Mini room")
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(room.binding.ivRoomMini.performClick())

@@ -2,7 +2,6 @@ package com.fendavia.room
 
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -38,18 +37,8 @@ class RoomSeatManageTest {
     fun passwordRoom_asksForThePin_thenEnters() {
         val roomId = RoomTestSupport.ownersRoom("Secret club", pwd = "2468").second
         RoomTestSupport.signIn("Guest")
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
-        com.fendavia.room.activity.RoomLauncher.open(app, roomId)
-        val room = org.robolectric.Robolectric.buildActivity(
-            com.fendavia.room.activity.RoomActivity::class.java, shadowOf(app).nextStartedActivity,
-        ).setup().get()
 
-        assertTrue("no password dialog", idleUntil { RoomTestSupport.dialogWith(R.id.viewPin) != null })
-        val dialog = RoomTestSupport.dialogWith(R.id.viewPin)!!
-        dialog.findViewById<EditText>(R.id.etPin).setText("2468")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        dialog.findViewById<View>(R.id.btnConfirm).performClick()
-        assertTrue("never entered", idleUntil { room.binding.tvRoomTitle.text.toString() == "Secret club" })
+        RoomTestSupport.openRoomWithPin(roomId, "2468", "Secret club")
     }
 
     @Test

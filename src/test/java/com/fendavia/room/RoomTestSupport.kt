@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.idleUntil
@@ -72,11 +73,27 @@ object RoomTestSupport {
 
     /** Opens [roomId]'s screen as the signed-in user and waits until its title shows. */
     fun openRoom(roomId: Long, title: String): RoomActivity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        RoomLauncher.open(app, roomId)
-        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val room = launchRoom(roomId)
         assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == title })
         return room
+    }
+
+    /** Opens a password room: types [pin] into the dialog it asks with, and waits until it is entered. */
+    fun openRoomWithPin(roomId: Long, pin: String, title: String): RoomActivity {
+        val room = launchRoom(roomId)
+        assertTrue("no password dialog", idleUntil { dialogWith(R.id.viewPin) != null })
+        val dialog = dialogWith(R.id.viewPin)!!
+        dialog.findViewById<EditText>(R.id.etPin).setText(pin)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        dialog.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue("never entered", idleUntil { room.binding.tvRoomTitle.text.toString() == title })
+        return room
+    }
+
+    private fun launchRoom(roomId: Long): RoomActivity {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        RoomLauncher.open(app, roomId)
+        return Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     /** Taps seat [position] of the room's seat grid, laid out as on a phone screen. */
