@@ -212,10 +212,12 @@ public class ImRelay {
      * Answers the stored message (msgID, seq, timestamp ... filled in).
      */
     public synchronized JsonObject send(String sender, String receiver, String groupId, JsonObject msg) {
-        return send(sender, receiver, groupId, msg, true);
+        return send(sender, receiver, groupId, msg, true, false);
     }
 
-    private JsonObject send(String sender, String receiver, String groupId, JsonObject in, boolean inConversation) {
+    /** [echo]: a message posted on the sender's behalf, which the sender's own poll gets too. */
+    private JsonObject send(String sender, String receiver, String groupId, JsonObject in,
+                            boolean inConversation, boolean echo) {
         boolean group = groupId != null && !groupId.isBlank();
         if (!group && (receiver == null || receiver.isBlank())) {
             throw ApiError.badRequest("Message has neither receiver nor groupID");
@@ -248,7 +250,7 @@ public class ImRelay {
             c2c.add(m);
             Conv mine = conv(sender, receiver);
             mine.last = m;
-            addEvent(sender, null, receiver);
+            addEvent(sender, echo ? m : null, receiver);
             if (!receiver.equals(sender)) {
                 Conv theirs = conv(receiver, sender);
                 theirs.last = m;
@@ -262,17 +264,19 @@ public class ImRelay {
 
     /** Pushes custom JSON to every member of the group (a room id, or the common broadcast group). */
     public synchronized JsonObject postGroupCustom(String groupId, String json) {
-        return send(ADMIN, null, groupId, customMessage(json), true);
+        return send(ADMIN, null, groupId, customMessage(json), true, false);
     }
 
     /**
      * Pushes custom JSON to one user as a C2C message from {@code fromUserId} (null = {@link #ADMIN}).
      * From {@link #ADMIN} (the app's task/notice pushes) it is only delivered: no conversation,
-     * unread count or history; from a user it is an ordinary chat message (gift/transfer cards).
+     * unread count or history; from a user it is an ordinary chat message (gift/transfer cards),
+     * which that user's own poll gets as well, since the user's app did not send it.
      */
     public synchronized JsonObject postC2CCustom(String toUserId, String fromUserId, String json) {
         String from = fromUserId == null || fromUserId.isBlank() ? ADMIN : fromUserId;
-        return send(from, toUserId, null, customMessage(json), !ADMIN.equals(from));
+        boolean fromUser = !ADMIN.equals(from);
+        return send(from, toUserId, null, customMessage(json), fromUser, fromUser);
     }
 
     private static JsonObject customMessage(String json) {

@@ -675,7 +675,7 @@ public final class RoomApi {
                 "roomId", room.id,
                 "labelTitle", label == null ? null : Json.str(label, "title"),
                 "labelId", room.labelId,
-                "playId", room.playId,
+                "gameId", room.playId,
                 "notifications", room.notifications,
                 "languageCode", room.languageCode,
                 "seats", seatList(s, room),
@@ -688,7 +688,8 @@ public final class RoomApi {
                 "pwd", showPwd ? room.pwd : null,
                 "roomAdmin", manager && room.ownerId != me,
                 "firstMember", false,
-                "roomCoin", 0L);
+                "roomCoin", 0L,
+                "theme", StoreApi.worn(s, room.ownerId, StoreApi.ROOM_THEME));
     }
 
     private static JsonArray seatList(State s, Room room) {

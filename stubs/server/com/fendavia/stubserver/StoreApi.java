@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 /**
  * GoodsApi endpoints: {@code goods/list} (by shelf tag or decoration type), {@code goods/purchase}
  * (for oneself or as a gift to {@code userId}, whose chat then gets the item-gift card),
- * {@code goods/backpack/list|use|deactivate}; the worn avatar frame for the rooms area.
+ * {@code goods/backpack/list|use|deactivate}; what a user wears, for user info and the rooms area.
  * The catalogue is {@code seed/goods.json}; owned items live in {@link Book}, coins in
  * {@link Account#balance}.
  */
@@ -28,8 +28,13 @@ public final class StoreApi {
     static final int ASSET_NOT_FOUND = 1005000003;
     static final int ASSET_EXPIRED = 1005000004;
     static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
-    /** goods.json type of an avatar frame. */
+    /** goods.json types of what a user wears: avatar frame, special id, ride, room theme, profile frame, chat bubble. */
     static final int AVATAR_FRAME = 0;
+    static final int PRETTY_NUMBER = 1;
+    static final int CAR = 2;
+    static final int ROOM_THEME = 3;
+    static final int PROFILE_FRAME = 4;
+    static final int CHAT_BUBBLE = 7;
 
     /** One owned item; status 0 idle, 1 in use, 2 expired (GoodsBackpackResp). */
     static final class Asset {
@@ -63,13 +68,19 @@ public final class StoreApi {
 
     /** AvatarFrameResp of the avatar frame the user wears (in use, not expired), or null. */
     static JsonObject wornFrame(State s, long userId) {
+        return worn(s, userId, AVATAR_FRAME);
+    }
+
+    /** AvatarFrameResp of the item of [type] the user wears (in use, not expired), or null. */
+    static JsonObject worn(State s, long userId, int type) {
         synchronized (s) {
             for (Asset a : book(s).assets) {
                 if (a.ownerId != userId || !a.inUse || a.expiresAt <= s.now()
-                        || a.goods.get("type").getAsInt() != AVATAR_FRAME) continue;
+                        || a.goods.get("type").getAsInt() != type) continue;
                 return Json.obj("goodsName", Json.str(a.goods, "goodsName"),
                         "goodsImage", Json.str(a.goods, "image"),
-                        "animation", Json.str(a.goods, "animation"), "userId", userId);
+                        "animation", Json.str(a.goods, "animation"),
+                        "prettyNumber", Json.lng(a.goods, "prettyNumber"), "userId", userId);
             }
             return null;
         }

@@ -255,6 +255,12 @@ public final class UserApi {
                     "vipLevel", 0,
                     "isAdminLevel", 0,
                     "coinSeller", false,
+                    // What the user wears from the backpack (StoreApi).
+                    "avatarFrame", StoreApi.worn(s, a.id, StoreApi.AVATAR_FRAME),
+                    "prettyNumber", StoreApi.worn(s, a.id, StoreApi.PRETTY_NUMBER),
+                    "profileFrame", StoreApi.worn(s, a.id, StoreApi.PROFILE_FRAME),
+                    "car", StoreApi.worn(s, a.id, StoreApi.CAR),
+                    "chatBubble", StoreApi.worn(s, a.id, StoreApi.CHAT_BUBBLE),
                     "honorCount", 0L,
                     "honorList", new JsonArray(),
                     "honorRespVOList", new JsonArray());

@@ -1,14 +1,12 @@
 package com.fendavia.message
 
-import android.app.Activity
-import androidx.test.core.app.ApplicationProvider
+import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.im.CustomTransferPayload
 import com.fendavia.message.activity.TransferActivity
-import com.fendavia.router.manager.RouterManager
 import com.fendavia.stubserver.SellerTransferApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +22,8 @@ import com.fendavia.core.R as CoreR
 
 /**
  * P3: a coin seller transfers coins to a user; his stock goes down and the user's wallet up.
- * M7: the transfer card is then in the chat of both.
+ * M7: the transfer card is then in the chat of both, and shows at once in the payer's chat that
+ * the page was opened from.
  */
 @RunWith(AndroidJUnit4::class)
 class CoinTransferTest {
@@ -37,12 +36,12 @@ class CoinTransferTest {
         ChatTestSession.signIn(me, im = true)
         SellerTransferApi.sellers(state).setStock(me.id, 12_000)
 
-        // The way ChatFragment opens the page.
-        RouterManager.build("/message/transfer")
-            .withString("extra_chat_user_id", peer.id.toString())
-            .navigation(ApplicationProvider.getApplicationContext())
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val page = Robolectric.buildActivity(TransferActivity::class.java, started).setup().get()
+        // From the chat with the payee, its transfer button opens the page over it.
+        val app = RuntimeEnvironment.getApplication()
+        val (chat, chatView) = ChatTestSession.openChat(peer.id, "Payee")
+        assertTrue("no transfer button", idleUntil { chatView.ivTransfer.isShown })
+        ChatTestSession.click(chatView.ivTransfer)
+        val page = Robolectric.buildActivity(TransferActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val b = page.binding
         assertTrue(idleUntil { b.tvBalance.text.toString() == "12,000" && b.tvNickname.text.toString() == "Payee" })
 
@@ -56,10 +55,18 @@ class CoinTransferTest {
         assertEquals(7_000L, SellerTransferApi.sellers(state).stockOf(me.id))
         assertEquals(5_000L, synchronized(state) { peer.balance })
 
-        // The transfer card, in my chat with the payee and in the payee's with me.
-        val (chat, chatView) = ChatTestSession.openChat(peer.id, "Payee")
-        assertTrue("no card in my chat", idleUntil { "5,000" in shownTexts(chatView.rvMessages) })
-        assertTrue(chat.getString(CoreR.string.message_transfer_card_sent) in shownTexts(chatView.rvMessages))
+        // The transfer card, in my chat still open under the page, and in the payee's with me.
+        val sent = chat.getString(CoreR.string.message_transfer_card_sent)
+        val list = chatView.rvMessages
+        assertTrue("no card in my chat", idleUntil {
+            // Laid out as on a phone screen, so the list binds both rows of the card.
+            list.measure(
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST),
+            )
+            list.layout(0, 0, 1080, list.measuredHeight)
+            shownTexts(list).containsAll(listOf("5,000", sent))
+        })
         val payeeChat = state.im().history(peer.id.toString(), me.id.toString(), 10, null)
             .mapNotNull { it.asJsonObject.get("customData")?.asString }
         assertTrue("the payee has no card",

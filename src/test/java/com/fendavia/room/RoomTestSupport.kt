@@ -48,14 +48,17 @@ object RoomTestSupport {
         assertTrue(runBlocking { LoginRepository().passwordLogin(userId, PASSWORD) } is ApiResult.Success)
     }
 
-    /** Signs in as a new owner who creates a room through the app's repository; returns its id. */
-    fun ownersRoom(title: String, seatType: Int = 0, pwd: String? = null, notice: String? = null): Pair<Long, Long> {
+    /**
+     * Signs in as a new owner who creates a room through the app's repository; returns its id.
+     * With [playId] the room is of type Play (label 2) with that game.
+     */
+    fun ownersRoom(title: String, seatType: Int = 0, pwd: String? = null, notice: String? = null, playId: Long? = null): Pair<Long, Long> {
         val owner = signIn("Host")
         val created = runBlocking {
             RoomRepository().createChatRoom(
                 CreateChatRoomRequest(
-                    title = title, notifications = notice, labelId = 1L,
-                    seatType = seatType, seatCount = 10, seatLayoutType = 0, pwd = pwd,
+                    title = title, notifications = notice, labelId = if (playId == null) 1L else 2L,
+                    playId = playId, seatType = seatType, seatCount = 10, seatLayoutType = 0, pwd = pwd,
                 )
             )
         }

@@ -1,6 +1,19 @@
 package com.fendavia.main.store
 
 import android.os.Looper
+import android.app.Application
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.fendavia.core.base.BaseApplication
+import com.fendavia.im.ImManager
+import com.fendavia.main.activity.ProfileActivity
+import com.fendavia.main.activity.ProfileLauncher
+import com.fendavia.main.mine.data.MyInfoStore
+import com.fendavia.message.ChatTestSession
+import com.fendavia.room.activity.RoomActivity
+import com.fendavia.room.activity.RoomLauncher
+import com.fendavia.room.activity.RoomSettingsActivity
+import com.fendavia.core.R as CoreR
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -33,7 +46,8 @@ import java.time.Duration
 
 /**
  * G5: a bought avatar frame waits in the backpack; Enable wears it, Disable takes it off; a worn
- * frame shows on the wearer's seat on another user's phone.
+ * frame shows on the wearer's seat on another user's phone, as the other worn items show where
+ * the app reads them.
  */
 @RunWith(AndroidJUnit4::class)
 class BackpackUseTest {
@@ -66,21 +80,12 @@ class BackpackUseTest {
     @Test
     fun wornFrame_showsOnTheWearersSeatForTheRoomOwner() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Frame room")
-        val wearer = RoomTestSupport.signIn("Wearer")
-        synchronized(TestBackend.state()) { TestBackend.state().account(wearer).balance = 10_000 }
-        runBlocking {
-            val goods = GoodsRepository()
-            assertTrue(goods.purchase(GoodsPurchaseRequest(goodsId = 101, saleNo = 0)) is ApiResult.Success)
-            val frame = (goods.backpack(0) as ApiResult.Success).data.single()
-            assertTrue(goods.use(frame.id!!) is ApiResult.Success)
-        }
+        wear(RoomTestSupport.signIn("Wearer"), ROSE_FRAME)
         RoomTestSupport.openRoom(roomId, "Frame room").finish()
         assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
 
-        // The owner's phone, which plays frames (visual quality standard), shows the room.
-        RoomTestSupport.signInAgain(owner)
-        DeviceTierManager.setManualTier(DeviceTier.STANDARD)
-        try {
+        // The owner's phone shows the room.
+        onFramePlayingPhone(owner) {
             val room = RoomTestSupport.openRoom(roomId, "Frame room")
             val mic = room.binding.rvMic
             assertTrue("no frame on the wearer's seat", idleUntil {
@@ -92,7 +97,87 @@ class BackpackUseTest {
                 val seat = mic.findViewHolderForAdapterPosition(3)?.itemView
                 seat != null && playsFrame(seat.findViewById(R.id.frameSeat))
             })
-            // Left again, so later screens are not in a room.
+            room
+        }
+    }
+
+    @Test
+    fun wornIdAndFrames_showOnTheProfilePage_andTheUserCard() {
+        val (owner, roomId) = RoomTestSupport.ownersRoom("Id room")
+        val wearer = RoomTestSupport.signIn("Wearer")
+        wear(wearer, SPECIAL_ID, ROSE_FRAME, PROFILE_FRAME)
+        RoomTestSupport.openRoom(roomId, "Id room").finish()
+        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
+
+        onFramePlayingPhone(owner) {
+            // The wearer's profile page: the Special ID for the id, and the avatar frame.
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            ProfileLauncher.open(app, wearer)
+            val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            assertTrue("no Special ID on the profile", idleUntil { "888888" in shownTexts(profile.binding.userIdView) })
+            assertTrue("no avatar frame on the profile", playsFrame(profile.binding.avatarFrame))
+            profile.finish()
+
+            // The wearer's card in the room: the Special ID and the profile frame.
+            val room = RoomTestSupport.openRoom(roomId, "Id room")
+            assertTrue("wearer not seated", idleUntil { room.binding.rvMic.adapter!!.itemCount > 3 })
+            RoomTestSupport.tapSeat(room, 3)
+            assertTrue("no card", idleUntil { RoomTestSupport.dialogWith(R.id.frameCard) != null })
+            val card = RoomTestSupport.dialogWith(R.id.frameCard)!!
+            assertTrue("no Special ID on the card", idleUntil { "888888" in shownTexts(card.findViewById(R.id.userIdView)) })
+            assertTrue("no profile frame on the card", card.findViewById<View>(R.id.frameCard).isShown)
+            card.dismiss()
+            room
+        }
+    }
+
+    @Test
+    fun wornBubbleAndTheme_showOnMyRoomTexts_andInRoomSettings() {
+        val (owner, roomId) = RoomTestSupport.ownersRoom("Theme room")
+        wear(owner, PINK_BUBBLE, NIGHT_THEME)
+        // What the backpack does when a chat bubble is worn.
+        assertTrue(runBlocking { MyInfoStore.refresh() } is ApiResult.Success)
+        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
+        ImManager.login(owner.toString(), MmkvAccountStore.imUserSig.orEmpty())
+        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        RoomLauncher.open(app, roomId)
+        val roomPage = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val room = roomPage.get()
+        try {
+            assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == "Theme room" })
+            ChatTestSession.click(room.binding.viewChatInput)
+            assertTrue(idleUntil { RoomTestSupport.dialogWith(R.id.tvSave) != null })
+            val input = RoomTestSupport.dialogWith(R.id.tvSave)!!
+            input.findViewById<EditText>(R.id.etInput).setText("Hello in pink")
+            ChatTestSession.click(input.findViewById(R.id.tvSave))
+            assertTrue("my text has no bubble", idleUntil {
+                val row = RoomTestSupport.itemWithText(room.binding.rvMsg, "Host: Hello in pink")
+                val bubble = row?.findViewById<View>(R.id.layoutBubble)?.getTag(R.id.tag_remote_nine_patch_url) as? String
+                bubble?.endsWith("/source/goods/pink_bubble.png") == true
+            })
+
+            // The theme row of the room's settings names the worn theme.
+            RoomTestSupport.tapMore(room, CoreR.string.room_more_room_setting)
+            roomPage.pause().stop()
+            val settings = Robolectric.buildActivity(RoomSettingsActivity::class.java, shadowOf(room).nextStartedActivity).setup().get()
+            assertTrue("no theme", idleUntil { settings.binding.tvRoomThemeValue.text.toString() == "Night Sky Theme" })
+            settings.finish()
+        } finally {
+            room.finish()
+            MmkvAccountStore.clear()
+        }
+    }
+
+    /**
+     * Signs in as [userId] on a phone that plays frames (visual quality standard) for [steps],
+     * then leaves the room they end in, so later screens are not in a room.
+     */
+    private fun onFramePlayingPhone(userId: Long, steps: () -> RoomActivity) {
+        RoomTestSupport.signInAgain(userId)
+        DeviceTierManager.setManualTier(DeviceTier.STANDARD)
+        try {
+            val room = steps()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
             assertTrue(room.binding.ivExitRoom.performClick())
         } finally {
@@ -101,11 +186,34 @@ class BackpackUseTest {
         }
     }
 
+    /** Buys each of [goodsIds] for [userId] (signed in) and wears them all from the backpack. */
+    private fun wear(userId: Long, vararg goodsIds: Long) {
+        synchronized(TestBackend.state()) { TestBackend.state().account(userId).balance = 100_000 }
+        runBlocking {
+            val goods = GoodsRepository()
+            for (id in goodsIds) {
+                assertTrue(goods.purchase(GoodsPurchaseRequest(goodsId = id, saleNo = 0)) is ApiResult.Success)
+            }
+            for (type in 0..7) {
+                for (item in (goods.backpack(type) as ApiResult.Success).data) {
+                    assertTrue(goods.use(item.id!!) is ApiResult.Success)
+                }
+            }
+        }
+    }
+
     /** Whether [view] holds the SVGA player a frame's animation plays in. */
     private fun playsFrame(view: View): Boolean =
         view is SVGAImageView || (view is ViewGroup && view.children.any { playsFrame(it) })
 
     companion object {
+        /** Store goods (seed/goods.json): an avatar frame, a Special ID, a room theme, a profile frame, a chat bubble. */
+        private const val ROSE_FRAME = 101L
+        private const val SPECIAL_ID = 201L
+        private const val NIGHT_THEME = 401L
+        private const val PROFILE_FRAME = 501L
+        private const val PINK_BUBBLE = 701L
+
         @JvmStatic
         @BeforeClass
         fun startBackend() {

@@ -28,7 +28,7 @@ class FreeCoinsSheetTest {
 
     @Test
     fun freeCoinsOpensHalfScreenPage() {
-        val roomId = RoomTestSupport.ownersRoom("Coins room").second
+        val roomId = RoomTestSupport.ownersRoom("Coins room", playId = PlayTestSupport.LUCKY_WHEEL).second
         val room = RoomTestSupport.openRoom(roomId, "Coins room")
         val list = PlayTestSupport.openPlaylist(room, "Lucky Wheel")
 

@@ -38,7 +38,7 @@ class MiniGameWindowTest {
     @Test
     fun minimizeToBubble_andDragItOntoTheBin_closesTheGame() {
         ShadowSettings.setCanDrawOverlays(false)
-        val roomId = RoomTestSupport.ownersRoom("Bubble room").second
+        val roomId = RoomTestSupport.ownersRoom("Bubble room", playId = PlayTestSupport.LUCKY_WHEEL).second
         val room = RoomTestSupport.openRoom(roomId, "Bubble room")
         val list = PlayTestSupport.openPlaylist(room, "Lucky Wheel")
         PlayTestSupport.tapText(list, "Lucky Wheel")

@@ -17,8 +17,12 @@ import java.time.Duration
 /** What the play tests share: the room's play list, and taps on what it shows. */
 object PlayTestSupport {
 
-    /** Taps the room's play entry and waits until the list shows [title]. */
+    /** The game id of Lucky Wheel in the stand-in's play list. */
+    const val LUCKY_WHEEL = 9001L
+
+    /** Taps the room's play entry (shown in a room of type Play) and waits until the list shows [title]. */
     fun openPlaylist(room: RoomActivity, title: String): Dialog {
+        assertTrue("no play entry", idleUntil { room.binding.ivPlay.isShown })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(room.binding.ivPlay.performClick())
         val dialog = RoomTestSupport.dialogWith(R.id.rvPlay)!!

@@ -32,7 +32,7 @@ class RoomPlaylistTest {
     @Test
     fun playList_showsCategories_andOpensTheTappedGame() {
         ShadowSettings.setCanDrawOverlays(false)
-        val roomId = RoomTestSupport.ownersRoom("Game room").second
+        val roomId = RoomTestSupport.ownersRoom("Game room", playId = PlayTestSupport.LUCKY_WHEEL).second
         val room = RoomTestSupport.openRoom(roomId, "Game room")
 
         // Recent, the hot pool and the categories; the hot pool is shown first.
