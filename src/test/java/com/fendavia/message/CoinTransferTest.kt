@@ -1,12 +1,12 @@
 package com.fendavia.message
 
-import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.im.CustomTransferPayload
 import com.fendavia.message.activity.TransferActivity
+import com.fendavia.room.RoomTestSupport
 import com.fendavia.stubserver.SellerTransferApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,15 +57,8 @@ class CoinTransferTest {
 
         // The transfer card, in my chat still open under the page, and in the payee's with me.
         val sent = chat.getString(CoreR.string.message_transfer_card_sent)
-        val list = chatView.rvMessages
         assertTrue("no card in my chat", idleUntil {
-            // Laid out as on a phone screen, so the list binds both rows of the card.
-            list.measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST),
-            )
-            list.layout(0, 0, 1080, list.measuredHeight)
-            shownTexts(list).containsAll(listOf("5,000", sent))
+            RoomTestSupport.itemWithText(chatView.rvMessages, sent)?.let { "5,000" in shownTexts(it) } == true
         })
         val payeeChat = state.im().history(peer.id.toString(), me.id.toString(), 10, null)
             .mapNotNull { it.asJsonObject.get("customData")?.asString }

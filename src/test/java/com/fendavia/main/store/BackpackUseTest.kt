@@ -32,7 +32,6 @@ import com.fendavia.data.goods.model.GoodsPurchaseRequest
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.main.activity.BackpackActivity
 import com.fendavia.room.RoomTestSupport
-import com.fendavia.room.data.repository.RoomRepository
 import com.opensource.svgaplayer.SVGAImageView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -80,9 +79,7 @@ class BackpackUseTest {
     @Test
     fun wornFrame_showsOnTheWearersSeatForTheRoomOwner() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Frame room")
-        wear(RoomTestSupport.signIn("Wearer"), ROSE_FRAME)
-        RoomTestSupport.openRoom(roomId, "Frame room").finish()
-        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
+        wear(RoomTestSupport.seatedListener(roomId, "Frame room"), ROSE_FRAME)
 
         // The owner's phone shows the room.
         onFramePlayingPhone(owner) {
@@ -104,10 +101,8 @@ class BackpackUseTest {
     @Test
     fun wornIdAndFrames_showOnTheProfilePage_andTheUserCard() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Id room")
-        val wearer = RoomTestSupport.signIn("Wearer")
+        val wearer = RoomTestSupport.seatedListener(roomId, "Id room")
         wear(wearer, SPECIAL_ID, ROSE_FRAME, PROFILE_FRAME)
-        RoomTestSupport.openRoom(roomId, "Id room").finish()
-        assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
 
         onFramePlayingPhone(owner) {
             // The wearer's profile page: the Special ID for the id, and the avatar frame.
