@@ -141,6 +141,8 @@ class BackpackUseTest {
         val room = roomPage.get()
         try {
             assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == "Theme room" })
+            // A room text is only sent once the room's IM group is joined.
+            assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
             ChatTestSession.click(room.binding.viewChatInput)
             assertTrue(idleUntil { RoomTestSupport.dialogWith(R.id.tvSave) != null })
             val input = RoomTestSupport.dialogWith(R.id.tvSave)!!

@@ -73,7 +73,7 @@ class RoomChatTabsTest {
         ImManager.login(me.toString(), MmkvAccountStore.imUserSig.orEmpty())
         assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
         val room = RoomTestSupport.openRoom(roomId, "Chat room")
-        assertTrue("not in the room group", idleUntil { me.toString() in im.groupMembers(roomId.toString()) })
+        assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
 
         tap(room.binding.viewChatInput)
         assertTrue(idleUntil { RoomTestSupport.dialogWith(R.id.tvSave) != null })
