@@ -29,6 +29,10 @@ import com.fendavia.room.dialog.RoomMoreMenuSheet
 import com.fendavia.room.dialog.RoomMusicPlaylistDialog
 import com.fendavia.room.dialog.PlaylistDialog
 import com.fendavia.core.webview.MiniWebViewFloatingManager
+import com.fendavia.core.webview.WebViewDialog
+import com.fendavia.core.h5.H5Config
+import com.fendavia.core.h5.H5Routes
+import com.fendavia.router.path.RouterPaths
 import com.fendavia.core.webview.WebViewCapabilitiesRegistry
 import com.fendavia.room.widget.PlayMiniIcon
 import com.fendavia.room.dialog.RoomOnlineUsersDialog
@@ -573,7 +577,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         binding.ivRoomBg.setImageBitmap(bitmap)
     }
 
-    /** 更多菜单：房间设置、麦位模式与热度、全麦开关、管理员、音效、音乐、福袋。 */
+    /** 更多菜单：房间设置、麦位模式与热度、全麦开关、管理员、音效、音乐、福袋、分享、收听、举报、榜单、任务、背包、商城、玩法。 */
     private fun onMoreEntry(entry: RoomMoreEntry, switchOn: Boolean) {
         when (entry) {
             RoomMoreEntry.ROOM_SETTING -> startActivity(
@@ -588,7 +592,19 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
             RoomMoreEntry.MUSIC -> RoomMusicPlaylistDialog(this).show()
             RoomMoreEntry.LUCKY_BAG -> RoomLuckyBagDialog(this).showSafely()
             RoomMoreEntry.SHARE -> com.fendavia.room.dialog.RoomShareDialog(this).showSafely()
-            else -> LogUtils.d("更多菜单未接入 entry=$entry", TAG)
+            RoomMoreEntry.VOICE -> {
+                viewModel.muteHearRoom(switchOn)
+                // The mini game's sound follows the room's.
+                MiniWebViewFloatingManager.syncSound(!switchOn)
+            }
+            RoomMoreEntry.REPORT -> RouterManager.getService(IMessageService::class.java)?.showReport(
+                this, CurrentRoomManager.hostUserId.toString(), CurrentRoomManager.hostNickname, CurrentRoomManager.roomAvatar,
+            )
+            RoomMoreEntry.RANKINGS -> WebViewDialog.newInstance(H5Config.url(H5Routes.RANK_HALF)).show(supportFragmentManager)
+            RoomMoreEntry.TASK -> WebViewDialog.newInstance(H5Config.url(H5Routes.TASK)).show(supportFragmentManager)
+            RoomMoreEntry.BAG -> RouterManager.navigate(this, RouterPaths.MAIN_BACKPACK)
+            RoomMoreEntry.STORE -> RouterManager.navigate(this, RouterPaths.MAIN_DECORATION_STORE)
+            RoomMoreEntry.PLAYS -> PlaylistDialog(this) { openPlayWeb(it) }.showSafely()
         }
     }
 

@@ -75,9 +75,9 @@ class RoomMoreMenuSheet(
 
     /** Entries without a switch close the sheet before the click is reported. */
     private fun entryClicked(entry: RoomMoreEntry, switchOn: Boolean) {
-        // Switchable entries keep the sheet open so their switch can be toggled again; any other
-        // entry closes it first.
-        if (!entry.switchable) dismiss()
+        // Switchable entries keep the sheet open, showing their new state, so their switch can be
+        // toggled again; any other entry closes it first.
+        if (!entry.switchable) dismiss() else applySwitch(entry, switchOn)
         onEntryClick(entry, switchOn)
     }
     fun applySwitch(entry: RoomMoreEntry, on: Boolean) = adapter.applySwitch(entry, on)
