@@ -48,6 +48,7 @@ class CoinTransferTest {
         ChatTestSession.click(b.layoutUser)
         b.key5.performClick()
         assertEquals("5,000", b.tvActual.text.toString())
+        assertEquals("× 1,000", b.tvMultiply.text.toString())
         ChatTestSession.click(b.tvTransfer)
 
         assertTrue(idleUntil { page.isFinishing })

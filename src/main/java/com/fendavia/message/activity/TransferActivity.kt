@@ -15,6 +15,7 @@ import com.fendavia.core.base.BaseViewModel
 import com.fendavia.core.ext.onClick
 import com.fendavia.core.ext.toast
 import com.fendavia.core.h5.H5Config
+import com.fendavia.message.model.TransferMultiplier
 import com.fendavia.message.model.TransferSalesMethod
 import com.fendavia.message.model.TransferSubmitResult
 import com.fendavia.message.model.TransferUiState
@@ -52,6 +53,8 @@ class TransferActivity : BaseActivity<ActivityTransferBinding>() {
         // Returning true marks the long press as handled.
         binding.layoutAmountInput.setOnLongClickListener { pasteClipboard(); true }
         bindKeypad()
+        // The factor the typed amount is multiplied by, as actualAmount does.
+        binding.tvMultiply.text = getString(R.string.message_transfer_multiply, TransferViewModel.formatAmount(TransferMultiplier.VALUE))
         binding.tvTransfer.onClick { onTransferClick() }
         startAmountCursorBlink()
     }

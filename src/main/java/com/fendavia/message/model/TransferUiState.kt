@@ -16,6 +16,6 @@ data class TransferUiState(
      */
     val inputValue: Long get() = inputDigits.toLongOrNull() ?: 0L
     /** 实际转账金额（输入值 × 1000）*/
-    val actualAmount: Long get() = inputValue * 1000L
+    val actualAmount: Long get() = inputValue * TransferMultiplier.VALUE
     val canSubmit: Boolean get() = salesMethod != null && inputValue > 0
 }
