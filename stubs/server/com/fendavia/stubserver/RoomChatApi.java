@@ -15,9 +15,9 @@ import java.util.WeakHashMap;
  * Bullet screen ({@code user/vip/equity/bullet/screen}, {@code .../count}).
  *
  * <p>A bullet screen uses one of the day's free sends of its channel, else costs the channel's
- * price from the balance. It is posted to the room's IM group as the custom JSON that
- * RoomViewModel.parseBulletScreen reads: type 28 (room) or 29 (global), {@code free} false since
- * a bullet screen always flies across the screen.
+ * price from the balance. It is posted as the custom JSON that RoomViewModel.parseBulletScreen
+ * reads: type 28 (room) to the room's IM group, or 29 (global) to the common group, {@code free}
+ * false since a bullet screen always flies across the screen.
  */
 public final class RoomChatApi {
     private RoomChatApi() {}
@@ -96,7 +96,11 @@ public final class RoomChatApi {
                     a.balance -= price;
                 }
                 if (global) u.global++; else u.room++;
-                s.im().postGroupCustom(String.valueOf(room.id), Json.obj("type", global ? 29 : 28,
+                // One to all rooms goes to the common group every app joins, as GiftApi's broadcasts.
+                String group = global
+                        ? Json.str(s.configs.getAsJsonObject("android_env_config"), "txImCommonRoom")
+                        : String.valueOf(room.id);
+                s.im().postGroupCustom(group, Json.obj("type", global ? 29 : 28,
                         "text", content, "nickname", a.nickname, "gender", a.gender, "free", false,
                         "userId", me, "vip", false).toString());
                 return null;

@@ -124,6 +124,23 @@ object RoomTestSupport {
         assertTrue(itemWithText(list, text)!!.performClick())
     }
 
+    /** Taps "Say hi" and answers the message input it opens. */
+    fun openInput(room: RoomActivity): Dialog {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(room.binding.viewChatInput.performClick())
+        assertTrue("no message input", idleUntil { dialogWith(R.id.etMessage) != null })
+        return dialogWith(R.id.etMessage)!!
+    }
+
+    /** Types [text] into the message input, taps [chip] (a bullet screen channel) if given, and sends. */
+    fun sendFromInput(input: Dialog, text: String, chip: Int? = null) {
+        input.findViewById<EditText>(R.id.etMessage).append(text)
+        for (id in listOfNotNull(chip, R.id.layoutSend)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+            assertTrue(input.findViewById<View>(id).performClick())
+        }
+    }
+
     /** The latest shown dialog holding a view [id] (loading dialogs come and go on top). */
     fun dialogWith(id: Int): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }

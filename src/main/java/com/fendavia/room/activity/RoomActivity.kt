@@ -22,7 +22,6 @@ import com.fendavia.room.data.model.response.ChatRoomDetailResponse
 import com.fendavia.room.data.model.response.ChatRoomMemberResponse
 import com.fendavia.room.dialog.RoomAdminDialog
 import com.fendavia.room.dialog.RoomEffectSettingsDialog
-import com.fendavia.room.dialog.RoomInputDialog
 import com.fendavia.room.dialog.RoomLuckyBagDialog
 import com.fendavia.room.dialog.RoomMicQueueDialog
 import com.fendavia.room.dialog.RoomMoreMenuSheet
@@ -178,13 +177,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         binding.ivFollow.onClick { followRoomOwner() }
         binding.ivMenuIM.onClick { RoomImConversationDialog().show(supportFragmentManager) }
         binding.ivMenuMic.onClick { viewModel.updateMicStatus(!seatController.state.isMuted) }
-        binding.viewChatInput.onClick {
-            RoomInputDialog(
-                context = this,
-                title = getString(CoreR.string.room_say_hi),
-                maxLength = CHAT_MAX_LENGTH,
-            ) { text -> if (text.isNotBlank()) viewModel.sendRoomTextViaIm(text) }.showSafely()
-        }
+        binding.viewChatInput.onClick { openMessageSheet() }
         // Message filter tabs: everything, chat lines only, room events only.
         binding.viewMsgTabAll.onClick { msgAdapter.setFilterTab(RoomMsgFilterTab.ALL) }
         binding.viewMsgTabChat.onClick { msgAdapter.setFilterTab(RoomMsgFilterTab.CHAT) }

@@ -1,8 +1,6 @@
 package com.fendavia.room.activity
 
-import com.fendavia.core.R as CoreR
 import com.fendavia.room.data.model.response.ChatRoomSeatResponse
-import com.fendavia.room.dialog.RoomInputDialog
 import com.fendavia.room.dialog.RoomUserCardDialog
 import com.fendavia.room.model.RoomOnlineUser
 import com.fendavia.router.manager.RouterManager
@@ -18,15 +16,8 @@ internal fun RoomActivity.openUserCard(seat: ChatRoomSeatResponse, position: Int
         seat = seat,
         seatNo = seat.seatNo ?: position,
         onGiftClick = { _, _ -> openGiftDialog() },
-        onAtClick = { _, nickname ->
-            // The mention starts the chat input, the user writes the rest.
-            RoomInputDialog(
-                context = this,
-                title = getString(CoreR.string.room_say_hi),
-                maxLength = RoomActivity.CHAT_MAX_LENGTH,
-                initialText = "@${nickname.orEmpty()} ",
-            ) { text -> if (text.isNotBlank()) viewModel.sendRoomTextViaIm(text) }.showSafely()
-        },
+        // The mention starts the message input, the user writes the rest.
+        onAtClick = { _, nickname -> openMessageSheet("@${nickname.orEmpty()} ") },
         onReportClick = { userId, nickname, avatar ->
             RouterManager.getService(IMessageService::class.java)
                 ?.showReport(this, userId.toString(), nickname, avatar)

@@ -2,7 +2,6 @@ package com.fendavia.main.store
 
 import android.os.Looper
 import android.app.Application
-import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.fendavia.core.base.BaseApplication
 import com.fendavia.im.ImManager
@@ -143,11 +142,7 @@ class BackpackUseTest {
             assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == "Theme room" })
             // A room text is only sent once the room's IM group is joined.
             assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
-            ChatTestSession.click(room.binding.viewChatInput)
-            assertTrue(idleUntil { RoomTestSupport.dialogWith(R.id.tvSave) != null })
-            val input = RoomTestSupport.dialogWith(R.id.tvSave)!!
-            input.findViewById<EditText>(R.id.etInput).setText("Hello in pink")
-            ChatTestSession.click(input.findViewById(R.id.tvSave))
+            RoomTestSupport.sendFromInput(RoomTestSupport.openInput(room), "Hello in pink")
             assertTrue("my text has no bubble", idleUntil {
                 val row = RoomTestSupport.itemWithText(room.binding.rvMsg, "Host: Hello in pink")
                 val bubble = row?.findViewById<View>(R.id.layoutBubble)?.getTag(R.id.tag_remote_nine_patch_url) as? String

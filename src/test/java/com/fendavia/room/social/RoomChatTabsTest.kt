@@ -2,9 +2,7 @@ package com.fendavia.room.social
 
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
@@ -75,11 +73,7 @@ class RoomChatTabsTest {
         val room = RoomTestSupport.openRoom(roomId, "Chat room")
         assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
 
-        tap(room.binding.viewChatInput)
-        assertTrue(idleUntil { RoomTestSupport.dialogWith(R.id.tvSave) != null })
-        val input = RoomTestSupport.dialogWith(R.id.tvSave)!!
-        input.findViewById<EditText>(R.id.etInput).setText("Hello room")
-        tap(input.findViewById(R.id.tvSave))
+        RoomTestSupport.sendFromInput(RoomTestSupport.openInput(room), "Hello room")
 
         assertTrue("own text not in the list", idleUntil { listShows(room, "Hello room") })
         assertTrue("the owner never got it", idleUntil {

@@ -2,6 +2,7 @@ package com.fendavia.room.social
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -25,8 +26,8 @@ import java.time.Duration
 import com.fendavia.core.R as CoreR
 
 /**
- * R19 the user card of a seated member; R10 the owner's manage actions on it; R17 the card of a
- * member in the online list.
+ * R19 the user card of a seated member, whose "@" opens the message input (R15); R10 the owner's
+ * manage actions on it; R17 the card of a member in the online list.
  */
 @RunWith(AndroidJUnit4::class)
 class RoomUserCardTest {
@@ -53,6 +54,13 @@ class RoomUserCardTest {
         val followed = ContextCompat.getDrawable(room, R.drawable.ic_room_card_followed)!!.constantState
         assertTrue("icon not followed", idleUntil { follow.drawable?.constantState == followed })
         assertTrue(TestBackend.state().isFollowing(owner, listener))
+
+        // "@" opens the room's message input with the mention typed in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(card.findViewById<View>(R.id.ivAt).performClick())
+        assertTrue("no mention", idleUntil {
+            RoomTestSupport.dialogWith(R.id.etMessage)?.findViewById<EditText>(R.id.etMessage)?.text.toString() == "@Listener "
+        })
     }
 
     @Test
