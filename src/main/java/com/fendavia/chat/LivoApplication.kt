@@ -28,6 +28,7 @@ import com.fendavia.main.miniroom.MiniRoomSystemOverlay
 import com.fendavia.main.payroll.PayrollFloatingManager
 import com.fendavia.main.payroll.WithdrawalOrderPopup
 import com.fendavia.message.banner.GlobalBannerManager
+import com.fendavia.message.banner.InAppMessageBanner
 import com.fendavia.message.global.GlobalMessageDispatcher
 import com.fendavia.network.client.NetworkManager
 import com.fendavia.network.config.ApiEncryptConfig
@@ -72,6 +73,8 @@ class LivoApplication : BaseApplication(), ViewModelStoreOwner {
         // Room-less IM pushes (banners, review state, image checks, log requests, task popups).
         GlobalMessageDispatcher.install()
         GlobalBannerManager.install(this)
+        // Peers' private messages: banner over the page in front, sound and vibration.
+        InAppMessageBanner.install()
         TaskCompletePopupCoordinator.install(this)
         MiniWebViewFloatingManager.install(this)
     }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /** Sign-in and IM login for the messages tests, the way the app reaches them after a login. */
@@ -71,6 +72,15 @@ object ChatTestSession {
         val fragment = activity.supportFragmentManager.fragments.first() as ChatFragment
         assertTrue("chat input never enabled", idleUntil { fragment.binding.etInput.isEnabled })
         return activity to fragment.binding
+    }
+
+    /**
+     * The media players the app creates from now on (the in-app message sound); every clip reads
+     * as 3 s long, since the JVM has no audio decoder.
+     */
+    fun soundPlayers(): List<ShadowMediaPlayer> {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
+        return mutableListOf<ShadowMediaPlayer>().also { list -> ShadowMediaPlayer.setCreateListener { _, shadow -> list += shadow } }
     }
 
     /** The first shown view with [id] under [root], or null. */

@@ -1,5 +1,6 @@
 package com.fendavia.message
 
+import android.os.Vibrator
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,7 @@ import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
+import com.fendavia.main.activity.HomeActivity
 import com.fendavia.message.activity.ChatActivity
 import com.fendavia.message.fragment.ChatFragment
 import com.fendavia.message.fragment.MessageFragment
@@ -21,10 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * M1: a peer's message that arrives through the IM relay shows as a conversation in the Message tab,
  * under the tab's banner.
+ * M1: a peer's text on another page shows the in-app banner (with sound and vibration), whose Reply
+ * opens that chat; with the chat open, no banner comes.
  * M12: a peer who logs in shows online, on the conversation row and in the header of the chat
  * that the row opens (M2).
  */
@@ -48,7 +53,8 @@ class ConversationListTest {
             Json.obj("elemType", 1, "text", "Hi from Bobby"),
         )
 
-        val root = host.findViewById<android.view.View>(android.R.id.content)
+        // The fragment's own view: the in-app banner over the page shows the same name and text.
+        val root = host.supportFragmentManager.fragments.first().requireView()
         assertTrue(
             "conversation not shown",
             idleUntil { shownTexts(root).let { "Bobby" in it && "Hi from Bobby" in it } },
@@ -68,7 +74,7 @@ class ConversationListTest {
         host.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, MessageFragment.newInstance(false))
             .commitNow()
-        val root = host.findViewById<View>(android.R.id.content)
+        val root = host.supportFragmentManager.fragments.first().requireView()
         assertTrue("conversation not shown", idleUntil { "Carol" in shownTexts(root) })
         assertNull("offline peer shows online", ChatTestSession.shownView<View>(root, R.id.vOnline))
 
@@ -84,6 +90,31 @@ class ConversationListTest {
         assertEquals("Carol", chat.tvName.text.toString())
         assertTrue("chat header shows no status", idleUntil { chat.layoutOnline.isShown })
         assertEquals("Online", chat.tvOnline.text.toString())
+    }
+
+    @Test
+    fun peerTextOnAnotherPage_showsBannerSoundsVibrates_replyOpensChat() {
+        val sounds = ChatTestSession.soundPlayers()
+        val me = ChatTestSession.account("reader")
+        val peer = ChatTestSession.account("Dora")
+        ChatTestSession.signIn(me, im = true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val im = TestBackend.state().im()
+        im.send(peer.id.toString(), me.id.toString(), null, Json.obj("elemType", 1, "text", "Are you free?"))
+
+        val page = home.findViewById<View>(android.R.id.content)
+        assertTrue("no banner", idleUntil { shownTexts(page).containsAll(listOf("Dora", "Are you free?", "Reply")) })
+        assertTrue("no sound", sounds.any { it.sourceResId == R.raw.message_wood_tap && it.state == ShadowMediaPlayer.State.STARTED })
+        assertTrue("no vibration", shadowOf(home.getSystemService(Vibrator::class.java)).milliseconds > 0)
+
+        ChatTestSession.click(ChatTestSession.shownView(page, R.id.btnReply))
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val b = (chat.supportFragmentManager.fragments.first() as ChatFragment).binding
+        assertEquals("Dora", b.tvName.text.toString())
+        // With that chat open, the next text shows in it and no banner comes over it.
+        im.send(peer.id.toString(), me.id.toString(), null, Json.obj("elemType", 1, "text", "Still there?"))
+        assertTrue("text not in chat", idleUntil { "Still there?" in shownTexts(b.rvMessages) })
+        assertNull(ChatTestSession.shownView<View>(chat.findViewById(android.R.id.content), R.id.btnReply))
     }
 
     companion object {
