@@ -33,6 +33,9 @@ public class Account {
     /** The agent (agency owner) this user joined through agent/manage/join; null for none. */
     public Long agentId;
 
+    /** VIP level, 0 for none (UserInfoResp's vip / vipLevel). */
+    public int vipLevel;
+
     public long balance;
     public long experienceBalance;
     public long userExp;

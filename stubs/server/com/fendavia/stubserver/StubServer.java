@@ -40,6 +40,7 @@ public class StubServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::serve);
+        server.createContext("/source/", SourceFiles::serve);
         server.start();
     }
 

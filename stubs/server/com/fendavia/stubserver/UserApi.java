@@ -251,8 +251,8 @@ public final class UserApi {
                     "photoAlbum", a.photoAlbum,
                     "userLevel", level(a.userExp),
                     "anchorLevel", level(a.anchorExp),
-                    "vip", false,
-                    "vipLevel", 0,
+                    "vip", a.vipLevel > 0,
+                    "vipLevel", a.vipLevel,
                     "isAdminLevel", 0,
                     "coinSeller", false,
                     // What the user wears from the backpack (StoreApi).

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import com.fendavia.core.R as CoreR
 
-/** R4 room password, R8 seat apply queue, R10 seat lock. */
+/** R4 room password, R7 a taken seat's mic, R8 seat apply queue, R10 seat lock. */
 @RunWith(AndroidJUnit4::class)
 class RoomSeatManageTest {
 
@@ -82,6 +82,20 @@ class RoomSeatManageTest {
             val seatView = room.binding.rvMic.findViewHolderForAdapterPosition(4)?.itemView ?: return@idleUntil false
             val image = seatView.findViewById<android.widget.ImageView>(R.id.ivSeat).drawable
             image != null && shadowOf(image).createdFromResId == R.drawable.ic_seat_lock
+        })
+    }
+
+    @Test
+    fun listenerTakingASeat_startsMuted() {
+        val roomId = RoomTestSupport.ownersRoom("Quiet seats").second
+        RoomTestSupport.signIn("Listener")
+        val room = RoomTestSupport.openRoom(roomId, "Quiet seats")
+        RoomTestSupport.tapSeat(room, 2)
+        // The stand-in's config mutes the others' seats (audienceMicDefaultMuted 1): the mic button
+        // shows off, and the seat is muted for everyone in the room.
+        assertTrue("mic not muted", idleUntil {
+            room.binding.ivMenuMic.isShown && !room.binding.ivMenuMic.isSelected &&
+                seats(roomId).first { it.seatNo == 2 }.micStatus == false
         })
     }
 

@@ -301,6 +301,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         binding.rvMic.setCrownSeatCount(detail.crownSeatCount ?: 0)
         binding.viewCrownLevel.bind(detail.crownLevel, detail.crownNextProgress)
         seatController.restoreFromDetail(detail.seats.orEmpty(), detail.seatCount)
+        showRoomTheme(detail.theme)
         detail.roomCoin?.let { binding.viewAssetBanner.updateBalance(RoomAssetType.COIN, it) }
         playInducement.start()
         RoomForegroundService.start(this, roomId, detail.roomTitle)
@@ -508,8 +509,10 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
     }
 
-    internal fun onCarPush(push: RoomCarPush) {
+    /** A ride entrance plays in the effect layer's viewCar, after the ones before it (RoomActivityCarEntry). */
+    internal suspend fun onCarPush(push: RoomCarPush) {
         LogUtils.d("座驾进场 userId=${push.userId} url=${push.animationUrl}", TAG)
+        playCarEntry(push)
     }
 
     internal fun onFollowPush(push: RoomFollowPush) {

@@ -16,7 +16,12 @@ import java.util.WeakHashMap
 internal fun RoomActivity.playGiftEffect(gift: RoomGiftPush.GiftInfo?) {
     val type = gift?.animType() ?: return
     if (!RoomEffectPrefs.giftEffectModeEffective.allows(gift.price)) return
-    val layer = effectLayers.getOrPut(this) {
+    effectLayer().viewBigGift.add(RoomAnimation(gift.animation, type))
+}
+
+/** The room's effect layer (big gifts, ride entrances), inflated from its stub on first use. */
+internal fun RoomActivity.effectLayer(): LayoutRoomEffectLayerBinding =
+    effectLayers.getOrPut(this) {
         LayoutRoomEffectLayerBinding.bind(binding.stubEffectLayer.inflate()).also { layer ->
             // Inflated while the page shows, so it starts resumed.
             layer.viewBigGift.onActivityResume()
@@ -29,7 +34,5 @@ internal fun RoomActivity.playGiftEffect(gift: RoomGiftPush.GiftInfo?) {
             })
         }
     }
-    layer.viewBigGift.add(RoomAnimation(gift.animation, type))
-}
 
 private val effectLayers = WeakHashMap<RoomActivity, LayoutRoomEffectLayerBinding>()

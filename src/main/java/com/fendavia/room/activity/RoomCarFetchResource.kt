@@ -6,7 +6,7 @@ import com.yy.yyeva.inter.IEvaFetchResource
 import com.yy.yyeva.mix.EvaResource
 import com.yy.yyeva.mix.EvaSrc
 
-private class RoomCarFetchResource(
+internal class RoomCarFetchResource(
     private val avatar: Bitmap?,
     private val nickname: String?,
 ) : IEvaFetchResource {

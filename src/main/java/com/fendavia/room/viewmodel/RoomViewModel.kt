@@ -1028,7 +1028,14 @@ class RoomViewModel : BaseViewModel(), RtcEngineObserver {
             service.imConnected().collect { connectGate.onImConnected(it) }
         }
         viewModelScope.launch {
-            service.roomGroupJoined().collect { connectGate.onImGroupJoined(isRoomGroupJoinedFor(it)) }
+            service.roomGroupJoined().collect {
+                connectGate.onImGroupJoined(isRoomGroupJoinedFor(it))
+                // In the room's group: the own ride and VIP entrance go to the room (once per room).
+                if (isRoomGroupJoinedFor(it)) {
+                    broadcastCarIntoRoom()
+                    broadcastVipEntryIntoRoom()
+                }
+            }
         }
         viewModelScope.launch {
             service.roomGroupJoinFailure().collect { if (it != null && it == roomId) connectGate.onImGroupJoinFailed() }
@@ -2223,7 +2230,11 @@ class RoomViewModel : BaseViewModel(), RtcEngineObserver {
             // through.
             seatRequesting = false
             when (r) {
-                is ApiResult.Success -> _micSeatTaken.emit(seatNo)
+                is ApiResult.Success -> {
+                    _micSeatTaken.emit(seatNo)
+                    // A seat starts with the mic the config gives it (owner's seat or the others').
+                    if (SystemConfigManager.micDefaultMuted(seatNo)) updateMicStatus(true)
+                }
                 is ApiResult.Error -> postError(r.message)
             }
         }

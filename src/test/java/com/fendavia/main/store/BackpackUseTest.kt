@@ -32,8 +32,17 @@ import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.main.activity.BackpackActivity
 import com.fendavia.room.RoomTestSupport
 import com.opensource.svgaplayer.SVGAImageView
+import com.fendavia.room.data.local.RoomEffectPrefs
+import com.fendavia.room.utils.RoomBgPreloader
+import com.yy.yyeva.inter.IEvaFetchResource
+import com.yy.yyeva.mix.EvaResource
+import com.yy.yyeva.view.EvaAnimViewV3
+import android.graphics.drawable.BitmapDrawable
+import com.google.gson.JsonObject
+import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -45,7 +54,8 @@ import java.time.Duration
 /**
  * G5: a bought avatar frame waits in the backpack; Enable wears it, Disable takes it off; a worn
  * frame shows on the wearer's seat on another user's phone, as the other worn items show where
- * the app reads them.
+ * the app reads them: a worn room theme is the room's background, a worn ride (R3, R25) and a VIP
+ * entrance show on another user's room page.
  */
 @RunWith(AndroidJUnit4::class)
 class BackpackUseTest {
@@ -131,9 +141,7 @@ class BackpackUseTest {
         wear(owner, PINK_BUBBLE, NIGHT_THEME)
         // What the backpack does when a chat bubble is worn.
         assertTrue(runBlocking { MyInfoStore.refresh() } is ApiResult.Success)
-        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
-        ImManager.login(owner.toString(), MmkvAccountStore.imUserSig.orEmpty())
-        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
+        imLogin(owner)
         val app = ApplicationProvider.getApplicationContext<Application>()
         RoomLauncher.open(app, roomId)
         val roomPage = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
@@ -159,6 +167,84 @@ class BackpackUseTest {
             room.finish()
             MmkvAccountStore.clear()
         }
+    }
+
+    @Test
+    fun wornTheme_isTheRoomBackground_forAVisitor() {
+        val (owner, roomId) = RoomTestSupport.ownersRoom("Night room")
+        wear(owner, NIGHT_THEME)
+        RoomTestSupport.signIn("Visitor")
+        val room = RoomTestSupport.openRoom(roomId, "Night room")
+        try {
+            // The theme's image (the stand-in's placeholder) shows behind the page, kept as this room's background.
+            assertTrue("no theme background", idleUntil {
+                val shown = (room.binding.ivRoomBg.drawable as? BitmapDrawable)?.bitmap
+                shown != null && shown === runBlocking { RoomBgPreloader.decodeCached(roomId) }
+            })
+        } finally {
+            room.finish()
+            MmkvAccountStore.clear()
+        }
+    }
+
+    @Test
+    fun wornRideAndVipEntrance_showOnAnotherUsersPage() {
+        val roomId = RoomTestSupport.ownersRoom("Ride room").second
+        val state = TestBackend.state()
+        // The viewer's phone is in the room's group; the IM relay keeps what reaches it.
+        val viewer = RoomTestSupport.signIn("Viewer")
+        state.im().login(viewer.toString(), state.imSig(viewer))
+        state.im().joinGroup(viewer.toString(), roomId.toString())
+
+        // The rider, a VIP wearing Neon Ride, enters from this phone: the entrance goes to the room's group.
+        val rider = RoomTestSupport.signIn("Rider")
+        synchronized(state) { state.account(rider).vipLevel = 2 }
+        wear(rider, NEON_RIDE)
+        assertTrue(runBlocking { MyInfoStore.refresh() } is ApiResult.Success)
+        imLogin(rider)
+        val riderRoom = RoomTestSupport.openRoom(roomId, "Ride room")
+        fun sent(type: Int) = state.im().poll(viewer.toString(), 0, 0).getAsJsonArray("messages").map { it.asJsonObject }
+            .singleOrNull { it.get("sender").asString == rider.toString() && "\"type\":$type," in it.get("text").asString }
+        assertTrue("no entrance sent", idleUntil { sent(RIDE_PUSH) != null && sent(VIP_ENTRY_PUSH) != null })
+        val (ride, vipEntry) = sent(RIDE_PUSH)!! to sent(VIP_ENTRY_PUSH)!!
+        ChatTestSession.click(riderRoom.binding.ivExitRoom)
+
+        // The viewer's page gets what the rider's phone sent: the VIP bar shows, the ride plays in
+        // viewCar with the rider's name while entry effects are on, and not while they are off.
+        onFramePlayingPhone(viewer) {
+            imLogin(viewer)
+            val room = RoomTestSupport.openRoom(roomId, "Ride room")
+            assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
+            fun riderSends(message: JsonObject) = state.im().send(rider.toString(), null, roomId.toString(), message)
+            RoomEffectPrefs.entryEffectEnabled = false
+            riderSends(ride)
+            riderSends(vipEntry)
+            // The viewer's own entrance bar (4 s on the looper's clock) shows first.
+            assertTrue("no VIP entrance", idleUntil(30_000) { "Rider" in shownTexts(room.binding.viewVipEntry) })
+            assertNull("a ride with entry effects off", rideName(room))
+            RoomEffectPrefs.entryEffectEnabled = true
+            riderSends(ride)
+            assertTrue("no ride", idleUntil { rideName(room) == "Rider" })
+            room
+        }
+    }
+
+    /** Logs this phone into IM as [userId], who is signed in, as the app does after a login. */
+    private fun imLogin(userId: Long) {
+        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
+        ImManager.login(userId.toString(), MmkvAccountStore.imUserSig.orEmpty())
+        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn && V2TIMManager.getInstance().loginUser == userId.toString() })
+    }
+
+    /** The name the ride player in [room]'s viewCar was given for the ride's name slot; null when none played. */
+    private fun rideName(room: RoomActivity): String? {
+        val player = room.findViewById<ViewGroup>(R.id.viewCar)?.children?.filterIsInstance<EvaAnimViewV3>()?.firstOrNull()
+            ?: return null
+        val slots = EvaAnimViewV3::class.java.getDeclaredField("fetchResource").apply { isAccessible = true }.get(player)
+            as? IEvaFetchResource ?: return null
+        var name: String? = null
+        slots.setText(EvaResource("name", "")) { name = it.text }
+        return name
     }
 
     /**
@@ -199,12 +285,16 @@ class BackpackUseTest {
         view is SVGAImageView || (view is ViewGroup && view.children.any { playsFrame(it) })
 
     companion object {
-        /** Store goods (seed/goods.json): an avatar frame, a Special ID, a room theme, a profile frame, a chat bubble. */
+        /** Store goods (seed/goods.json): an avatar frame, a Special ID, a ride, a room theme, a profile frame, a chat bubble. */
         private const val ROSE_FRAME = 101L
         private const val SPECIAL_ID = 201L
+        private const val NEON_RIDE = 301L
         private const val NIGHT_THEME = 401L
         private const val PROFILE_FRAME = 501L
         private const val PINK_BUBBLE = 701L
+        /** Room push types of a ride entrance and a VIP entrance (RoomViewModel.dispatchRoomMessage). */
+        private const val RIDE_PUSH = 12
+        private const val VIP_ENTRY_PUSH = 98980002
 
         @JvmStatic
         @BeforeClass

@@ -181,7 +181,8 @@ class DecorationMediaView @JvmOverloads constructor(
                 EnumAnimationType.MP4 -> {
                     val view = mp4 ?: EvaAnimViewV3(context).apply {
                         setMute(true)
-                        addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                        // The player is a FrameLayout itself: a bare addView here would add it to itself.
+                        this@DecorationMediaView.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
                     }.also { mp4 = it }
                     view.setScaleType(if (fill) ScaleType.CENTER_CROP else ScaleType.FIT_CENTER)
                     if (opaqueVideo) {
