@@ -444,6 +444,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
             )
         )
         playGiftEffect(message.gift)
+        showGiftOverlays(push, message)
         push.roomCoin?.let { binding.viewAssetBanner.updateBalance(RoomAssetType.COIN, it) }
         // A lucky gift that won shows its result line too.
         RoomMsgBuilder.luckyGift(message, message.giftCount ?: 1, message.giftPrize?.prizeAmount ?: 0L)?.let { appendMsg(it) }

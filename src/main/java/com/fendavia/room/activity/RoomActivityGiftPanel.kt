@@ -2,15 +2,20 @@ package com.fendavia.room.activity
 
 import com.fendavia.core.R as CoreR
 import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.core.h5.H5Config
+import com.fendavia.core.h5.H5Routes
 import com.fendavia.room.dialog.GiftDialog
 import com.fendavia.room.manager.CurrentRoomManager
 import com.fendavia.room.model.ComboTracker
 import com.fendavia.room.model.GiftReceiver
+import com.fendavia.router.manager.RouterManager
+import com.fendavia.router.service.IWebViewService
 
 /**
  * Opens the room's gift panel from the gift button: the receivers are the users on the seats
  * (the host first, as seated), except the sender, and the panel is kept in [RoomActivity.giftDialog]
- * so balance pushes and the first-recharge guide can reach it while it shows.
+ * so balance pushes and the first-recharge guide can reach it while it shows. A tap on its balance
+ * opens the recharge page; its opening and the user closing it time the first-recharge prompt.
  */
 internal fun RoomActivity.openGiftDialog(defaultGiftId: Long = 0L) {
     if (giftDialog?.isShowing == true) return
@@ -34,7 +39,13 @@ internal fun RoomActivity.openGiftDialog(defaultGiftId: Long = 0L) {
         defaultReceiverId = receivers.firstOrNull()?.userId ?: 0L,
         defaultGiftId = defaultGiftId,
         comboTracker = giftComboTracker,
+        onCoinsClick = {
+            RouterManager.getService(IWebViewService::class.java)
+                ?.openWebView(this, H5Config.url(H5Routes.RECHARGE), getString(CoreR.string.mine_recharge), true)
+        },
+        onUserClosed = { viewModel.onFirstRechargeGiftPanelClosed() },
     ).also { it.show() }
+    viewModel.onFirstRechargeGiftPanelOpened()
 }
 
 /** One tracker per room page, so combos and their prize pool carry across panel openings. */

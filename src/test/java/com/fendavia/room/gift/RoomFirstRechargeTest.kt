@@ -2,12 +2,14 @@ package com.fendavia.room.gift
 
 import android.app.Application
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.shownTexts
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.room.RoomTestSupport
 import com.fendavia.room.activity.RoomActivity
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** P2 in the room: a user who has not recharged is offered the first-recharge package after a stay in the room. */
+/**
+ * P2 in the room: a user who has not recharged is offered the first-recharge package after a stay in
+ * the room, or soon after closing the gift panel.
+ */
 @RunWith(AndroidJUnit4::class)
 class RoomFirstRechargeTest {
 
@@ -31,15 +36,7 @@ class RoomFirstRechargeTest {
 
     @Test
     fun userWhoHasNotRecharged_isOfferedTheFirstRechargePackage() {
-        val (host, roomId) = RoomTestSupport.ownersRoom("Recharge corner")
-        // A follower of the host: the follow guide, which would come first, stays away.
-        TestBackend.state().follow(RoomTestSupport.signIn("Newcomer"), host)
-        // The room's screen in the foreground, with window focus as a phone gives it.
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        RoomLauncher.open(app, roomId)
-        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity)
-            .setup().windowFocusChanged(true).get()
-        assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == "Recharge corner" })
+        openRoomInFront("Recharge corner")
 
         // The prompt waits for the configured stay in the room (180 s unless the server says otherwise).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181))
@@ -51,6 +48,38 @@ class RoomFirstRechargeTest {
         assertTrue(prompt.findViewById<TextView>(R.id.tvCoinsTitle).text.contains("Coins"))
         assertEquals("x6,000", prompt.findViewById<TextView>(R.id.tvCoinsQuantity).text.toString())
         assertEquals("7 days", prompt.findViewById<TextView>(R.id.tvMicWaveDays).text.toString())
+    }
+
+    @Test
+    fun closingTheGiftPanel_offersThePackageBeforeTheStayIsOver() {
+        val room = openRoomInFront("Panel corner")
+        val enteredAt = SystemClock.uptimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(room.binding.ivMenuGift.performClick())
+        assertTrue("no gift panel", idleUntil { RoomTestSupport.dialogWith(R.id.vpGift) != null })
+        val panel = RoomTestSupport.dialogWith(R.id.vpGift)!!
+        assertTrue("gifts never listed", idleUntil { shownTexts(panel.window!!.decorView).contains("Rose") })
+        // The user closes the panel; the prompt follows 10 s later (giftPanelClose), before the
+        // 180 s stay is over.
+        panel.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertTrue("no first-recharge prompt", idleUntil { RoomTestSupport.dialogWith(R.id.clickBuy) != null })
+        assertTrue(SystemClock.uptimeMillis() - enteredAt < 180_000)
+    }
+
+    /**
+     * A follower of a new host's room (the follow guide, which would come first, stays away) opens
+     * it in the foreground, with window focus as a phone gives it.
+     */
+    private fun openRoomInFront(title: String): RoomActivity {
+        val (host, roomId) = RoomTestSupport.ownersRoom(title)
+        TestBackend.state().follow(RoomTestSupport.signIn("Newcomer"), host)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        RoomLauncher.open(app, roomId)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity)
+            .setup().windowFocusChanged(true).get()
+        assertTrue("room never shown", idleUntil { room.binding.tvRoomTitle.text.toString() == title })
+        return room
     }
 
     companion object {
