@@ -318,10 +318,18 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         }
     }
 
-    /** 进房后的自动面板（礼物/玩法）由后续页面处理；此处只清掉一次性的 Intent 参数。 */
+    /**
+     * The panel a guidance entry (check-in's "Send a gift" / "Play now") asked for: the gift panel
+     * on that gift, or that game. The Intent's extras are taken once, so a later detail does not
+     * open them again.
+     */
     internal fun consumeAutoPanel() {
+        val giftId = intent.getLongExtra("extra_room_auto_gift_id", 0L)
+        val playId = intent.getLongExtra("extra_room_auto_play_id", 0L)
         intent.removeExtra("extra_room_auto_gift_id")
         intent.removeExtra("extra_room_auto_play_id")
+        if (giftId > 0L) openGiftDialog(giftId)
+        if (playId > 0L) viewModel.openGuidancePlay(playId)
     }
 
     internal fun onSeatStateChanged(state: RoomSeatController.State, action: RoomSeatController.RtcAction?) {
