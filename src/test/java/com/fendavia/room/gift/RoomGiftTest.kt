@@ -101,6 +101,15 @@ class RoomGiftTest {
                 landings += (child.translationX + half) to (child.translationY + half)
             }
         })
+        // The texts of each combo card as it is put up (it stays up 3 s of the page's clock, which
+        // a busy main thread can pass within one look).
+        val cards = mutableListOf<List<String>>()
+        room.binding.viewGiftCombo.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) {
+                cards += shownTexts(child)
+            }
+            override fun onChildViewRemoved(parent: View, child: View) = Unit
+        })
 
         // Someone else sends the seated host a Lucky Clover (a lucky combo gift); its first send wins 5x.
         val giver = TestBackend.state().createAccount("giver.${System.nanoTime()}@example.com").apply {
@@ -109,7 +118,7 @@ class RoomGiftTest {
         }.id
         assertEquals(200, TestBackend.callAs(giver, "gift/give", """{"giftId":201,"count":1,"anchorIds":[$owner],"roomId":$roomId,"comboId":${giver}00001,"comboCount":1}"""))
 
-        assertTrue("no combo card", idleUntil { shownTexts(room.binding.viewGiftCombo).containsAll(listOf("Giver", "To Host", "x1")) })
+        assertTrue("no combo card", idleUntil { cards.any { it.containsAll(listOf("Giver", "To Host", "x1")) } })
         assertTrue("no lucky win", idleUntil {
             ((room.binding.viewLuckyGift.getChildAt(0) as? PAGView)?.composition as? PAGFile)?.path() == "assets://lucky_gift/lucky_1.pag"
         })
