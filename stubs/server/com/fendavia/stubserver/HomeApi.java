@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -153,10 +152,7 @@ public final class HomeApi {
         });
     }
 
-    /**
-     * CheckInInfoResp: {@code checkIn} true while today is still to be signed; the gift and game it
-     * recommends trying in a room come from the catalogues.
-     */
+    /** CheckInInfoResp: {@code checkIn} true while today is still to be signed. */
     static JsonObject checkInInfo(HomeState home, long me) {
         int[] day = home.checkInDay(me);
         return Json.obj(
@@ -164,37 +160,8 @@ public final class HomeApi {
                 "checkIn", day[1] == 1,
                 "isNewCheckIn", !home.everCheckedIn(me),
                 "rewardsConfig", home.checkInConfig.getAsJsonObject("days").toString(),
-                "recommendGiftId", recommendedGiftId(),
-                "recommendGameId", recommendedGameId());
-    }
-
-    /**
-     * The gift a finished check-in recommends: the cheapest coin gift the gift panel lists (under a
-     * label).
-     */
-    private static Long recommendedGiftId() {
-        Set<Long> labels = new HashSet<>();
-        for (JsonElement l : Seed.load("gift_labels.json").getAsJsonArray()) {
-            labels.add(Json.lng(l.getAsJsonObject(), "id"));
-        }
-        JsonObject best = null;
-        for (JsonElement e : Seed.load("gifts.json").getAsJsonArray()) {
-            JsonObject g = e.getAsJsonObject();
-            // Experience gifts are paid with experience coins, which a new user has none of.
-            boolean experience = Integer.valueOf(GiftApi.EXPERIENCE_GIFT_TYPE).equals(Json.integer(g, "type"));
-            if (experience || !labels.contains(Json.lng(g, "labelId"))) continue;
-            if (best == null || Json.lng(g, "price") < Json.lng(best, "price")) best = g;
-        }
-        return best == null ? null : Json.lng(best, "id");
-    }
-
-    /** The game it recommends: the first of the hot pool, as {@code game/config/list} lists it. */
-    private static Long recommendedGameId() {
-        for (JsonElement e : Seed.load("plays.json").getAsJsonObject().getAsJsonArray("games")) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get("hot").getAsBoolean()) return g.get("gameId").getAsLong();
-        }
-        return null;
+                "recommendGiftId", home.checkInConfig.get("recommendGiftId"),
+                "recommendGameId", home.checkInConfig.get("recommendGameId"));
     }
 
     /** Rooms by heat, paged, as ChatRoomPageResp; the owner's account names and pictures the room. */

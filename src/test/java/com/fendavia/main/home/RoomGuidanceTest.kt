@@ -44,11 +44,12 @@ class RoomGuidanceTest {
     @Test
     fun afterCheckIn_sendGiftOpensThePanelOnTheRecommendedGift() {
         enterGuidanceRoomWith(R.id.btnSendGift, "Guided Gina")
-        // The stand-in recommends its cheapest coin gift, Rose: the panel opens with it chosen.
+        // The stand-in's check-in recommends Sports Car: the panel opens with it chosen, not with
+        // its first gift.
         assertTrue("no gift panel", idleUntil { RoomTestSupport.dialogWith(R.id.vpGift) != null })
         val panel = RoomTestSupport.dialogWith(R.id.vpGift)!!.window!!.decorView
-        assertTrue("Rose not chosen", idleUntil {
-            val name: View? = shownText(panel, "Rose")
+        assertTrue("Sports Car not chosen", idleUntil {
+            val name: View? = shownText(panel, "Sports Car")
             generateSequence(name) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }?.background != null
         })
     }
@@ -57,7 +58,7 @@ class RoomGuidanceTest {
     fun afterCheckIn_playNowOpensTheRecommendedGame() {
         ShadowSettings.setCanDrawOverlays(false)
         val room = enterGuidanceRoomWith(R.id.btnPlay, "Playful Pat")
-        // The first game of the hot pool, Lucky Wheel, floats over the room.
+        // The recommended game, Lucky Wheel, floats over the room.
         assertTrue("no game", idleUntil {
             MiniWebViewFloatingManager.entryUrl?.contains("/game/page/${PlayTestSupport.LUCKY_WHEEL}") == true
         })
