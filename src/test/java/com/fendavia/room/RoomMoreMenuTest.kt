@@ -2,7 +2,6 @@ package com.fendavia.room
 
 import android.os.Looper
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
@@ -48,8 +47,8 @@ class RoomMoreMenuTest {
         assertTrue("no play list", idleUntil { RoomTestSupport.dialogWith(R.id.rvPlay) != null })
         PlayTestSupport.tapText(RoomTestSupport.dialogWith(R.id.rvPlay)!!, "Lucky Wheel")
         val content = room.findViewById<ViewGroup>(android.R.id.content)
-        assertTrue("no game", idleUntil { content.findViewById<ViewGroup>(R.id.miniWebFragmentContainer)?.let(::webViewIn) != null })
-        val game = shadowOf(webViewIn(content.findViewById(R.id.miniWebFragmentContainer))!!)
+        assertTrue("no game", idleUntil { content.findViewById<ViewGroup>(R.id.miniWebFragmentContainer)?.let(PlayTestSupport::findWebView) != null })
+        val game = shadowOf(PlayTestSupport.findWebView(content.findViewById(R.id.miniWebFragmentContainer))!!)
 
         // Voice silences the room and its game; tapped again in the same sheet, it brings both back.
         val engine = RtcEngine.create(RtcEngineConfig())
@@ -83,15 +82,6 @@ class RoomMoreMenuTest {
 
     private fun webSheetUrl(room: RoomActivity): String? =
         room.supportFragmentManager.findFragmentByTag("WebViewDialog")?.arguments?.getString("arg_url")
-
-    private fun webViewIn(group: ViewGroup): WebView? {
-        for (i in 0 until group.childCount) {
-            val child = group.getChildAt(i)
-            if (child is WebView) return child
-            if (child is ViewGroup) webViewIn(child)?.let { return it }
-        }
-        return null
-    }
 
     companion object {
         @JvmStatic

@@ -1,5 +1,6 @@
 package com.fendavia.room.gift
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.data.base.ApiResult
 import com.fendavia.im.ImManager
 import com.fendavia.room.RoomTestSupport
+import com.fendavia.room.activity.RoomActivity
 import com.fendavia.room.data.repository.RoomRepository
 import kotlinx.coroutines.runBlocking
 import org.libpag.PAGFile
@@ -55,11 +57,7 @@ class RoomGiftTest {
         im.joinGroup(watcher.toString(), roomId.toString())
 
         // The gift button opens the panel with the host preselected and the first gift chosen.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.ivMenuGift.performClick())
-        assertTrue("no gift panel", idleUntil { RoomTestSupport.dialogWith(R.id.vpGift) != null })
-        val panel = RoomTestSupport.dialogWith(R.id.vpGift)!!
-        assertTrue("gifts never listed", idleUntil { shownTexts(panel.window!!.decorView).contains("Rose") })
+        val panel = openPanel(room)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(panel.findViewById<View>(R.id.tvSend).performClick())
 
@@ -137,14 +135,20 @@ class RoomGiftTest {
         val roomId = RoomTestSupport.ownersRoom("Top-up room").second
         val room = RoomTestSupport.openRoom(roomId, "Top-up room")
         WebRecorder.start()
+        val panel = openPanel(room)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(panel.findViewById<View>(R.id.layoutCoins).performClick())
+        assertTrue("no recharge page", idleUntil { WebRecorder.urls.any { it.contains("/recharge") } })
+    }
+
+    /** Taps the room's gift button and waits until its panel lists the gifts. */
+    private fun openPanel(room: RoomActivity): Dialog {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(room.binding.ivMenuGift.performClick())
         assertTrue("no gift panel", idleUntil { RoomTestSupport.dialogWith(R.id.vpGift) != null })
         val panel = RoomTestSupport.dialogWith(R.id.vpGift)!!
         assertTrue("gifts never listed", idleUntil { shownTexts(panel.window!!.decorView).contains("Rose") })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(panel.findViewById<View>(R.id.layoutCoins).performClick())
-        assertTrue("no recharge page", idleUntil { WebRecorder.urls.any { it.contains("/recharge") } })
+        return panel
     }
 
     companion object {

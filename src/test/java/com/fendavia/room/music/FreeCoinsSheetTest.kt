@@ -2,7 +2,6 @@ package com.fendavia.room.music
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
@@ -37,15 +36,9 @@ class FreeCoinsSheetTest {
         var sheet: WebViewDialog? = null
         assertTrue(idleUntil { sheet = room.supportFragmentManager.findFragmentByTag("WebViewDialog") as? WebViewDialog; sheet?.dialog?.isShowing == true })
         var web: WebView? = null
-        assertTrue("no page loaded", idleUntil { web = findWebView(sheet!!.dialog!!.window!!.decorView); web?.let { shadowOf(it).lastLoadedUrl } != null })
+        assertTrue("no page loaded", idleUntil { web = PlayTestSupport.findWebView(sheet!!.dialog!!.window!!.decorView); web?.let { shadowOf(it).lastLoadedUrl } != null })
         val url = shadowOf(web!!).lastLoadedUrl
         assertTrue(url, url.endsWith("#/gameCoin"))
-    }
-
-    private fun findWebView(v: View): WebView? {
-        if (v is WebView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findWebView(v.getChildAt(i))?.let { return it }
-        return null
     }
 
     companion object {
