@@ -16,6 +16,7 @@ import com.fendavia.core.event.MyEvent
 import com.fendavia.core.ext.onClick
 import com.fendavia.core.ext.toast
 import com.fendavia.core.utils.LogUtils
+import com.fendavia.data.config.SystemConfigManager
 import com.fendavia.main.miniroom.MiniRoomSystemOverlay
 import com.fendavia.network.model.PageResult
 import com.fendavia.room.data.model.response.ChatRoomDetailResponse
@@ -218,7 +219,13 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
                 launch { observeMemberEnters(this@RoomActivity) }
                 launch { collectPlayBetUpdates() }
                 launch { observeActivityBanners() }
-                launch { viewModel.micSeatTaken.collect { seatController.confirmSeatTaken(it) } }
+                launch {
+                    viewModel.micSeatTaken.collect {
+                        seatController.confirmSeatTaken(it)
+                        // A taken seat (tap, invitation, crown) starts with the mic the config gives it.
+                        if (SystemConfigManager.micDefaultMuted(it)) viewModel.updateMicStatus(true)
+                    }
+                }
                 launch { viewModel.micMuted.collect { seatController.confirmMyMute(it) } }
                 launch { viewModel.roomForcedExit.collect { toast(it); exitRoom() } }
                 launch { viewModel.roomEnterRetry.collect { showEnterRetryDialog(it) } }

@@ -2230,11 +2230,7 @@ class RoomViewModel : BaseViewModel(), RtcEngineObserver {
             // through.
             seatRequesting = false
             when (r) {
-                is ApiResult.Success -> {
-                    _micSeatTaken.emit(seatNo)
-                    // A seat starts with the mic the config gives it (owner's seat or the others').
-                    if (SystemConfigManager.micDefaultMuted(seatNo)) updateMicStatus(true)
-                }
+                is ApiResult.Success -> _micSeatTaken.emit(seatNo)
                 is ApiResult.Error -> postError(r.message)
             }
         }
