@@ -25,7 +25,7 @@ public final class RoomChatApi {
     /** RoomMessageChannel.ROOM / GLOBAL apiType. */
     static final int CHANNEL_ROOM = 0;
     static final int CHANNEL_GLOBAL = 1;
-    /** Free sends per day; the stand-in's accounts have no VIP level, so every account gets these. */
+    /** Free sends per day, the same for every account whatever its VIP level. */
     static final long ROOM_FREE_PER_DAY = 3;
     static final long GLOBAL_FREE_PER_DAY = 1;
     static final long ROOM_PRICE = 100;
