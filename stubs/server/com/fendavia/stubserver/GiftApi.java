@@ -215,8 +215,7 @@ public final class GiftApi {
                     // A gift worth its allMessageCondition is broadcast (type 7) to the common group.
                     if (allMessageCondition != null && cost >= allMessageCondition) {
                         pushMessage.addProperty("type", BIG_GIFT_BROADCAST_TYPE);
-                        String commonGroup = Json.str(s.configs.getAsJsonObject("android_env_config"), "txImCommonRoom");
-                        s.im().postGroupCustom(commonGroup, pushMessage.toString());
+                        s.im().postGroupCustom(s.commonGroup(), pushMessage.toString());
                     }
                 }
                 return Json.obj("balance", balance, "comboId", comboId, "giftGiveMessage", message);

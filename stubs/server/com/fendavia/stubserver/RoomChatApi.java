@@ -97,10 +97,7 @@ public final class RoomChatApi {
                 }
                 if (global) u.global++; else u.room++;
                 // One to all rooms goes to the common group every app joins, as GiftApi's broadcasts.
-                String group = global
-                        ? Json.str(s.configs.getAsJsonObject("android_env_config"), "txImCommonRoom")
-                        : String.valueOf(room.id);
-                s.im().postGroupCustom(group, Json.obj("type", global ? 29 : 28,
+                s.im().postGroupCustom(global ? s.commonGroup() : String.valueOf(room.id), Json.obj("type", global ? 29 : 28,
                         "text", content, "nickname", a.nickname, "gender", a.gender, "free", false,
                         "userId", me, "vip", false).toString());
                 return null;
