@@ -22,6 +22,10 @@ import com.fendavia.data.base.ApiResult
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.room.data.model.request.CreateChatRoomRequest
 import com.fendavia.room.data.repository.RoomRepository
+import com.fendavia.core.base.BaseApplication
+import com.fendavia.im.ImManager
+import com.fendavia.stubserver.Json
+import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 
@@ -157,6 +161,37 @@ object RoomTestSupport {
             if (shownTexts(item).contains(text)) return item
         }
         return null
+    }
+
+    /** Signs in a new member [nickname] with IM and opens [roomId] once they are in its IM group. */
+    fun imMember(nickname: String, roomId: Long, title: String): RoomActivity {
+        val me = signIn(nickname)
+        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
+        ImManager.login(me.toString(), MmkvAccountStore.imUserSig.orEmpty())
+        // An earlier test's IM user is logged out first.
+        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn && V2TIMManager.getInstance().loginUser == me.toString() })
+        val room = openRoom(roomId, title)
+        assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
+        return room
+    }
+
+    /** The owner [ownerId] ("Host") says [text] in [roomId]'s IM group, as the app itself sends one. */
+    fun hostSays(ownerId: Long, roomId: Long, text: String) {
+        val line = Json.obj("type", 28, "text", text, "nickname", "Host", "userId", ownerId).toString()
+        TestBackend.state().im().send(ownerId.toString(), null, roomId.toString(), Json.obj("elemType", 1, "text", line))
+    }
+
+    /** Opens the room's online list and taps [nickname]'s row; answers the user card it opens. */
+    fun cardFromOnlineList(room: RoomActivity, nickname: String): Dialog {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(room.binding.layoutOnlineUser.performClick())
+        assertTrue("no online list", idleUntil { dialogWith(R.id.rvUser) != null })
+        val list = dialogWith(R.id.rvUser)!!.findViewById<RecyclerView>(R.id.rvUser)
+        assertTrue("$nickname not listed", idleUntil { itemWithText(list, nickname) != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(itemWithText(list, nickname)!!.performClick())
+        assertTrue("no card", idleUntil { dialogWith(R.id.ivFollow) != null })
+        return dialogWith(R.id.ivFollow)!!
     }
 
     private const val PASSWORD = "pass123456"

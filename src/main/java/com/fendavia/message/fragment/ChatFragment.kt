@@ -655,7 +655,13 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
                 // screen.
                 launch { viewModel.messagingBlocked.collect { bindMessagingBlocked(it) } }
                 launch { viewModel.quickSystemMode.collect { bindQuickMode(it) } }
-                launch { viewModel.customQuickChips.collect { bindQuickListButton() } }
+                launch { viewModel.systemQuickChips.collect { systemQuickAdapter.submit(it) } }
+                launch {
+                    viewModel.customQuickChips.collect {
+                        customQuickAdapter.submit(it)
+                        bindQuickListButton()
+                    }
+                }
                 launch { viewModel.online.collect { bindOnline(it) } }
                 // The peer card shows the peer's profile as it loads.
                 launch { viewModel.peerInfo.collect { peerCardBinder?.bind(it) } }

@@ -62,6 +62,7 @@ import com.fendavia.room.model.RoomMsgBean
 import com.fendavia.room.model.RoomMsgBuilder
 import com.fendavia.room.model.RoomMsgFilterTab
 import com.fendavia.room.model.RoomMoreEntry
+import com.fendavia.room.model.RoomOnlineUser
 import com.fendavia.room.model.RoomSeatApplyPush
 import com.fendavia.room.model.RoomSeatChangePush
 import com.fendavia.room.model.RoomSeatInvitePush
@@ -140,6 +141,11 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
 
         binding.rvMsg.layoutManager = LinearLayoutManager(this)
         binding.rvMsg.adapter = msgAdapter
+        // Lines reach the list in batches, so the list follows the newest line once a batch is in.
+        msgAdapter.onBatchCommitted = { binding.rvMsg.scrollToPosition(msgAdapter.lastPosition()) }
+        msgAdapter.onMsgUserClick = { userId, nickname, avatar ->
+            openUserCard(RoomOnlineUser(userId, nickname.orEmpty(), avatar))
+        }
 
         binding.rvMic.setMyUserId(myUserId)
         binding.rvMic.setOnEmptySeatClick { position -> requestSeat(position) }
@@ -362,7 +368,6 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
 
     internal fun appendMsg(msg: RoomMsgBean) {
         msgAdapter.append(msg)
-        binding.rvMsg.scrollToPosition(msgAdapter.lastPosition())
     }
 
     /** 进场消息停留一段时间后移除，避免刷屏。 */

@@ -1,10 +1,13 @@
 package com.fendavia.room.activity
 
+import androidx.lifecycle.lifecycleScope
 import com.fendavia.room.data.model.response.ChatRoomSeatResponse
 import com.fendavia.room.dialog.RoomUserCardDialog
+import com.fendavia.room.manager.CurrentRoomManager
 import com.fendavia.room.model.RoomOnlineUser
 import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.IMessageService
+import kotlinx.coroutines.launch
 
 /**
  * Opens the user card for a tapped seated user. The card's gift, @ and report actions come back
@@ -21,6 +24,12 @@ internal fun RoomActivity.openUserCard(seat: ChatRoomSeatResponse, position: Int
         onReportClick = { userId, nickname, avatar ->
             RouterManager.getService(IMessageService::class.java)
                 ?.showReport(this, userId.toString(), nickname, avatar)
+        },
+        // Following the owner from their card ends the page's follow button and guide too.
+        onFollowChanged = { followed ->
+            if (seat.userId == CurrentRoomManager.hostUserId) {
+                lifecycleScope.launch { viewModel._followChanged.emit(followed) }
+            }
         },
     ).showSafely()
 }

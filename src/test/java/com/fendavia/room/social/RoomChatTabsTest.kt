@@ -2,16 +2,14 @@ package com.fendavia.room.social
 
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.core.account.MmkvAccountStore
-import com.fendavia.core.base.BaseApplication
-import com.fendavia.im.ImManager
 import com.fendavia.room.RoomTestSupport
 import com.fendavia.room.activity.RoomActivity
-import com.fendavia.stubserver.Json
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,7 +20,7 @@ import java.time.Duration
 
 /**
  * R15: a text typed in the room reaches the other members and their texts show in the list; the
- * list's filter tabs show room events under All and Room, not under Chat.
+ * list's filter tabs show room events under All and Room, not under Chat; the list follows new lines.
  */
 @RunWith(AndroidJUnit4::class)
 class RoomChatTabsTest {
@@ -66,12 +64,7 @@ class RoomChatTabsTest {
         val host = ownerId.toString()
         val since = im.login(host, TestBackend.state().imSig(ownerId))
         im.joinGroup(host, roomId.toString())
-        val me = RoomTestSupport.signIn("Talker")
-        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
-        ImManager.login(me.toString(), MmkvAccountStore.imUserSig.orEmpty())
-        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn })
-        val room = RoomTestSupport.openRoom(roomId, "Chat room")
-        assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
+        val room = RoomTestSupport.imMember("Talker", roomId, "Chat room")
 
         RoomTestSupport.sendFromInput(RoomTestSupport.openInput(room), "Hello room")
 
@@ -81,10 +74,25 @@ class RoomChatTabsTest {
                 .any { it.asJsonObject.get("text")?.asString?.contains("Hello room") == true }
         })
 
-        // The owner's text arrives over the group, as the app itself sends one.
-        val text = Json.obj("type", 28, "text", "Welcome aboard", "nickname", "Host", "userId", ownerId).toString()
-        im.send(host, null, roomId.toString(), Json.obj("elemType", 1, "text", text))
+        // The owner's text arrives over the group.
+        RoomTestSupport.hostSays(ownerId, roomId, "Welcome aboard")
         assertTrue("member's text not in the list", idleUntil { listShows(room, "Welcome aboard") })
+    }
+
+    @Test
+    fun textAfterText_theNewestLineIsInView() {
+        val (ownerId, roomId) = RoomTestSupport.ownersRoom("Busy room")
+        val room = RoomTestSupport.imMember("Reader", roomId, "Busy room")
+        val list = room.binding.rvMsg
+        val lines = list.layoutManager as LinearLayoutManager
+        // More lines than the list shows, each its own batch.
+        for (i in 1..24) {
+            RoomTestSupport.hostSays(ownerId, roomId, "Line $i")
+            assertTrue("line $i not in view", idleUntil {
+                val last = lines.findLastVisibleItemPosition()
+                last == list.adapter!!.itemCount - 1 && lines.findViewByPosition(last)?.let { "Host: Line $i" in shownTexts(it) } == true
+            })
+        }
     }
 
     companion object {

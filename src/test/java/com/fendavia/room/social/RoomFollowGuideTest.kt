@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R26, E8: a visitor who stays in a room is guided to follow its owner, and follows from the guide. */
+/**
+ * R26, E8: a visitor who stays in a room is guided to follow its owner, and follows from the guide;
+ * following the owner from their card ends the follow button and the guide.
+ */
 @RunWith(AndroidJUnit4::class)
 class RoomFollowGuideTest {
 
@@ -60,6 +64,26 @@ class RoomFollowGuideTest {
         assertEquals(View.GONE, room.binding.ivFollow.visibility)
         val following = runBlocking { UserRepository().followPage("", 1, 20) } as ApiResult.Success
         assertTrue(following.data.list.orEmpty().any { it.id == ownerId })
+    }
+
+    @Test
+    fun followOwnerFromTheirCard_endsFollowButtonAndGuide() {
+        val roomId = RoomTestSupport.ownersRoom("Card room").second
+        RoomTestSupport.openRoom(roomId, "Card room").finish()
+        RoomTestSupport.signIn("Visitor")
+        val room = RoomTestSupport.openRoom(roomId, "Card room")
+        assertEquals(View.VISIBLE, room.binding.ivFollow.visibility)
+
+        val card = RoomTestSupport.cardFromOnlineList(room, "Host")
+        assertTrue(idleUntil { card.findViewById<TextView>(R.id.tvNickname).text.toString() == "Host" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(card.findViewById<View>(R.id.ivFollow).performClick())
+
+        assertTrue("follow button still up", idleUntil { room.binding.ivFollow.visibility == View.GONE })
+        // Past the stay after which the guide would point at the button.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        val content = room.findViewById<ViewGroup>(android.R.id.content)
+        assertTrue((0 until content.childCount).none { content.getChildAt(it) is GuideOverlayView })
     }
 
     companion object {

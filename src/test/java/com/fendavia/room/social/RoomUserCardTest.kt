@@ -6,11 +6,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.R
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
+import com.fendavia.chat.testing.shownTexts
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.data.base.ApiResult
 import com.fendavia.room.RoomTestSupport
@@ -27,7 +27,7 @@ import com.fendavia.core.R as CoreR
 
 /**
  * R19 the user card of a seated member, whose "@" opens the message input (R15); R10 the owner's
- * manage actions on it; R17 the card of a member in the online list.
+ * manage actions on it; R17 the card of a member in the online list; the card of a line's sender.
  */
 @RunWith(AndroidJUnit4::class)
 class RoomUserCardTest {
@@ -71,17 +71,25 @@ class RoomUserCardTest {
         RoomTestSupport.signInAgain(owner)
         val room = RoomTestSupport.openRoom(roomId, "List room")
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(room.binding.layoutOnlineUser.performClick())
-        assertTrue("no online list", idleUntil { RoomTestSupport.dialogWith(R.id.rvUser) != null })
-        val list = RoomTestSupport.dialogWith(R.id.rvUser)!!.findViewById<RecyclerView>(R.id.rvUser)
-        assertTrue("listener not listed", idleUntil { RoomTestSupport.itemWithText(list, "Listener") != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        assertTrue(RoomTestSupport.itemWithText(list, "Listener")!!.performClick())
+        val card = RoomTestSupport.cardFromOnlineList(room, "Listener")
+        assertTrue(idleUntil { card.findViewById<TextView>(R.id.tvNickname).text.toString() == "Listener" })
+    }
 
+    @Test
+    fun tapOnAMembersLine_showsTheirCard() {
+        val (ownerId, roomId) = RoomTestSupport.ownersRoom("Line room")
+        val room = RoomTestSupport.imMember("Reader", roomId, "Line room")
+        RoomTestSupport.hostSays(ownerId, roomId, "Tap my name")
+        val list = room.binding.rvMsg
+        fun line() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { item -> shownTexts(item).any { "Tap my name" in it } }
+        assertTrue("line not shown", idleUntil { line() != null })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertTrue(line()!!.performClick())
         assertTrue("no card", idleUntil { RoomTestSupport.dialogWith(R.id.ivFollow) != null })
         val card = RoomTestSupport.dialogWith(R.id.ivFollow)!!
-        assertTrue(idleUntil { card.findViewById<TextView>(R.id.tvNickname).text.toString() == "Listener" })
+        assertTrue(idleUntil { card.findViewById<TextView>(R.id.tvNickname).text.toString() == "Host" })
     }
 
     @Test
