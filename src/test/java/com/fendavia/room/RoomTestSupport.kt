@@ -70,9 +70,13 @@ object RoomTestSupport {
         return owner to (created as ApiResult.Success).data.id!!
     }
 
-    /** Signs in as a listener who enters [roomId] and takes seat 3; returns its id. */
-    fun seatedListener(roomId: Long, title: String): Long {
+    /**
+     * Signs in as a listener who enters [roomId] and takes seat 3; returns its id. [beforeSeat]
+     * runs as the listener first, so the room's seat lists show what it changes.
+     */
+    fun seatedListener(roomId: Long, title: String, beforeSeat: (Long) -> Unit = {}): Long {
         val listener = signIn("Listener")
+        beforeSeat(listener)
         openRoom(roomId, title).finish()
         assertTrue(runBlocking { RoomRepository().intoSeat(roomId, 3) } is ApiResult.Success)
         return listener

@@ -88,7 +88,8 @@ class BackpackUseTest {
     @Test
     fun wornFrame_showsOnTheWearersSeatForTheRoomOwner() {
         val (owner, roomId) = RoomTestSupport.ownersRoom("Frame room")
-        wear(RoomTestSupport.seatedListener(roomId, "Frame room"), ROSE_FRAME)
+        // Worn before the seat is taken: a seat list sent without it could reach the owner's page last.
+        RoomTestSupport.seatedListener(roomId, "Frame room") { wear(it, ROSE_FRAME) }
 
         // The owner's phone shows the room.
         onFramePlayingPhone(owner) {

@@ -58,12 +58,16 @@ class RoomBulletScreenTest {
         assertTrue("count unchanged", chipShows(input, "Room 2 free"))
         RoomTestSupport.sendFromInput(input, "Hi every room", R.id.chipGlobal)
         assertTrue("the other room never got it", idleUntil { got(away, awaySince, "Hi every room") })
+        // The page sends one bullet screen at a time: that send is answered once the spent free
+        // send to all rooms shows.
+        input = RoomTestSupport.openInput(room)
+        assertTrue("global count unchanged", idleUntil { "All rooms 1000" in shownTexts(input.findViewById(R.id.chipGlobal)) })
 
         // The fan's other phone uses the last free sends; the next costs the room's price.
         repeat(2) { TestBackend.callAs(fan, "user/vip/equity/bullet/screen", """{"content":"Hey","type":0,"roomId":$roomId}""") }
         val account = state.account(fan)
         synchronized(state) { account.balance = 150 }
-        RoomTestSupport.sendFromInput(RoomTestSupport.openInput(room), "Paid one", R.id.chipRoom)
+        RoomTestSupport.sendFromInput(input, "Paid one", R.id.chipRoom)
         assertTrue("no coins taken", idleUntil { synchronized(state) { account.balance } == 50L })
         input = RoomTestSupport.openInput(room)
         assertTrue("no price", chipShows(input, "Room 100"))
