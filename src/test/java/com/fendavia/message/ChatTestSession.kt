@@ -40,7 +40,11 @@ object ChatTestSession {
     /** Signs [account] in (session saved as after a login) and, with [im], logs it into IM. */
     fun signIn(account: Account, im: Boolean = false) {
         assertTrue(runBlocking { LoginRepository().passwordLogin(account.id, "secret123") } is ApiResult.Success)
-        if (!im) return
+        if (im) imLogin(account.id)
+    }
+
+    /** Logs this phone into IM as [userId], who is signed in, as the app does after a login. */
+    fun imLogin(userId: Long) {
         // What MessageServiceImpl.loginImIfNeeded does once the config gave the SDKAppID.
         assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
         // A login an earlier test left in flight (its callback went with that test's main looper)
@@ -49,10 +53,10 @@ object ChatTestSession {
             ImManager.logout()
             assertTrue(idleUntil { !ImManager.isLoggingIn })
         }
-        ImManager.login(account.id.toString(), MmkvAccountStore.imUserSig.orEmpty())
-        // Logged in as this account, with the session set up (listeners on), not an earlier one.
+        ImManager.login(userId.toString(), MmkvAccountStore.imUserSig.orEmpty())
+        // Logged in as this user, with the session set up (listeners on), not an earlier one.
         assertTrue("IM login failed", idleUntil {
-            ImManager.loggedIn.value && V2TIMManager.getInstance().loginUser == account.id.toString()
+            ImManager.loggedIn.value && V2TIMManager.getInstance().loginUser == userId.toString()
         })
     }
 

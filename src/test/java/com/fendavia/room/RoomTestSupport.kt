@@ -22,10 +22,9 @@ import com.fendavia.data.base.ApiResult
 import com.fendavia.login.data.repository.LoginRepository
 import com.fendavia.room.data.model.request.CreateChatRoomRequest
 import com.fendavia.room.data.repository.RoomRepository
-import com.fendavia.core.base.BaseApplication
 import com.fendavia.im.ImManager
+import com.fendavia.message.ChatTestSession
 import com.fendavia.stubserver.Json
-import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 
@@ -169,11 +168,7 @@ object RoomTestSupport {
 
     /** Signs in a new member [nickname] with IM and opens [roomId] once they are in its IM group. */
     fun imMember(nickname: String, roomId: Long, title: String): RoomActivity {
-        val me = signIn(nickname)
-        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
-        ImManager.login(me.toString(), MmkvAccountStore.imUserSig.orEmpty())
-        // An earlier test's IM user is logged out first.
-        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn && V2TIMManager.getInstance().loginUser == me.toString() })
+        ChatTestSession.imLogin(signIn(nickname))
         val room = openRoom(roomId, title)
         assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
         return room

@@ -3,7 +3,6 @@ package com.fendavia.main.store
 import android.os.Looper
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import com.fendavia.core.base.BaseApplication
 import com.fendavia.im.ImManager
 import com.fendavia.main.activity.ProfileActivity
 import com.fendavia.main.activity.ProfileLauncher
@@ -39,7 +38,6 @@ import com.yy.yyeva.mix.EvaResource
 import com.yy.yyeva.view.EvaAnimViewV3
 import android.graphics.drawable.BitmapDrawable
 import com.google.gson.JsonObject
-import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -142,7 +140,7 @@ class BackpackUseTest {
         wear(owner, PINK_BUBBLE, NIGHT_THEME)
         // What the backpack does when a chat bubble is worn.
         assertTrue(runBlocking { MyInfoStore.refresh() } is ApiResult.Success)
-        imLogin(owner)
+        ChatTestSession.imLogin(owner)
         val app = ApplicationProvider.getApplicationContext<Application>()
         RoomLauncher.open(app, roomId)
         val roomPage = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).setup()
@@ -202,7 +200,7 @@ class BackpackUseTest {
         synchronized(state) { state.account(rider).vipLevel = 2 }
         wear(rider, NEON_RIDE)
         assertTrue(runBlocking { MyInfoStore.refresh() } is ApiResult.Success)
-        imLogin(rider)
+        ChatTestSession.imLogin(rider)
         val riderRoom = RoomTestSupport.openRoom(roomId, "Ride room")
         fun sent(type: Int) = state.im().poll(viewer.toString(), 0, 0).getAsJsonArray("messages").map { it.asJsonObject }
             .singleOrNull { it.get("sender").asString == rider.toString() && "\"type\":$type," in it.get("text").asString }
@@ -213,7 +211,7 @@ class BackpackUseTest {
         // The viewer's page gets what the rider's phone sent: the VIP bar shows, the ride plays in
         // viewCar with the rider's name while entry effects are on, and not while they are off.
         onFramePlayingPhone(viewer) {
-            imLogin(viewer)
+            ChatTestSession.imLogin(viewer)
             val room = RoomTestSupport.openRoom(roomId, "Ride room")
             assertTrue("not in the room group", idleUntil { ImManager.roomGroupJoined.value == roomId })
             fun riderSends(message: JsonObject) = state.im().send(rider.toString(), null, roomId.toString(), message)
@@ -228,13 +226,6 @@ class BackpackUseTest {
             assertTrue("no ride", idleUntil { rideName(room) == "Rider" })
             room
         }
-    }
-
-    /** Logs this phone into IM as [userId], who is signed in, as the app does after a login. */
-    private fun imLogin(userId: Long) {
-        assertTrue(ImManager.init(BaseApplication.appContext, 1400000001))
-        ImManager.login(userId.toString(), MmkvAccountStore.imUserSig.orEmpty())
-        assertTrue("IM login failed", idleUntil { ImManager.isLoggedIn && V2TIMManager.getInstance().loginUser == userId.toString() })
     }
 
     /** The name the ride player in [room]'s viewCar was given for the ride's name slot; null when none played. */
