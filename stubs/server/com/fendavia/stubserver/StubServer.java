@@ -33,7 +33,8 @@ public class StubServer {
         this.state = state;
         registerAreas(router, state);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(8, r -> {
+        // A thread per request in flight: the IM and push long polls hold theirs for up to 20 s.
+        executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;

@@ -1,5 +1,6 @@
 package com.fendavia.chat
 
+import android.content.ContextWrapper
 import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.activity.SplashActivity
@@ -32,10 +33,11 @@ class ReviewModeSwitchTest {
 
         TestBackend.state().im().postC2CCustom(account.id.toString(), null, """{"type":62}""")
 
-        // Home may show other dialogs meanwhile (the daily check-in of a new account).
+        // Home may show other dialogs meanwhile (the daily check-in of a new account), and home
+        // pages that earlier tests left open show their own offer.
         var sheet: ReviewModeSwitchSheet? = null
         assertTrue("no restart offer", idleUntil {
-            sheet = ShadowDialog.getShownDialogs().filterIsInstance<ReviewModeSwitchSheet>().firstOrNull { it.isShowing }
+            sheet = ShadowDialog.getShownDialogs().filterIsInstance<ReviewModeSwitchSheet>().firstOrNull { it.isShowing && (it.context as ContextWrapper).baseContext === home }
             sheet != null
         })
         assertFalse(MmkvAccountStore.inReview)

@@ -3,11 +3,14 @@ package com.fendavia.login
 import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.core.config.AppConfig
+import com.fendavia.core.locale.SystemLanguage
+import com.fendavia.core.utils.KeyValueUtils
 import com.fendavia.login.activity.LoginActivity
 import com.fendavia.login.dialog.InitialLanguageDialog
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +21,16 @@ import java.time.Duration
 /** A4: the first launch asks for a language on the login screen; once saved it is not asked again. */
 @RunWith(AndroidJUnit4::class)
 class InitialLanguageTest {
+
+    /**
+     * A first launch: the key-value store outlives a test, so a language an earlier test saved is
+     * dropped and the start's language setup runs again.
+     */
+    @Before
+    fun firstLaunch() {
+        KeyValueUtils.default.remove("app_language_code")
+        AppConfig.initializeAppLanguage(SystemLanguage.languageTag())
+    }
 
     @Test
     fun firstLaunchAsksOnce() {

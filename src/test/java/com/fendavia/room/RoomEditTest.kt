@@ -48,6 +48,8 @@ class RoomEditTest {
         val settings = Robolectric.buildActivity(RoomSettingsActivity::class.java, intent).setup().get()
         val b = settings.binding
         assertTrue("detail never shown", idleUntil { b.tvRoomNameValue.text.toString() == "Old name here" })
+        // Saving needs the room types: before they are loaded it only loads them again.
+        assertTrue("types never loaded", idleUntil { settings.viewModel.labels.value.isNotEmpty() })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(b.layoutRoomName.performClick())

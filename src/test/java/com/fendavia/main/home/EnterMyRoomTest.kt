@@ -1,5 +1,6 @@
 package com.fendavia.main.home
 
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
@@ -8,9 +9,12 @@ import com.fendavia.main.activity.HomeActivity
 import com.fendavia.room.RoomTestSupport
 import com.fendavia.room.activity.RoomActivity
 import com.fendavia.room.activity.RoomSettingsActivity
+import com.fendavia.router.manager.RouterManager
+import com.fendavia.router.service.IRoomService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +26,12 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class EnterMyRoomTest {
+
+    /** The button is hidden in a voice room: a room an earlier test left open is left, as logout does. */
+    @Before
+    fun leaveOpenRoom() {
+        RouterManager.getService(IRoomService::class.java)?.exitCurrentRoom(ApplicationProvider.getApplicationContext())
+    }
 
     @After
     fun logOut() = MmkvAccountStore.clear()

@@ -34,7 +34,7 @@ object PlayTestSupport {
     /** Taps the clickable view that holds the shown [text]. */
     fun tapText(dialog: Dialog, text: String) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        layOut(dialog)
+        assertTrue("\"$text\" never shown", idleUntil { layOut(dialog); find(dialog.window!!.decorView, text) != null })
         var view: View? = find(dialog.window!!.decorView, text)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         assertTrue("nothing to tap for $text", view!!.performClick())
