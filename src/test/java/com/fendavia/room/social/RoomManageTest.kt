@@ -46,6 +46,8 @@ class RoomManageTest {
 
         RoomTestSupport.tapMore(room, CoreR.string.room_more_mute_all)
         assertTrue("listener still open", idleUntil { seats(roomId).first { it.userId == listener }.micStatus == false })
+        // The page takes no second switch while the first one's answer is still on its way.
+        assertTrue("mute all unanswered", idleUntil { !room.viewModel.loading.value })
         RoomTestSupport.tapMore(room, CoreR.string.room_more_unmute_all)
         assertTrue("listener still muted", idleUntil { seats(roomId).first { it.userId == listener }.micStatus == true })
     }
