@@ -167,7 +167,7 @@ class AudioTranscoder(
             if (feedEncoderInput()) progressed = true
 
             // 3.4 向 Encoder 发送结束信号 (仅当所有 PCM 数据被处理完后)
-            if (pendingEos && !hasPending) {
+            if (pendingEos && !(pendingBuffer?.remaining()?.let { it >= 4 } ?: false)) {
                 val ei = encoder?.dequeueInputBuffer(0) ?: -1
                 if (encoder != null && ei >= 0) {
                     // Microseconds from frames queued at 44100 Hz. For example, 44100 frames gives
