@@ -75,6 +75,9 @@ object YidunRiskManager : DeviceRiskToken.Provider {
                     if (initReady) requestToken(waiter)
                     else pendingTokenRequests.add(waiter)
                 }
+                cont.invokeOnCancellation {
+                    synchronized(lock) { pendingTokenRequests.remove(waiter) }
+                }
             }
         }
         if (token == null) LogUtils.w("$TAG 等待超时或失败，ydDeviceToken 不携带", TAG)
