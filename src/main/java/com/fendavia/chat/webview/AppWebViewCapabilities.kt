@@ -205,6 +205,7 @@ class AppWebViewCapabilities(
             .onFailure {
                 clearImagePicker()
                 LogUtils.e("H5 拉起选图失败", it, "WebImage")
+                onResult(ImageUploadResult(url = "", passed = false))
             }
         return true
     }
