@@ -202,7 +202,7 @@ object PagAudioUtils {
                     it.reset()
                     it.release()
                 }
-                mediaPlayer = MediaPlayer().apply {
+                mediaPlayer = MediaPlayer().also { mediaPlayer = it }.apply {
                     setAudioAttributes(
                         AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -216,6 +216,8 @@ object PagAudioUtils {
                 }
             } catch (e: Exception) {
                 LogUtils.e("动效音频播放异常", e)
+                mediaPlayer?.release()
+                mediaPlayer = null
                 // Only one retry, 500 ms later.
                 if (retryCount < 1) handler.postDelayed(
                     { prepareMediaPlayer(audioFile, retryCount + 1) }, RETRY_DELAY_MS
