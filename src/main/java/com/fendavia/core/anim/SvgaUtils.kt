@@ -213,6 +213,7 @@ object SvgaUtils {
         // can be freed.
         val previous = viewKeys.put(svgaView, cacheKey)
         if (previous != null && previous != cacheKey) {
+            synchronized(keyUsers) { keyUsers[previous]?.removeAll { it.get() === svgaView } }
             releaseIfUnused(previous)
         }
         synchronized(keyUsers) {
@@ -238,6 +239,7 @@ object SvgaUtils {
      */
     internal fun releaseView(svgaView: SVGAImageView) {
         val cacheKey = viewKeys.remove(svgaView) ?: return
+        synchronized(keyUsers) { keyUsers[cacheKey]?.removeAll { it.get() === svgaView } }
         releaseIfUnused(cacheKey)
     }
 
