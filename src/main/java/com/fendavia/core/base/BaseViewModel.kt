@@ -43,15 +43,13 @@ abstract class BaseViewModel : ViewModel() {
 
     protected fun launchWithLoading(block: suspend CoroutineScope.() -> Unit): Job =
         viewModelScope.launch {
-            _loading.value = true
+            holdLoading()
             try {
                 block()
             } finally {
-                // Leaves the hold count alone; loading stays true while any holdLoading call is
+                // Takes its own hold; loading stays true while any other hold is
                 // unreleased.
-                if (loadingHolds == 0) {
-                    _loading.value = false
-                }
+                releaseLoading()
             }
         }
 
