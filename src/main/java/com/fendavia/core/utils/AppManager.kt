@@ -140,14 +140,14 @@ object AppManager {
             // The flag is unsynchronized and relies on the caller running on the main thread, like
             // the lifecycle callbacks and this handler.
             taskKillPending = false
-            val reopened = synchronized(activities) { activities.any { it !in dying } }
+            val reopened = synchronized(activities) { activities.any { it !in dying } } || isForeground()
             if (reopened) {
                 LogUtils.w("划掉后用户又重进，本轮不真杀")
                 return@postDelayed
             }
             LogUtils.w("任务已划掉但进程仍存活，执行真杀")
-            // Reached only when no activity appeared during the 2000 ms window. Anything after
-            // this point in the process is not guaranteed to run.
+            // Reached only when no activity appeared during the 2000 ms window and none is in the
+            // foreground. Anything after this point in the process is not guaranteed to run.
             Process.killProcess(Process.myPid())
             System.exit(0)
         }, TASK_KILL_DELAY_MS)
