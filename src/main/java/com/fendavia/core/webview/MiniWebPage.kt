@@ -39,6 +39,9 @@ class MiniWebPage(private var webView: WebView?) : WebJsBridge.Page {
     /** 选国家页的清理动作（注销 launcher 并移除生命周期观察者），无进行中的选择时为 null。 */
     private var countryCleanup: (() -> Unit)? = null
 
+    /** [reloadPlay] 载入入口后待清的历史（空白页等），入口页加载完成后清空。 */
+    private var clearHistoryPending = false
+
     /** 当前会话「入口」地址——即最近一次 [load] 的 URL；[reloadPlay] 用它重新载入。 */
     var entryUrl: String? = null
         private set
@@ -80,6 +83,14 @@ class MiniWebPage(private var webView: WebView?) : WebJsBridge.Page {
         // 透明底。
         view.setBackgroundColor(Color.TRANSPARENT)
         view.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String?) {
+                super.onPageFinished(view, url)
+                if (clearHistoryPending && url != BLANK_PAGE_URL) {
+                    clearHistoryPending = false
+                    view.clearHistory()
+                }
+            }
+
             override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
                 // Null the field first, so queued postToMain actions skip the dead view. Returning
                 // true reports the crash as handled, so the app process is not killed.
@@ -172,8 +183,10 @@ class MiniWebPage(private var webView: WebView?) : WebJsBridge.Page {
 
     /** 展开时：小有调 setSound=[enabled]；其他协议若未重新加载过则用 [reloadPlay] 恢复。 */
     fun restoreOnExpand(enabled: Boolean, alreadyReloaded: Boolean = false) {
-        // alreadyReloaded stops a second load when the caller has already reloaded the page.
-        if (protocol == PlayProtocol.XIAOYOU) setSound(enabled) else if (!alreadyReloaded) reloadPlay()
+        // alreadyReloaded stops a second load when the caller has already reloaded the page; the
+        // blank page left in its history is cleared all the same.
+        if (protocol == PlayProtocol.XIAOYOU) setSound(enabled)
+        else if (!alreadyReloaded) reloadPlay() else clearHistoryPending = true
     }
 
     /** 停止加载并加载空白页。 */
@@ -183,7 +196,10 @@ class MiniWebPage(private var webView: WebView?) : WebJsBridge.Page {
 
     /** 重新载入入口 URL（[entryUrl]）。 */
     private fun reloadPlay() = postToMain {
-        entryUrl?.let { webView?.loadUrl(it) }
+        entryUrl?.let {
+            clearHistoryPending = true
+            webView?.loadUrl(it)
+        }
     }
 
     /** 通知网页被动关闭游戏——对应 `passiveCloseGame()`，无参。 */
