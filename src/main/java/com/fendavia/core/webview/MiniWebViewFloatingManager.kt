@@ -47,6 +47,7 @@ object MiniWebViewFloatingManager {
     private var dragNotified = false
     private var minimized = false
     private var host: WeakReference<Activity>? = null
+    private var hostRecreating = false
     private var startedActivities = 0
     private var installed = false
     /**
@@ -460,6 +461,10 @@ object MiniWebViewFloatingManager {
          */
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             activities += activity
+            if (hostRecreating) {
+                hostRecreating = false
+                host = WeakReference(activity)
+            }
             (activity as? FragmentActivity)?.supportFragmentManager?.let(::removeFragment)
         }
         override fun onActivityResumed(activity: Activity) { activities += activity; apply(activity) }
@@ -474,7 +479,10 @@ object MiniWebViewFloatingManager {
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
         override fun onActivityDestroyed(activity: Activity) {
             val hostDestroyed = host?.get() === activity
-            if (hostDestroyed) host = null
+            if (hostDestroyed) {
+                host = null
+                hostRecreating = activity.isChangingConfigurations
+            }
             detachFromActivity(activity)
             activities -= activity
             // The panel is closed only when the host activity is truly destroyed. It stays open on
