@@ -142,8 +142,8 @@ object SystemConfigManager {
     }
 
     private suspend fun refreshClientStaticResourceLocked(): Boolean {
-        // The flag is set before the request, so only the first call ever hits the network; later
-        // calls return true without retrying, even if that first attempt failed.
+        // The flag is set before the request and cleared again if it fails, so later calls retry
+        // until one attempt succeeds; after that they return true without a request.
         if (clientStaticResourceRefreshed) return true
         clientStaticResourceRefreshed = true
         val key = "client_static_resource"
@@ -165,6 +165,7 @@ object SystemConfigManager {
 
             is ApiResult.Error -> {
                 LogUtils.w("$key 请求失败 code=${result.code} message=${result.message}", TAG)
+                clientStaticResourceRefreshed = false
                 false
             }
         }
