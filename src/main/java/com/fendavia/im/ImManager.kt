@@ -69,6 +69,7 @@ object ImManager {
     private var loggingIn = false
     private var loggingOut = false
     private var nextSeq = 0L
+    private var listRequestId = 0L
     private val conversationMap = LinkedHashMap<String, ConversationItem>()
 
     private val _conversations = MutableStateFlow<List<ConversationItem>>(emptyList())
@@ -190,14 +191,16 @@ object ImManager {
                     LogUtils.i("IM 换账号登出成功，开始登录 userId=$userId", tag = TAG)
                     resetLocalState()
                     // resetLocalState clears loggingIn, so it is set again here to keep blocking
-                    // concurrent login calls until doLogin finishes. On the error branch below
-                    // reset is not called, so the flag stays set.
+                    // concurrent login calls until doLogin finishes. The error branch below does
+                    // the same.
                     loggingIn = true
                     doLogin(userId, userSig)
                 }
 
                 override fun onError(code: Int, desc: String?) {
                     LogUtils.w("IM 换账号前登出失败，仍尝试登录 code=$code desc=$desc", tag = TAG)
+                    resetLocalState()
+                    loggingIn = true
                     doLogin(userId, userSig)
                 }
             })
@@ -499,6 +502,8 @@ object ImManager {
         nextSeq = 0L
         listFinished = false
         conversationMap.clear()
+        listRequestId += 1
+        listLoading = false
         loadConversationPage()
     }
 
@@ -522,12 +527,14 @@ object ImManager {
             return
         }
         listLoading = true
+        val requestId = listRequestId
         LogUtils.i("IM 拉取会话列表请求 seq=$nextSeq pageSize=$PAGE_SIZE", tag = TAG)
         V2TIMManager.getConversationManager().getConversationList(
             nextSeq,
             PAGE_SIZE,
             object : V2TIMValueCallback<V2TIMConversationResult> {
                 override fun onSuccess(result: V2TIMConversationResult?) {
+                    if (requestId != listRequestId) return
                     listLoading = false
                     // A null result leaves nextSeq and listFinished unchanged. Clearing
                     // listLoading first keeps later loads possible.
@@ -547,6 +554,7 @@ object ImManager {
                 }
 
                 override fun onError(code: Int, desc: String?) {
+                    if (requestId != listRequestId) return
                     listLoading = false
                     LogUtils.e("IM 拉取会话列表失败 code=$code desc=$desc", tag = TAG)
                 }
@@ -646,6 +654,7 @@ object ImManager {
         nextSeq = 0L
         listFinished = false
         listLoading = false
+        listRequestId += 1
         loggingIn = false
         joinedRoomGroupId = null
         joiningRoomGroupId = null
