@@ -27,6 +27,7 @@ class VerifySecurityPasswordActivity : BaseActivity<ActivityVerifySecurityPasswo
     private val viewModel: VerifySecurityPasswordViewModel by viewModels()
     private var passwordVisible = false
     private var confirmVisible = false
+    private var appliedMode: Boolean? = null
 
     override fun provideViewModel(): BaseViewModel = viewModel
 
@@ -116,7 +117,8 @@ class VerifySecurityPasswordActivity : BaseActivity<ActivityVerifySecurityPasswo
         binding.layoutConfirm.isVisible = isSetMode
         // Typed text is dropped whenever the mode changes, so input from verify mode never carries
         // into set mode. Both fields also go back to hidden.
-        clearInputs()
+        if (appliedMode != null && appliedMode != isSetMode) clearInputs()
+        appliedMode = isSetMode
         // Button readiness depends on the mode, so it is recomputed after the switch even when no
         // text changed.
         updateConfirmButtonState()
