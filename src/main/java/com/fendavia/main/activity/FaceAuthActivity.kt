@@ -57,6 +57,9 @@ class FaceAuthActivity : BaseActivity<ActivityFaceAuthBinding>() {
     /** 本地是否已选人脸照片. */
     private var hasPhoto = false
 
+    /** 「次数用完」弹窗是否已弹出过. */
+    private var limitDialogShown = false
+
     /** 本地选图 Uri; 未选图时为 null. */
     private var photoUri: Uri? = null
 
@@ -274,7 +277,10 @@ class FaceAuthActivity : BaseActivity<ActivityFaceAuthBinding>() {
             binding.btnStart.isEnabled = false
             // An alpha of 0.2 marks a disabled button, matching the other disabled states.
             binding.btnStart.alpha = 0.2f
-            showLimitDialog()
+            if (!limitDialogShown) {
+                limitDialogShown = true
+                showLimitDialog()
+            }
         }
     }
 
@@ -351,6 +357,7 @@ class FaceAuthActivity : BaseActivity<ActivityFaceAuthBinding>() {
 
     /** 提交失败: 失败标题+失败原因+重传按钮, 「开始验证」禁用. */
     private fun applySubmitFailedUi() {
+        applyFailureHeader()
         binding.tvFailTitle.visibility = View.VISIBLE
         binding.tvFailDesc.visible()
         // A null or blank failMessage falls back to the default liveness description.
