@@ -22,6 +22,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -261,21 +263,25 @@ object MyInfoStore {
         return when (val result = repository.myInfo()) {
             is ApiResult.Success -> {
                 val data = result.data
-                _info.value = data
-                val ui = data.toHeaderUi()
-                writeDisk(ui)
-                // A missing or non-positive roomId clears the disk entry instead of storing 0.
-                data.roomId?.takeIf { it > 0L }?.let { persistRoomId(it) } ?: persistRoomId(0L)
-                persistCar(data.userInfoRespVO?.car)
-                persistChatBubble(data.userInfoRespVO?.chatBubble)
-                _header.value = ui
-                _payroll.value = data.toPayrollState()
-                bindCrashUser(ui)
-                // 记录本次单读结果与 roomId。
-                LogUtils.i(
-                    "我的资料刷新成功 userId=${ui.userId} roomId=${data.roomId ?: 0} vip=${ui.vip} authenticated=${ui.authenticated}",
-                    tag = TAG,
-                )
+                val context = currentCoroutineContext()
+                synchronized(lock) {
+                    context.ensureActive()
+                    _info.value = data
+                    val ui = data.toHeaderUi()
+                    writeDisk(ui)
+                    // A missing or non-positive roomId clears the disk entry instead of storing 0.
+                    data.roomId?.takeIf { it > 0L }?.let { persistRoomId(it) } ?: persistRoomId(0L)
+                    persistCar(data.userInfoRespVO?.car)
+                    persistChatBubble(data.userInfoRespVO?.chatBubble)
+                    _header.value = ui
+                    _payroll.value = data.toPayrollState()
+                    bindCrashUser(ui)
+                    // 记录本次单读结果与 roomId。
+                    LogUtils.i(
+                        "我的资料刷新成功 userId=${ui.userId} roomId=${data.roomId ?: 0} vip=${ui.vip} authenticated=${ui.authenticated}",
+                        tag = TAG,
+                    )
+                }
                 ApiResult.Success(Unit)
             }
             is ApiResult.Error -> {
