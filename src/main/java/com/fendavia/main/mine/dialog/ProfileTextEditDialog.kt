@@ -96,13 +96,12 @@ class ProfileTextEditDialog(
                 Field.BIO -> InputFilter.LengthFilter(maxLength)
             }
         )
-        // MULTI_LINE together with setHorizontallyScrolling(false) wraps long text instead of
-        // scrolling it sideways.
+        // setHorizontallyScrolling(false) wraps long text instead of scrolling it sideways.
+        // MULTI_LINE is set only for BIO so the nickname keeps its Done action.
         binding.etInput.inputType = InputType.TYPE_CLASS_TEXT or
-            InputType.TYPE_TEXT_FLAG_MULTI_LINE or
             when (field) {
                 Field.NICKNAME -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-                Field.BIO -> InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                Field.BIO -> InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
             }
         binding.etInput.setHorizontallyScrolling(false)
         // BIO uses IME_ACTION_NONE so Enter inserts a newline. Only DONE (the nickname case)
