@@ -37,7 +37,7 @@ object MineBalanceFormatter {
         }
         // Both thresholds are at least 1000, so some unit always matches; the list runs largest
         // first.
-        val (divisor, suffix) = UNITS.first { normalized >= it.first }
+        val (divisor, suffix) = UNITS.first { normalized.divide(it.first, 5, RoundingMode.HALF_UP) >= BigDecimal.ONE }
         // Example: 12,345,678 becomes 12.35M; 2,000,000 gives "2M", or "2.00M" when trimZero is
         // false.
         val abbreviated = normalized.divide(divisor, 2, RoundingMode.HALF_UP)
