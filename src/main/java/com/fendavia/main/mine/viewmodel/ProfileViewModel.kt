@@ -113,7 +113,11 @@ class ProfileViewModel : BaseViewModel() {
                         _roomLabelImageUrl.value = CosConfig.absoluteUrl(result.data.firstOrNull { it.id == labelId }?.image)
                     }
                 }
-                is ApiResult.Error -> LogUtils.w("房间标签加载失败 labelId=$labelId code=${result.code}", TAG)
+                is ApiResult.Error -> {
+                    LogUtils.w("房间标签加载失败 labelId=$labelId code=${result.code}", TAG)
+                    // Forget the failed id so a later load with the same label tries again.
+                    if (requestedRoomLabelId == labelId) requestedRoomLabelId = null
+                }
             }
         }
     }
@@ -136,8 +140,8 @@ class ProfileViewModel : BaseViewModel() {
                     is ApiResult.Success -> appViewModel.updateCountriesByCode(result.data)
                     is ApiResult.Error -> {
                         LogUtils.w("国旗国家列表加载失败 code=${result.code} msg=${result.message}", TAG)
-                        // The flag stays null, and a later call with this same code returns early
-                        // above.
+                        // Forget the failed code so a later load with the same code tries again.
+                        if (requestedCountry == code) requestedCountry = null
                         return@launch
                     }
                 }
