@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import com.fendavia.core.account.MmkvAccountStore
 import com.fendavia.core.utils.AppManager
 import com.fendavia.core.utils.LogUtils
@@ -32,6 +33,9 @@ internal object WithdrawalOrderPopup {
      */
     private val handler = Handler(Looper.getMainLooper())
     private val pending = ArrayDeque<WithdrawalOrder>()
+
+    /** 排队订单的截止时间（elapsedRealtime 毫秒），按订单 id 记录。 */
+    private val deadlines = HashMap<Long, Long>()
 
     /** 当前正在展示的弹窗。 */
     private var currentDialog: WithdrawalOrderDialog? = null
@@ -67,6 +71,7 @@ internal object WithdrawalOrderPopup {
      */
     fun onPushExt(ext: String?) {
         val order = parse(ext) ?: return
+        val receivedAt = SystemClock.elapsedRealtime()
         // The foreground check runs on the calling thread, before the order is posted.
         if (!AppManager.isForeground()) {
             LogUtils.i("提现推送 id=${order.id} 在后台到达，只走通知栏", TAG)
@@ -81,6 +86,7 @@ internal object WithdrawalOrderPopup {
                 LogUtils.i("提现推送 id=${order.id} 已在展示队列，忽略重复", TAG)
                 return@post
             }
+            deadlines[order.id] = receivedAt + order.residueSeconds * 1000L
             pending.addLast(order)
             showNext()
         }
@@ -115,7 +121,14 @@ internal object WithdrawalOrderPopup {
         // onActivityResumed.
         val activity = currentActivity.get() ?: return
         if (activity.isFinishing || activity.isDestroyed) return
-        val next = pending.pollFirst() ?: return
+        var next: WithdrawalOrder
+        do {
+            val polled = pending.pollFirst() ?: return
+            val deadline = deadlines.remove(polled.id)
+                ?: (SystemClock.elapsedRealtime() + polled.residueSeconds * 1000L)
+            val left = ((deadline - SystemClock.elapsedRealtime() + 999L) / 1000L).toInt()
+            next = polled.copy(residueSeconds = left)
+        } while (left <= 0)
         currentOrder = next
         dialogActivity = WeakReference(activity)
         val dialog = WithdrawalOrderDialog(activity, next) {
@@ -133,6 +146,7 @@ internal object WithdrawalOrderPopup {
 
     private fun clearTasks() {
         pending.clear()
+        deadlines.clear()
         currentOrder = null
         currentDialog?.dismissSafely()
         currentDialog = null
