@@ -148,9 +148,9 @@ class RelationListViewModel : BaseViewModel() {
                         val newItems = result.data
                             .mapNotNull { RelationUserMapper.toUi(it) }
                         // 返回数量小于 PAGE_SIZE 即判定到底。
-                        hasMore[index] = newItems.size >= PAGE_SIZE
-                        // The count is taken after mapNotNull, so with PAGE_SIZE 20 a page of 20
-                        // keeps hasMore true, while 19 mapped items end paging.
+                        hasMore[index] = result.data.size >= PAGE_SIZE
+                        // The count is taken before mapNotNull, so with PAGE_SIZE 20 a page of 20
+                        // keeps hasMore true, while 19 returned items end paging.
                         loadedPages[index] = pageNo
                         // 先计算追加后的结果，再提交 StateFlow。
                         val updated = if (append) {
