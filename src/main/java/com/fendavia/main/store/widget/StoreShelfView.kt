@@ -39,6 +39,12 @@ class StoreShelfView @JvmOverloads constructor(
         }
     }
 
+    override fun onRtlPropertiesChanged(layoutDirection: Int) {
+        super.onRtlPropertiesChanged(layoutDirection)
+        // Mirrors the more arrow once the layout direction is resolved.
+        binding.ivMore.rotation = if (layoutDirection == LAYOUT_DIRECTION_RTL) 180f else 0f
+    }
+
     fun bind(
         shelf: StoreShelf,
         onMore: () -> Unit = {},
