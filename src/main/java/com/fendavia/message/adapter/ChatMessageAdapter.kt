@@ -377,7 +377,7 @@ class ChatMessageAdapter(
 
     // Partial rebinds are checked in a fixed order: avatar, then sound icon, then send status.
     // Anything else, and Time or loading rows, get a full bind. When payloads are merged, the
-    // first match in that order wins.
+    // first match in that order wins, and an outgoing status payload is always applied too.
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty() || isLoadingPosition(position)) {
             onBindViewHolder(holder, position)
@@ -389,6 +389,7 @@ class ChatMessageAdapter(
             onBindViewHolder(holder, position)
             return
         }
+        if (holder is OutVH && payloads.contains("status")) holder.bindStatus(bubble.message)
         when {
             payloads.contains(PAYLOAD_AVATAR) -> when (holder) {
                 is InVH -> holder.bindAvatarOnly(avatarUrl(bubble, peerFaceUrl))
@@ -593,7 +594,7 @@ class ChatMessageAdapter(
         val message = row.message
         val isImage = message.kind == ChatMessage.Kind.IMAGE
         val isSound = message.kind == ChatMessage.Kind.SOUND
-        val isTransfer = message.kind == ChatMessage.Kind.TRANSFER
+        val isTransfer = message.kind == ChatMessage.Kind.TRANSFER && message.transfer != null
         val isGift = message.kind == ChatMessage.Kind.GIFT && message.gift != null
         val isItemGift = message.kind == ChatMessage.Kind.ITEM_GIFT && message.itemGift != null
         val isInvitation =
