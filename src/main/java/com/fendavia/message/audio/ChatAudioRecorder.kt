@@ -49,7 +49,9 @@ object ChatAudioRecorder {
         recording = true
         LogUtils.i("录音开始 path=$path", TAG)
         try {
-            val r = MediaRecorder().apply {
+            val r = MediaRecorder()
+            recorder = r
+            r.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setOutputFile(path)
@@ -57,7 +59,6 @@ object ChatAudioRecorder {
                 prepare()
                 start()
             }
-            recorder = r
             // Also removes any pending amplitude poll or auto-stop from an earlier session.
             mainHandler.removeCallbacksAndMessages(null)
             mainHandler.postDelayed({
@@ -70,6 +71,7 @@ object ChatAudioRecorder {
             // Roll back all state and delete the partial file, so a failed start leaves nothing
             // behind and the callback gets only onFailed.
             recording = false
+            runCatching { recorder?.release() }
             recorder = null
             deleteQuietly(path)
             callback.onFailed(e.message)
@@ -89,10 +91,13 @@ object ChatAudioRecorder {
         var raw = 0
         try {
             val mp = MediaPlayer()
-            mp.setDataSource(path)
-            mp.prepare()
-            val d = mp.duration
-            mp.release()
+            val d = try {
+                mp.setDataSource(path)
+                mp.prepare()
+                mp.duration
+            } finally {
+                mp.release()
+            }
             // E.g. 800 ms gives 0, and 1,500 ms gives 2,000.
             raw = if (d < MIN_DURATION_MS) 0 else d + MAGIC_NUMBER
         } catch (_: Exception) {
@@ -111,8 +116,11 @@ object ChatAudioRecorder {
         val cb = callback
         try {
             recorder?.apply {
-                stop()
-                release()
+                try {
+                    stop()
+                } finally {
+                    release()
+                }
             }
         } catch (e: Exception) {
             LogUtils.w("录音停止异常 ${e.message}", TAG)
