@@ -224,9 +224,9 @@ object GlobalBannerManager {
             statusBarBottomPx(activity)
         } else fromScreenTopPx(activity, BANNER_TOP_DP)
         return FrameLayout.LayoutParams(dp2px(activity, wDp), dp2px(activity, hDp), Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply {
-            // Slots stack downward by 40dp each, for example slot 2 sits at base + 80dp. The pitch
-            // equals the normal banner height, so they touch without a gap.
-            this.topMargin = topMargin + dp2px(activity, SLOT_PITCH_DP) * slot
+            // Normal slots stack downward by 40dp each, for example slot 2 sits at base + 80dp. The pitch
+            // equals the banner height (VIP bars use their own 55dp), so they touch without a gap.
+            this.topMargin = topMargin + dp2px(activity, if (item is GlobalBannerItem.VipEnter) VIP_ENTRY_HEIGHT_DP else SLOT_PITCH_DP) * slot
         }
     }
 
