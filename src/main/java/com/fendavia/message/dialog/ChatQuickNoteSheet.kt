@@ -97,7 +97,7 @@ class ChatQuickNoteSheet(
             // 30 puts the cursor at 30, not at an index past the end.
             binding.etNote.setSelection(initialText.length.coerceAtMost(maxLength))
         }
-        updateCounter(initialText.length)
+        updateCounter(binding.etNote.text?.length ?: 0)
 
         binding.etNote.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
