@@ -26,6 +26,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 /**
@@ -53,6 +55,17 @@ internal class MessageServiceImpl : IMessageService {
     /** true 表示有待写的 IM 资料，等 IM 登录后再写 */
     @Volatile
     private var pendingSelfProfile = false
+
+    init {
+        // IM 登录后补写挂起的资料
+        ImManager.loggedIn
+            .onEach { loggedIn ->
+                if (loggedIn && pendingSelfProfile) {
+                    syncSelfImProfile()
+                }
+            }
+            .launchIn(serviceScope)
+    }
 
     override fun getMessageFragment(hideTitle: Boolean): Fragment =
         MessageFragment.newInstance(hideTitle)
