@@ -989,7 +989,8 @@ class ChatViewModel : BaseViewModel() {
                 dir.mkdirs()
                 // For example, "a.png?v=2" gives "png". With no dot the extension defaults to
                 // "jpg". At most 4 characters are kept.
-                val ext = value.substringAfterLast('.', "jpg").substringBefore('?').take(4)
+                val ext = value.substringBefore('?').substringAfterLast('/')
+                    .substringAfterLast('.', "jpg").take(4)
                 // A random name keeps concurrent downloads from overwriting each other.
                 val file = File(dir, "${UUID.randomUUID()}.$ext")
                 FileOutputStream(file).use { output -> input.copyTo(output) }
