@@ -7,6 +7,7 @@ import com.fendavia.room.data.local.RoomEffectPrefs
 import com.fendavia.room.model.RoomCarPush
 import com.fendavia.ui.utils.GlideUtils
 import com.fendavia.ui.widget.decoration.DecorationMediaQueue
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -30,11 +31,12 @@ internal suspend fun RoomActivity.playCarEntry(push: RoomCarPush) {
     }
     val car = effectLayer().viewCar
     car.visibility = View.VISIBLE
-    carQueues.getOrPut(this) { DecorationMediaQueue(car) { car.visibility = View.GONE } }
-        .add(animationUrl = animationUrl, fetchResource = resource)
+    val queue = carQueues[this]?.get()
+        ?: DecorationMediaQueue(car) { car.visibility = View.GONE }.also { carQueues[this] = WeakReference(it) }
+    queue.add(animationUrl = animationUrl, fetchResource = resource)
 }
 
-private val carQueues = WeakHashMap<RoomActivity, DecorationMediaQueue>()
+private val carQueues = WeakHashMap<RoomActivity, WeakReference<DecorationMediaQueue>>()
 
 private const val CAR_AVATAR_SIZE_PX = 512
 private const val CAR_AVATAR_TIMEOUT_MS = 3_000L
