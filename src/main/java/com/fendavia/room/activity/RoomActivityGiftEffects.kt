@@ -29,6 +29,7 @@ internal fun RoomActivity.effectLayer(): LayoutRoomEffectLayerBinding =
                 when (event) {
                     Lifecycle.Event.ON_RESUME -> layer.viewBigGift.onActivityResume()
                     Lifecycle.Event.ON_PAUSE -> layer.viewBigGift.onActivityPause()
+                    Lifecycle.Event.ON_DESTROY -> { effectLayers.remove(this@effectLayer) }
                     else -> Unit
                 }
             })
