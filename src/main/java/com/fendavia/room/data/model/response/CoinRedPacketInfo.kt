@@ -35,6 +35,9 @@ data class CoinRedPacketInfo(
     fun remainingSeconds(): Int =
         ((openDeadlineMs() - System.currentTimeMillis()) / 1000).toInt().coerceAtLeast(0)
 
+    @Transient
+    private var localDeadlineMs: Long = 0L
+
     /** 红包开启时刻（毫秒），无法确定时为 0 */
     fun openDeadlineMs(): Long = when {
         // A positive absolute timestamp wins over the relative countdown, so openTiming is ignored
@@ -42,7 +45,10 @@ data class CoinRedPacketInfo(
         openTimestamp > 0 -> openTimestamp
         // Multiplying by 1000L makes the product Long, so large openTiming values cannot overflow
         // Int; 30 gives now + 30000 ms.
-        openTiming > 0 -> System.currentTimeMillis() + openTiming * 1000L
+        openTiming > 0 -> {
+            if (localDeadlineMs == 0L) localDeadlineMs = System.currentTimeMillis() + openTiming * 1000L
+            localDeadlineMs
+        }
         else -> 0L
     }
 }
