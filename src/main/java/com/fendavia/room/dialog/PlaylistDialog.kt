@@ -147,8 +147,8 @@ class PlaylistDialog(
             // 先读本地缓存秒开
             val cached = withContext(Dispatchers.IO) { readCachedCategoryPlays(categoryId) }
             // Cached rows show at once; the spinner appears only when there is nothing to show.
-            if (cached != null) renderRows(tab, cached)
-            else setLoading(true)  // 无缓存才摇圈，免得等响应期间空白
+            if (cached != null && tabs.getOrNull(selectedTabIndex)?.categoryId == categoryId) renderRows(tab, cached)
+            else if (cached == null) setLoading(true)  // 无缓存才摇圈，免得等响应期间空白
 
             // 再走 API 刷新，结果有变化时写回缓存
             when (val res = repository.categoryPlays(categoryId)) {
