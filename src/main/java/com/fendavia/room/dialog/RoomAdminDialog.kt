@@ -171,7 +171,7 @@ class RoomAdminDialog(
             } finally {
                 // Only the search for the current keyword clears the spinner; a newer search still
                 // in flight keeps it showing.
-                if (word == keyword) {
+                if (word == keyword || keyword.isEmpty()) {
                     setLoading(false)
                 }
             }
