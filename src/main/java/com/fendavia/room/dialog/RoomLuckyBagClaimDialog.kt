@@ -308,9 +308,9 @@ class RoomLuckyBagClaimDialog(
             if (!isShowing) return
             val page = binding.vpPackets.currentItem
             if (page in items.indices) {
-                // Only the current page gets the tick payload. Other pages get fresh text when
-                // they are bound.
-                binding.vpPackets.adapter?.notifyItemChanged(page, PAYLOAD_TICK)
+                // Every page gets the tick payload, so prebound neighbours also refresh and switch
+                // state when their countdown ends.
+                binding.vpPackets.adapter?.notifyItemRangeChanged(0, items.size, PAYLOAD_TICK)
             }
             // Reschedules only while some packet is still counting down.
             if (items.any { stateOf(it) == PacketState.COUNTDOWN })
