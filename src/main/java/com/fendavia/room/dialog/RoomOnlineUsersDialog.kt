@@ -216,8 +216,9 @@ class RoomOnlineUsersDialog(
             binding.groupSvip.visibleOrGone(users.isNotEmpty())
             vipUserIds = users.mapTo(mutableSetOf()) { it.userId }
             // The VIP set may arrive after the first page, so rows already shown are filtered
-            // again.
-            submitRows()
+            // again. If that leaves the list empty, paging continues here instead.
+            val visible = submitRows()
+            if (visible.isEmpty() && hasMore && loadedPages > 0) loadPage(append = true)
         }
     }
 
