@@ -63,6 +63,7 @@ class RoomSeatInviteDialog(
     private var requesting = false
     private var inviting = false
     private var searchUserId = 0L
+    private var searchGeneration = 0
 
     override val widthRatio: Float? = null
 
@@ -125,6 +126,7 @@ class RoomSeatInviteDialog(
     private fun applyKeyword(value: String) {
         // Input that is not a number clears the filter. 0 means no filter and is sent as null.
         searchUserId = value.trim().toLongOrNull() ?: 0L
+        searchGeneration++
         resetRows()
         loadPage(append = false)
     }
@@ -145,9 +147,10 @@ class RoomSeatInviteDialog(
         requesting = true
         val page = loadedPages + 1
         val isFirstPage = page == 1
-        // Captured so a response for an older keyword can be recognized after the await and
+        // Captured so a response for an older search can be recognized after the await and
         // dropped.
         val requestedUserId = searchUserId
+        val requestedGeneration = searchGeneration
         if (isFirstPage) setLoading(true)
         scope.launch {
             var shouldLoadMore = false
@@ -159,7 +162,7 @@ class RoomSeatInviteDialog(
                     searchUserId = requestedUserId.takeIf { it != 0L },
                 )
                 // A newer search replaced this request; drop its result.
-                if (requestedUserId != searchUserId) return@launch
+                if (requestedGeneration != searchGeneration) return@launch
                 when (result) {
                     is ApiResult.Success -> {
                         val pagedUserList = result.data.list.orEmpty().mapNotNull { RoomOnlineUserMapper.toUi(it) }
@@ -200,10 +203,10 @@ class RoomSeatInviteDialog(
                 requesting = false
                 // For a stale first page the spinner is left to the follow-up request, which shows
                 // it again.
-                if (isFirstPage && requestedUserId == searchUserId) setLoading(false)
-                // A keyword change during this request was blocked by the requesting flag. If no
-                // page for the new keyword has landed yet, fetch its first page now.
-                if (requestedUserId != searchUserId && loadedPages == 0) {
+                if (isFirstPage && requestedGeneration == searchGeneration) setLoading(false)
+                // A new search during this request was blocked by the requesting flag. If no
+                // page for the new search has landed yet, fetch its first page now.
+                if (requestedGeneration != searchGeneration && loadedPages == 0) {
                     loadPage(append = false)
                 } else if (shouldLoadMore) {
                     loadPage(append = true)
