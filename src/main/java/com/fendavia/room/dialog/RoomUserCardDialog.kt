@@ -250,7 +250,7 @@ class RoomUserCardDialog(
         )
         renderHonors(user)
         binding.frameAvatar.bind(
-            avatarUrl = user?.avatar,
+            avatarUrl = avatarUrl,
             animationUrl = user?.avatarFrame?.animation,
             imageUrl = user?.avatarFrame?.goodsImage,
         )
