@@ -228,7 +228,7 @@ object MusicPlayerManager {
     /** 曲目播放结束回调（主线程） */
     private fun onTrackFinished() {
         when (playMode) {
-            PlayMode.SINGLE_LOOP -> Unit // SDK cycle 已处理循环
+            PlayMode.SINGLE_LOOP -> currentMusic?.let { play(it) } // 单次播放的曲目结束后重新以无限循环播放
             PlayMode.LIST_LOOP, PlayMode.RANDOM -> playNextAuto()
         }
     }
@@ -241,7 +241,7 @@ object MusicPlayerManager {
         val nextIdx = when (playMode) {
             // A one-item list in RANDOM replays the same track. With idx -1, any index can be
             // chosen.
-            PlayMode.RANDOM -> if (list.size <= 1) idx else randomOtherIndex(idx, list.size)
+            PlayMode.RANDOM -> if (list.size <= 1) 0 else randomOtherIndex(idx, list.size)
             else -> (idx + 1) % list.size
         }
         play(list[nextIdx])
