@@ -4,6 +4,7 @@ import com.fendavia.core.utils.LogUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -144,7 +145,9 @@ class RoomConnectGate(
         timer?.cancel()
         timer = scope.launch {
             delay(timeoutMs)
-            ask()
+            synchronized(this@RoomConnectGate) {
+                if (isActive) ask()
+            }
         }
     }
 
