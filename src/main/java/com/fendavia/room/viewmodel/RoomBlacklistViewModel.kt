@@ -95,17 +95,17 @@ class RoomBlacklistViewModel : BaseViewModel() {
                     val total = page.total ?: 0L
                     // Paging continues only while a full page arrived and the merged list is still
                     // short of total. With total 45: 20 then 40 keep it true, and the third page
-                    // of 5 stops it. Rows dropped by mapNotNull can shrink a page below PAGE_SIZE
-                    // and end paging early.
-                    blackHasMore = mapped.size >= PAGE_SIZE && merged.size < total
+                    // of 5 stops it. The page size is counted before mapNotNull drops any rows.
+                    blackHasMore = (page.list?.size ?: 0) >= PAGE_SIZE && merged.size < total
                     _hasMore.value = blackHasMore
                 }
                 is ApiResult.Error -> {
                     // On error, the first page becomes loadable again, or the page number returns
-                    // to the last loaded page. Paging then stays off until a successful fetch.
+                    // to the last loaded page. After a failed first page, paging stays off until a
+                    // successful fetch.
                     if (firstPage) blackLoaded = false else blackPageNo -= 1
-                    blackHasMore = false
-                    _hasMore.value = false
+                    blackHasMore = !firstPage
+                    _hasMore.value = blackHasMore
                     postError(result.message)
                 }
             }
