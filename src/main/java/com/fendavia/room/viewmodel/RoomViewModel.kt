@@ -797,17 +797,24 @@ class RoomViewModel : BaseViewModel(), RtcEngineObserver {
      * shape parseVipEntry reads (type 98980002).
      */
     private suspend fun sendVipEntryBroadcast(vipLevel: Int, userId: Long) {
+        val broadcastRoomId = roomId
         val profile = resolveMyBroadcastProfile()
         // No entry-bar URL is stored locally, so the own entry shows the wealth bar.
         val animation: String? = null
         _vipEntryPushes.emit(
-            RoomVipEntryPush(userId, vipLevel, animation.orEmpty(), profile.nickname, profile.avatarUrl),
+            RoomVipEntryPush(
+                userId, vipLevel, animation.orEmpty(), profile.nickname, profile.avatarUrl,
+                wealthLevel = profile.wealthLevel,
+            ),
         )
         val messageService = RouterManager.getService(IMessageService::class.java) ?: return
         messageService.roomGroupJoined().first { isRoomGroupJoinedFor(it) }
-        if (CurrentRoomManager.roomId != roomId) return
+        if (CurrentRoomManager.roomId != broadcastRoomId) return
         val payload = gson.toJson(
-            VipEntryRaw(98980002, userId, vipLevel, animation, profile.nickname, profile.avatarUrl),
+            VipEntryRaw(
+                98980002, userId, vipLevel, animation, profile.nickname, profile.avatarUrl,
+                profile.wealthLevel,
+            ),
         )
         messageService.sendRoomText(payload) { success, error ->
             if (!success) LogUtils.w("IM VIP 进场广播发送失败：$error", TAG)
@@ -2132,6 +2139,7 @@ class RoomViewModel : BaseViewModel(), RtcEngineObserver {
         // send nothing more. The mark stays even if the send is skipped or fails, so that room
         // gets no retry.
         carBroadcastRoomId = roomId
+        val broadcastRoomId = roomId
         val userId = myUserId()
         viewModelScope.launch {
             val profile = resolveMyBroadcastProfile()
@@ -2157,7 +2165,7 @@ class RoomViewModel : BaseViewModel(), RtcEngineObserver {
             }
             // The user may have switched rooms while waiting, so the message is only sent if this
             // is still the current room.
-            if (CurrentRoomManager.roomId != roomId) return@launch
+            if (CurrentRoomManager.roomId != broadcastRoomId) return@launch
             val payload = gson.toJson(
                 CarRaw(
                     12,
