@@ -197,7 +197,7 @@ private fun playNext() {
 
 private fun fadeOutExpired() {
     val now = SystemClock.uptimeMillis()
-    slots.filter { it.binding != null && (now - it.endTime) >= 0 }.forEach { s ->
+    slots.filter { it.binding != null && it.fadeOut == null && (now - it.endTime) >= 0 }.forEach { s ->
         val b = s.binding ?: return@forEach
         val anim = b.root.animate().alpha(0f).setDuration(FADE_OUT_MS)
             .withEndAction { // 真正回收到池，不 destroy
