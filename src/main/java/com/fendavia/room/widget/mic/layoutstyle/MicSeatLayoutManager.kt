@@ -115,7 +115,7 @@ class MicSeatLayoutManager(var spec: MicSeatSpec) : RecyclerView.LayoutManager()
                 val child = recycler.getViewForPosition(pos)
                 addView(child)
                 val cellW = columnUnit * spanUnits(pos)
-                measureSeat(child, cellW) // 让 child 有正确的 measuredWidth
+                val seatH = measureSeat(child, cellW) // 让 child 有正确的 measuredWidth
                 // RTL 时把内容块在内容区内镜像，位置仍保持整体居中
                 val l = if (rtl) paddingLeft + contentW - x - cellW else paddingLeft + x
                 // 这里传“槽边框左上真坐标”（含 decoration margin），
@@ -125,7 +125,7 @@ class MicSeatLayoutManager(var spec: MicSeatSpec) : RecyclerView.LayoutManager()
                     l,
                     y,
                     l + cellW,
-                    y + getDecoratedMeasuredHeight(child)
+                    y + seatH
                 )
                 x += cellW
             }
