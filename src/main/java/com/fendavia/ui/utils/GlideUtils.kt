@@ -20,6 +20,7 @@ import com.fendavia.core.image.ImageUrlRegistry
 import com.fendavia.core.utils.LogUtils
 import com.fendavia.ui.R
 import java.io.File
+import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.milliseconds
@@ -48,6 +49,11 @@ object GlideUtils {
      * 取图 / 取文件的默认超时上限。
      */
     private const val FETCH_TIMEOUT_MS = 15_000L
+
+    /**
+     * 每个 ImageView 最近一次 [loadWithSize] 的标记；旧的尺寸探测结果与之不符时丢弃。
+     */
+    private val sizeProbeTokens = WeakHashMap<ImageView, Any>()
 
     /**
      * 加载普通图片
@@ -272,6 +278,8 @@ object GlideUtils {
         placeholder: Int = PLACEHOLDER_AUTO,
         radius: Int = 0
     ) {
+        // A fixed-size load supersedes any size probe still running for this view.
+        sizeProbeTokens.remove(imageView)
         // Missing model or non-positive size shows the placeholder directly and starts no request.
         if (model == null || widthPx <= 0 || heightPx <= 0) {
             imageView.setImageResource(resolvePlaceholder(imageView, placeholder))
@@ -312,6 +320,8 @@ object GlideUtils {
         placeholder: Int = PLACEHOLDER_AUTO,
         radius: Int = 0
     ) {
+        val probeToken = Any()
+        sizeProbeTokens[imageView] = probeToken
         if (model == null) {
             imageView.setImageResource(resolvePlaceholder(imageView, placeholder))
             return
@@ -329,6 +339,7 @@ object GlideUtils {
         // Shared by both size probes; a non-positive width or height from sizeOf shows the
         // placeholder instead of loading.
         fun applyProbedSize(srcW: Int, srcH: Int, fileBytes: Long) {
+            if (sizeProbeTokens[imageView] !== probeToken) return
             val (dw, dh) = sizeOf(srcW, srcH)
             LogUtils.d(
                 "GlideUtils loadWithSize file width=$srcW height=$srcH fileBytes=$fileBytes " +
@@ -369,6 +380,7 @@ object GlideUtils {
                         }
                         override fun onLoadCleared(placeholderDrawable: android.graphics.drawable.Drawable?) {}
                         override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+                            if (sizeProbeTokens[imageView] !== probeToken) return
                             imageView.setImageResource(resolvePlaceholder(imageView, placeholder))
                         }
                     })
@@ -376,6 +388,7 @@ object GlideUtils {
                 override fun onLoadCleared(placeholderDrawable: android.graphics.drawable.Drawable?) {}
                 override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
                     LogUtils.w("GlideUtils loadWithSize file failed model=$modelLog")
+                    if (sizeProbeTokens[imageView] !== probeToken) return
                     imageView.setImageResource(resolvePlaceholder(imageView, placeholder))
                 }
             })
