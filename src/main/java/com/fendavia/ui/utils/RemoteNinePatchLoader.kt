@@ -15,6 +15,7 @@ import com.fendavia.core.utils.LogUtils
 import com.fendavia.ui.R
 import java.io.File
 import java.io.FileInputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -104,7 +105,14 @@ object RemoteNinePatchLoader {
             // does not cancel the fetch for others waiting on it.
             inFlight[url] ?: scope.async { fetch(context, url) }.also { inFlight[url] = it }
         }
-        val spec = task.await()
+        val spec = try {
+            task.await()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            LogUtils.w("远端气泡加载失败 url=$url error=$e")
+            null
+        }
         synchronized(inFlight) {
             // Only drop the entry if it is still this task; another caller may already have
             // removed it and registered a newer task for the same URL.
