@@ -127,16 +127,14 @@ class StrokeTextView : AppCompatTextView {
             layoutPaint.strokeWidth = strokeWidthPx
             layoutPaint.color = strokeColor
             layout.draw(canvas)
-
-            // Draw fill text on top.
-            layoutPaint.style = Paint.Style.FILL
-            layoutPaint.color = currentTextColor
-            layout.draw(canvas)
         } finally {
             layoutPaint.style = originalStyle
             layoutPaint.strokeWidth = originalStrokeWidth
             layoutPaint.color = originalColor
             canvas.restoreToCount(count)
         }
+
+        // Draw fill text on top, along with drawables, hint, cursor and selection.
+        super.onDraw(canvas)
     }
 }
