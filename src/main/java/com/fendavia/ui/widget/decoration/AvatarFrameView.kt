@@ -26,6 +26,7 @@ import com.yy.yyeva.view.EvaAnimViewV3
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -266,7 +267,7 @@ class AvatarFrameView @JvmOverloads constructor(
             if (output.isFile && output.length() > 0L) return@withContext output
             // Writing to a side file keeps a partly downloaded file from ever being used from the
             // cache.
-            val temporary = File(directory, "${output.name}.download")
+            val temporary = File(directory, "${output.name}.${UUID.randomUUID()}.download")
             // Any network or file error becomes a null result rather than an exception.
             runCatching {
                 (URL(target).openConnection() as HttpURLConnection).apply {
@@ -284,7 +285,7 @@ class AvatarFrameView @JvmOverloads constructor(
                     temporary.delete()
                 }
                 output
-            }.getOrNull()
+            }.getOrNull().also { temporary.delete() }
         }
     }
 
