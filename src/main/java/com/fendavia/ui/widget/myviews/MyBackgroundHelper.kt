@@ -220,6 +220,7 @@ class MyBackgroundHelper(val view: View, attrs: AttributeSet?, defStyleAttr: Int
         return if (if (mForceLtr) false else isRtlLayout()) {
             when (orientation) {
                 MyViewGradientOrientation.LEFT_RIGHT.value -> MyViewGradientOrientation.RIGHT_LEFT.value
+                MyViewGradientOrientation.RIGHT_LEFT.value -> MyViewGradientOrientation.LEFT_RIGHT.value
                 MyViewGradientOrientation.TR_BL.value -> MyViewGradientOrientation.TL_BR.value
                 MyViewGradientOrientation.TL_BR.value -> MyViewGradientOrientation.TR_BL.value
                 MyViewGradientOrientation.BL_TR.value -> MyViewGradientOrientation.BR_TL.value
@@ -267,6 +268,7 @@ class MyBackgroundHelper(val view: View, attrs: AttributeSet?, defStyleAttr: Int
 
     fun setCornerRadius(radius: Float?) {
         mCornerRadius = radius
+        updatePath(view.width, view.height, true)
         view.invalidate()
     }
 
@@ -282,6 +284,7 @@ class MyBackgroundHelper(val view: View, attrs: AttributeSet?, defStyleAttr: Int
         mCornerRadiusBottomRight = br?.toFloat()
         mCornerRadiusTopLeft = tl?.toFloat()
         mCornerRadiusTopRight = tr?.toFloat()
+        updatePath(view.width, view.height, true)
         view.invalidate()
     }
 
