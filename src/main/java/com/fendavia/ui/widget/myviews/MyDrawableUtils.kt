@@ -41,7 +41,8 @@ object MyDrawableUtils {
                 x0 = px
             }
             3 -> {
-                x1 = px
+                x0 = px
+                y0 = py
             }
             4 -> {
                 y0 = py
