@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.fendavia.core.image.ImageUrlRegistry
 import com.fendavia.ui.utils.GlideUtils
 import java.util.concurrent.ExecutionException
@@ -28,6 +29,8 @@ open class MyImageView @JvmOverloads constructor(
     var mUrl: String? = null
     var isNoPlaceHolder = false
     var isJpg = false
+
+    private var isGlideDrawable = false
 
     var mWidth: Int = 0
     var mHeight: Int = 0
@@ -83,7 +86,25 @@ open class MyImageView @JvmOverloads constructor(
             .load(buildOssUrl(resolvedUrl, mWidth, mHeight, isJpg))
             .placeholder(placeholder)
             .error(placeholder)
-            .into(this)
+            .into(object : DrawableImageViewTarget(this) {
+                override fun setResource(resource: Drawable?) {
+                    isGlideDrawable = true
+                    try {
+                        super.setResource(resource)
+                    } finally {
+                        isGlideDrawable = false
+                    }
+                }
+
+                override fun setDrawable(drawable: Drawable?) {
+                    isGlideDrawable = true
+                    try {
+                        super.setDrawable(drawable)
+                    } finally {
+                        isGlideDrawable = false
+                    }
+                }
+            })
     }
 
     private fun buildOssUrl(url: String, width: Int, height: Int, jpg: Boolean): String {
@@ -138,6 +159,8 @@ open class MyImageView @JvmOverloads constructor(
 
     override fun setImageDrawable(drawable: Drawable?) {
         super.setImageDrawable(drawable)
-        mUrl = null
+        if (!isGlideDrawable) {
+            mUrl = null
+        }
     }
 }
