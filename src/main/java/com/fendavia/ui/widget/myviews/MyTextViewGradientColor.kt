@@ -119,6 +119,7 @@ open class MyTextViewGradientColor @JvmOverloads constructor(
             textPaint.apply {
                 style = Paint.Style.FILL
                 strokeWidth = 0f
+                shader = null
             }
             // Puts back the fill shader that was replaced by the stroke shader above.
             initGradient()
