@@ -82,7 +82,7 @@ class SlideConstraintLayout @JvmOverloads constructor(
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
-                if (!overTouchSlop(ev)) return super.onTouchEvent(ev)
+                if (!sliding && !overTouchSlop(ev)) return super.onTouchEvent(ev)
 
                 if (!dragStarted) {
                     dragStarted = true
