@@ -118,7 +118,9 @@ class DateFastScroller(
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
             updateFromScroll()
-            show()
+            if (recyclerView.computeVerticalScrollRange() > recyclerView.computeVerticalScrollExtent()) {
+                show()
+            }
         }
 
         override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
@@ -210,7 +212,7 @@ class DateFastScroller(
                 val x = event.x
                 val y = event.y
 
-                if (isVisible) {
+                if (isVisible && scrollerEnabled) {
                     // The hit area is touchWidth wide from the right edge and reaches touchWidth/2
                     // above and below the thumb.
                     val hitRect = width - touchWidth
@@ -344,8 +346,8 @@ class DateFastScroller(
         // Also checks translationX because isVisible stays true while the hide animation slides
         // out, so a scroll mid-hide brings the thumb back.
         if (!isVisible || translationX != 0f) {
-            isVisible = true
             animate().cancel()
+            isVisible = true
             animate()
                 .setListener(null)
                 .translationX(0f)
