@@ -104,7 +104,7 @@ class ElneTiaGridView(
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         // Back from the permission dialog: the album may be readable now.
-        if (hasWindowFocus && !loaded) loadIfPermitted()
+        if (hasWindowFocus && !loaded && hasAlbumPermission()) loadIfPermitted()
     }
 
     override fun onDetachedFromWindow() {
