@@ -32,6 +32,7 @@ internal class PasterCanvasView(
     private var isSyncing = false
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
         for (i in 0 until childCount) getChildAt(i).invalidate()
     }
 
