@@ -167,7 +167,8 @@ class RoomOnlineUsersDialog(
                         // If total is reported, paging stops on an empty page or once fetchedCount
                         // reaches it. With total 45, pages of 20, 20 and 5 end with hasMore false.
                         // Without total, only a full page of 20 implies more.
-                        hasMore = result.data.total?.let { users.isNotEmpty() && fetchedCount < it } ?: (users.size >= PAGE_SIZE)
+                        hasMore = result.data.total?.let { !result.data.list.isNullOrEmpty() && fetchedCount < it }
+                            ?: (result.data.list.orEmpty().size >= PAGE_SIZE)
                         if (append) rows += users else {
                             rows.clear()
                             rows += users

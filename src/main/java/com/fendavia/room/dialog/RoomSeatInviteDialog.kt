@@ -175,9 +175,9 @@ class RoomSeatInviteDialog(
                         // short. Example: total 45 gives pages of 20, 20 and 5, and fetchedCount
                         // 45 stops. Without a total, only a full page of 20 implies more.
                         hasMore = if (total != null) {
-                            pagedUserList.isNotEmpty() && fetchedCount < total
+                            !result.data.list.isNullOrEmpty() && fetchedCount < total
                         } else {
-                            pagedUserList.size >= PAGE_SIZE
+                            result.data.list.orEmpty().size >= PAGE_SIZE
                         }
                         val inviteUsers = pagedUserList.filter(::canInvite)
                         if (append) rows.addAll(inviteUsers) else {
