@@ -54,10 +54,10 @@ object ChatRoomMapper {
 
     fun formatHot(hot: Int): String {
         // Negatives show as 0; under 10,000 the full grouped number shows, e.g. "9,999"; 12,345 ->
-        // "12.3k"; 2,500,000 -> "2.5m".
+        // "12.3k"; 2,500,000 -> "2.5m"; from 999,950, which would round to "1000k", "1m".
         val value = hot.coerceAtLeast(0)
         return when {
-            value >= 1_000_000 -> compact(value / 1_000_000.0, "m")
+            value >= 999_950 -> compact(value / 1_000_000.0, "m")
             value >= 10_000 -> compact(value / 1_000.0, "k")
             else -> hotFormatter.format(value)
         }
