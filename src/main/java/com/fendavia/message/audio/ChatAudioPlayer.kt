@@ -36,7 +36,7 @@ object ChatAudioPlayer {
         @Suppress("DEPRECATION")
         audioManager?.isSpeakerphoneOn = true
         try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer().also { player = it }.apply {
                 setAudioStreamType(AudioManager.STREAM_MUSIC)
                 setDataSource(path)
                 // Natural end releases the player first, then reports success.
