@@ -53,17 +53,10 @@ class WebViewBridgeTest {
 
     @Test
     fun rechargePage_bridgeGivesUserInfo_payStaysUnpaid_toastAndClose() {
-        assertTrue(runBlocking { LoginRepository().passwordLogin(10000001L, "alice12345") } is ApiResult.Success)
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val service: IWebViewService = WebViewServiceImpl()
-        val url = H5Config.url("/recharge")
-        service.openWebView(app, url, "Recharge", fullscreen = false)
-
-        val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val activity = openRechargePage()
         val webView = findWebView(activity.window.decorView)!!
         assertTrue("no page loaded", idleUntil { shadowOf(webView).lastLoadedUrl != null })
-        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertEquals(H5Config.url("/recharge"), shadowOf(webView).lastLoadedUrl)
         assertTrue("Recharge" in shownTexts(activity.window.decorView))
 
         // What the page's `AndroidBridge.xxx(...)` calls run.
@@ -81,6 +74,20 @@ class WebViewBridgeTest {
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "Reward claimed" })
         bridge.closeWeb()
         assertTrue("the page never closed", idleUntil { activity.isFinishing })
+    }
+
+    @Test
+    fun uploadPicture_withNoPickerToOpen_tellsThePageItFailed() {
+        val webView = findWebView(openRechargePage().window.decorView)!!
+        // No app on this device takes the picker's request.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidBridge") as WebJsBridge
+
+        bridge.uploadPicture()
+
+        assertTrue("the page never heard the upload result",
+            idleUntil { shadowOf(webView).lastEvaluatedJavascript.orEmpty().contains("onPictureUploadSuccess") })
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("false"))
     }
 
     @Test
@@ -106,6 +113,16 @@ class WebViewBridgeTest {
 
         bridge.showGiftDialogFromRocket()
         assertTrue("no gift panel", idleUntil { RoomTestSupport.dialogWith(R.id.vpGift) != null })
+    }
+
+    /** Signs alice in and opens the recharge page through IWebViewService. */
+    private fun openRechargePage(): WebViewActivity {
+        assertTrue(runBlocking { LoginRepository().passwordLogin(10000001L, "alice12345") } is ApiResult.Success)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val service: IWebViewService = WebViewServiceImpl()
+        service.openWebView(app, H5Config.url("/recharge"), "Recharge", fullscreen = false)
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
     }
 
     private fun findWebView(v: View): WebView? = when (v) {

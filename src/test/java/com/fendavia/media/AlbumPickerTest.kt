@@ -1,12 +1,14 @@
 package com.fendavia.media
 
 import android.Manifest
+import android.content.DialogInterface
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 /** MD4-MD6: the chat's album picker over a seeded MediaStore, as ChatFragment opens it. */
@@ -127,6 +130,24 @@ class AlbumPickerTest {
         val corner = edited.getPixel(10, 10)
         assertTrue("stroke pixel ${Integer.toHexString(middle)}", Color.red(middle) > 200 && Color.green(middle) > 200)
         assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 60)
+    }
+
+    @Test
+    fun md5_textPutOnThePhoto_isLaidOutOverIt() {
+        album.addImage(activity.cacheDir, "sea.png", Color.BLUE)
+        val grid = openPickerWith(1)
+
+        cell(grid, 0, badge = false)
+        tap("Edit")
+        tap("Text")
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        find<EditText>(dialog.window!!.decorView)!!.setText("Hi")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        // The text's layer has its place over the picture, so it is drawn and can be dragged.
+        assertTrue("text layer not laid out", idleUntil {
+            findAll(root).any { it.javaClass.simpleName == "PasterLayer" && it.width > 0 && it.height > 0 }
+        })
     }
 
     @Test

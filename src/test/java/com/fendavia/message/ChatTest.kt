@@ -7,6 +7,8 @@ import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
 import com.fendavia.chat.databinding.FragmentChatBinding
+import com.fendavia.im.ImManager
+import com.fendavia.login.data.local.LoginSession
 import com.fendavia.main.activity.ProfileActivity
 import com.fendavia.main.activity.ProfileLauncher
 import com.fendavia.message.ChatTestSession.click
@@ -110,6 +112,22 @@ class ChatTest {
                     .any { it.asJsonObject.get("text")?.asString == "See you at eight" }
             },
         )
+    }
+
+    @Test
+    fun nicknameChangedBeforeImLogin_reachesThePeersOnceLoggedIn() {
+        val me = ChatTestSession.account("Nova Old")
+        ChatTestSession.signIn(me)
+        // Out of IM (an earlier test may have left a session), so the write waits for the login.
+        ImManager.logout()
+        assertTrue(idleUntil { !ImManager.loggedIn.value })
+        LoginSession.updateNickname("Nova")
+
+        ChatTestSession.imLogin(me.id)
+
+        assertTrue("IM still shows the old name", idleUntil {
+            Json.str(TestBackend.state().im().profile(me.id.toString()), "nickName") == "Nova"
+        })
     }
 
     companion object {

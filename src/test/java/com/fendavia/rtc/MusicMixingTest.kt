@@ -63,4 +63,24 @@ class MusicMixingTest {
         assertTrue(states.contains(Constants.AUDIO_MIXING_STATE_STOPPED to Constants.AUDIO_MIXING_REASON_ALL_LOOPS_COMPLETED))
         assertTrue(MusicPlayerManager.isPlaying())
     }
+
+    @Test
+    fun randomMode_aTrackMissingFromAOneSongList_endsIntoThatSong() {
+        val dir = ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir
+        val first = LocalMusic("First", "A", silentWav(File(dir, "first.wav"), 300).path, 300)
+        val second = LocalMusic("Second", "B", silentWav(File(dir, "second.wav"), 300).path, 300)
+        // The playing track was deleted from the list, which keeps one other song.
+        RoomMusicStorage.saveMusicList(listOf(second))
+        assertTrue(RtcManager.joinChannel("agora-token", "room-42"))
+        // List loop, then single loop, then random.
+        MusicPlayerManager.togglePlayMode()
+        MusicPlayerManager.togglePlayMode()
+        try {
+            MusicPlayerManager.play(first)
+            assertTrue("never moved on", idleUntil { MusicPlayerManager.currentMusic == second })
+            assertTrue(MusicPlayerManager.isPlaying())
+        } finally {
+            MusicPlayerManager.togglePlayMode()
+        }
+    }
 }

@@ -7,6 +7,7 @@ import com.fendavia.chat.testing.idleUntil
 import com.fendavia.main.activity.HomeActivity
 import com.fendavia.main.checkin.data.CheckInAutoStore
 import com.fendavia.main.fragment.MineFragment
+import com.fendavia.main.mine.model.MineBalanceFormatter
 import com.fendavia.main.nav.MainTab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,12 @@ class MineHeaderTest {
         assertTrue("header never filled", idleUntil { b.tvNickname.text.toString() == "Mina Coins" })
         assertTrue(idleUntil { b.tvCoinsAmount.text.toString() == "4,321" })
         assertEquals("Mina Coins", shownText(mine!!.requireView(), "Mina Coins")?.text?.toString())
+    }
+
+    @Test
+    fun coinsJustUnderTheNextUnit_showThatUnit() {
+        // 999,999,999 is 1000.00M once rounded to the two decimals shown.
+        assertEquals("1B", MineBalanceFormatter.formatCoins(999_999_999))
     }
 
     companion object {
