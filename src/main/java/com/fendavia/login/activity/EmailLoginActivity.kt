@@ -195,3 +195,6 @@ class EmailLoginActivity : BaseActivity<ActivityEmailLoginBinding>() {
         return email.isNotBlank() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
     }
 }
+
+/** 邮箱验证码校验长度 */
+private const val CODE_LENGTH = 6

@@ -11,3 +11,12 @@ internal suspend fun RoomActivity.observeErrorMessages(): Nothing {
         toast(message)
     }
 }
+
+internal class ErrorMessageObserver(private val activity: RoomSettingsActivity) {
+    /**
+     * Suspends until errorMessage completes, passing every string to ErrorMessageCollector.
+     */
+    suspend fun observe() {
+        activity.viewModel.errorMessage.collect(ErrorMessageCollector(activity))
+    }
+}
