@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.trtc.tuikit.albumpickercore.R
-import io.trtc.tuikit.albumpickercore.api.ElneTiaCoreTheme
+import io.trtc.tuikit.albumpickercore.api.AlbumPickerCoreTheme
 import io.trtc.tuikit.albumpickercore.api.DateProvider
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -62,7 +62,7 @@ class DateFastScroller(
     // 气泡距离
     private val bubbleMargin = 24.dpToPx(context).toFloat()
 
-    private val theme = ElneTiaCoreTheme.getInstance(context)
+    private val theme = AlbumPickerCoreTheme.getInstance(context)
 
     // 日期气泡阴影
     private val bubblePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

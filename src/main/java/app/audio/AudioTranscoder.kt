@@ -59,7 +59,7 @@ class AudioTranscoder(
             setupCodecs()
         } catch (e: Throwable) {
             errorMessage = e.message ?: "Unknown init error"
-            Log.e("ElneTia", "Failed to initialize audio transcoder: $errorMessage")
+            Log.e("AlbumPicker", "Failed to initialize audio transcoder: $errorMessage")
             releaseCodecs()
         }
     }
@@ -100,7 +100,7 @@ class AudioTranscoder(
 
         configureResampler(sampleRate, channelCount)
 
-        Log.i("ElneTia", "Initialized audio transcoder")
+        Log.i("AlbumPicker", "Initialized audio transcoder")
     }
 
     // 设置输入的采样率和声道数，并清空重采样状态
@@ -117,7 +117,7 @@ class AudioTranscoder(
             if (encoderEos) {
                 // No repost follows, so END_OF_STREAM goes to the listener exactly once and the
                 // loop ends.
-                Log.i("ElneTia", "Audio transcoding completed")
+                Log.i("AlbumPicker", "Audio transcoding completed")
                 listener.onSample(EncodedSample.END_OF_STREAM)
                 return
             }
@@ -175,7 +175,7 @@ class AudioTranscoder(
                     val pts = samplesQueued * 1000000L / 44100L
                     encoder?.queueInputBuffer(ei, 0, 0, pts, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                     pendingEos = false
-                    Log.i("ElneTia", "Audio encoder EOS signal queued")
+                    Log.i("AlbumPicker", "Audio encoder EOS signal queued")
                     progressed = true
                 }
             }
@@ -203,7 +203,7 @@ class AudioTranscoder(
             // No task is reposted after a failure, so the loop stops here. The error is only
             // reported once a listener is bound.
             val msg = t.message ?: "Unknown error"
-            Log.e("ElneTia", "Audio transcoding failed: $msg")
+            Log.e("AlbumPicker", "Audio transcoding failed: $msg")
             if (::listener.isInitialized) {
                 listener.onError(msg)
             }
@@ -225,7 +225,7 @@ class AudioTranscoder(
             // the decoder input.
             d.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
             sourceEos = true
-            Log.i("ElneTia", "Reached end of source audio stream, send EOS to audio decoder")
+            Log.i("AlbumPicker", "Reached end of source audio stream, send EOS to audio decoder")
         } else {
             val ts = extractor.sampleTime
             d.queueInputBuffer(index, 0, size, ts, 0)
@@ -276,7 +276,7 @@ class AudioTranscoder(
         if (decoderBufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
             decoderEos = true
             pendingEos = true
-            Log.i("ElneTia", "Audio decoder drained to end of stream")
+            Log.i("AlbumPicker", "Audio decoder drained to end of stream")
         }
         return true
     }
@@ -495,7 +495,7 @@ class AudioTranscoder(
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) return progressed
             if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 val format = e.outputFormat
-                Log.i("ElneTia", "Received audio encoder output format: $format")
+                Log.i("AlbumPicker", "Received audio encoder output format: $format")
                 listener.onFormatChanged(format)
                 // Format changed is also progress
                 progressed = true
@@ -514,7 +514,7 @@ class AudioTranscoder(
 
                 val isEos = (encoderBufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
                 if (encoderBufferInfo.size == 0 && !isEos) {
-                    Log.e("ElneTia", "Audio encoder output size is 0 but not EOS")
+                    Log.e("AlbumPicker", "Audio encoder output size is 0 but not EOS")
                     e.releaseOutputBuffer(index, false)
                     return@repeat
                 }
@@ -545,7 +545,7 @@ class AudioTranscoder(
 
                 if (isEos) {
                     encoderEos = true
-                    Log.i("ElneTia", "Audio encoder drained to end of stream")
+                    Log.i("AlbumPicker", "Audio encoder drained to end of stream")
                     return progressed
                 }
             } else {
@@ -573,13 +573,13 @@ class AudioTranscoder(
             runStep()
         } catch (t: Throwable) {
             val msg = t.message ?: "Unknown start error"
-            Log.e("ElneTia", "Audio transcoding failed: $msg")
+            Log.e("AlbumPicker", "Audio transcoding failed: $msg")
             this.listener.onError(msg)
         }
     }
 
     fun release() {
-        Log.i("ElneTia", "Releasing audio transcoder")
+        Log.i("AlbumPicker", "Releasing audio transcoder")
         val h = handler
         if (h != null) {
             // Codecs and extractor are released on the worker thread, after any tasks already
@@ -589,7 +589,7 @@ class AudioTranscoder(
         } else {
             releaseCodecs()
         }
-        Log.i("ElneTia", "Audio transcoder released")
+        Log.i("AlbumPicker", "Audio transcoder released")
     }
 
     private fun releaseOnThread(d: LooperHandler) {

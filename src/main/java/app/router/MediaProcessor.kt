@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
-import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
+import io.trtc.tuikit.albumpickercore.api.AlbumPickerMediaProcessListener
 import io.trtc.tuikit.albumpickercore.api.CompressQuality
 import io.trtc.tuikit.albumpickercore.api.SelectedMediaItem
 
@@ -21,7 +21,7 @@ class MediaProcessor(context: Context) {
     selectedMedias: List<SelectedMediaItem>,
     transcodeQuality: CompressQuality,
     largeImageBehavior: Int,
-    listener: ElneTiaMediaProcessListener,
+    listener: AlbumPickerMediaProcessListener,
   ) {
     val medias = selectedMedias.map { it.media }
     Log.i(TAG, "Process selected medias started: mediaCount=${medias.size}, transcodeQuality=$transcodeQuality")
@@ -58,7 +58,7 @@ class MediaProcessor(context: Context) {
     channel: Channel<AlbumMediaModel>,
     transcodeQuality: CompressQuality,
     largeImageBehavior: Int,
-    listener: ElneTiaMediaProcessListener,
+    listener: AlbumPickerMediaProcessListener,
   ) {
     // Items are processed one at a time, in selection order.
     for (media in channel) {
@@ -72,6 +72,6 @@ class MediaProcessor(context: Context) {
   }
 
   companion object {
-    private const val TAG = "ElneTia"
+    private const val TAG = "AlbumPicker"
   }
 }

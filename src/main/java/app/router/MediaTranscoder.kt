@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
 import io.trtc.tuikit.albumpickercore.api.CompressQuality
-import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
-import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
+import io.trtc.tuikit.albumpickercore.api.AlbumPickerMediaProcessListener
+import io.trtc.tuikit.albumpickercore.api.AlbumPickerMediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,9 +22,9 @@ class MediaTranscoder(private val context: Context, private val maxFileSizeMB: I
         media: AlbumMediaModel,
         quality: CompressQuality,
         largeImageBehavior: Int,
-        listener: ElneTiaMediaProcessListener,
+        listener: AlbumPickerMediaProcessListener,
     ) {
-        if (media.mediaType == ElneTiaMediaType.VIDEO) {
+        if (media.mediaType == AlbumPickerMediaType.VIDEO) {
             VideoProcessor(context).processVideo(media, quality, maxFileSizeMB, listener)
             return
         }
@@ -42,17 +42,17 @@ class MediaTranscoder(private val context: Context, private val maxFileSizeMB: I
     private fun prepareImage(media: AlbumMediaModel, largeImageBehavior: Int): String? {
         media.editedBitmap?.let { edited ->
             media.origin = false
-            return ElneTiaFileUtils.saveThumbnail(edited, media.mediaName, context, JPEG_QUALITY, "_edited.jpg")
+            return AlbumPickerFileUtils.saveThumbnail(edited, media.mediaName, context, JPEG_QUALITY, "_edited.jpg")
         }
         if (largeImageBehavior == LARGE_IMAGE_COMPRESS) {
             scaledDown(media)?.let { bitmap ->
                 media.origin = false
-                return ElneTiaFileUtils.saveThumbnail(bitmap, media.mediaName, context, JPEG_QUALITY, "_compressed.jpg")
+                return AlbumPickerFileUtils.saveThumbnail(bitmap, media.mediaName, context, JPEG_QUALITY, "_compressed.jpg")
                     .also { bitmap.recycle() }
             }
         }
         media.origin = true
-        return ElneTiaFileUtils.copyToCacheFile(media.uri, media.mediaName, context)?.absolutePath
+        return AlbumPickerFileUtils.copyToCacheFile(media.uri, media.mediaName, context)?.absolutePath
     }
 
     /** The picture halved until its long side is at most [MAX_IMAGE_SIDE], or null when it already is. */
@@ -65,7 +65,7 @@ class MediaTranscoder(private val context: Context, private val maxFileSizeMB: I
             BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
         }
     } catch (e: Exception) {
-        Log.w("ElneTia", "scaledDown failed: ${e.message}")
+        Log.w("AlbumPicker", "scaledDown failed: ${e.message}")
         null
     }
 

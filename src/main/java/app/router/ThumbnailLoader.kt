@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.CancellationSignal
 import android.widget.ImageView
 
-import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaType
+import io.trtc.tuikit.albumpickercore.api.AlbumPickerMediaType
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -16,7 +16,7 @@ class ThumbnailLoader(
   private val decoder: BitmapDecoder,
   private val canonicalPath: String,
   private val uri: Uri,
-  private val mediaType: ElneTiaMediaType,
+  private val mediaType: AlbumPickerMediaType,
   private val imageView: ImageView,
 ) {
   suspend fun load(scope: CoroutineScope) {

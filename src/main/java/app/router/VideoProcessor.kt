@@ -9,7 +9,7 @@ import android.os.Looper
 import android.util.Log
 import app.audio.AudioCodecUtils
 import io.trtc.tuikit.albumpickercore.api.AlbumMediaModel
-import io.trtc.tuikit.albumpickercore.api.ElneTiaMediaProcessListener
+import io.trtc.tuikit.albumpickercore.api.AlbumPickerMediaProcessListener
 import io.trtc.tuikit.albumpickercore.api.CompressQuality
 import java.io.File
 import java.util.Date
@@ -54,21 +54,21 @@ class VideoProcessor(private val context: Context) {
         model: AlbumMediaModel,
         compressQuality: CompressQuality?,
         maxFileSize: Int,
-        listener: ElneTiaMediaProcessListener?
+        listener: AlbumPickerMediaProcessListener?
     ) {
-        Log.i("ElneTia", "Video processing started: name=${model.mediaName}, duration = ${model.duration}")
+        Log.i("AlbumPicker", "Video processing started: name=${model.mediaName}, duration = ${model.duration}")
 
         // 视频时长无效时尝试从媒体元数据重新获取
         if (model.duration <= 0) {
             // A failed lookup leaves duration at 0, which skips the size-based bitrate cap below.
             model.duration = retrieveVideoDuration(model.uri)
-            Log.i("ElneTia", "Video duration updated: name=${model.mediaName}, duration=${model.duration}")
+            Log.i("AlbumPicker", "Video duration updated: name=${model.mediaName}, duration=${model.duration}")
         }
 
         // 提取视频缩略图（始终执行）
-        val thumbnail = ElneTiaFileUtils.decodeVideoFrame(context, model.uri, 0)
+        val thumbnail = AlbumPickerFileUtils.decodeVideoFrame(context, model.uri, 0)
         if (thumbnail != null) {
-            val thumbPath = ElneTiaFileUtils.saveThumbnail(thumbnail, model.mediaName, context, 90, "_thumb.jpg")
+            val thumbPath = AlbumPickerFileUtils.saveThumbnail(thumbnail, model.mediaName, context, 90, "_thumb.jpg")
             model.videoThumbnailPath = thumbPath
             // The bitmap is released only after it has been written to the thumbnail file.
             thumbnail.recycle()
@@ -85,7 +85,7 @@ class VideoProcessor(private val context: Context) {
 
         // 无压缩质量参数 -> 直接复制到沙盒
         if (compressQuality == null) {
-            Log.i("ElneTia", "No compress quality provided, fallback to copy: ${model.mediaName}")
+            Log.i("AlbumPicker", "No compress quality provided, fallback to copy: ${model.mediaName}")
             copyToCache(model, listener)
             return
         }
@@ -112,7 +112,7 @@ class VideoProcessor(private val context: Context) {
 
         // ② 格式、码率 + 文件大小判断
         if (!needCompress(model.uri, config, maxFileSize)) {
-            Log.i("ElneTia", "Video transcoding not needed, fallback to copy: ${model.mediaName}")
+            Log.i("AlbumPicker", "Video transcoding not needed, fallback to copy: ${model.mediaName}")
             copyToCache(model, listener)
             return
         }
@@ -127,7 +127,7 @@ class VideoProcessor(private val context: Context) {
         // A name such as ".mp4" leaves an empty base, so "media" is used. The timestamp and UUID
         // keep output names unique.
         val base = model.mediaName.substringBeforeLast(".").ifEmpty { "media" }
-        val name = "${ElneTiaFileUtils.formatter.format(now)}_${base}_${UUID.randomUUID()}"
+        val name = "${AlbumPickerFileUtils.formatter.format(now)}_${base}_${UUID.randomUUID()}"
         val media = File(parent, "$name.mp4")
 
         // A continuation may resume only once, so onComplete must fire exactly once. If it never
@@ -147,13 +147,13 @@ class VideoProcessor(private val context: Context) {
             // 转码成功 -> mediaPath 指向转码输出
             model.mediaPath = result.result.absolutePath
             model.origin = false
-            Log.i("ElneTia", "Video compress succeeded: outputPath=${model.mediaPath}, name=${model.mediaName}")
+            Log.i("AlbumPicker", "Video compress succeeded: outputPath=${model.mediaPath}, name=${model.mediaName}")
             withContext(Dispatchers.Main) {
                 listener?.onMediaPrepared(model)
             }
         } else {
             // 转码失败 -> 降级为复制到 App 沙盒
-            Log.w("ElneTia", "Video compress failed: ${result.errorMessage}, fallback to copy, name=${model.mediaName}")
+            Log.w("AlbumPicker", "Video compress failed: ${result.errorMessage}, fallback to copy, name=${model.mediaName}")
             // 清理未完成的转码文件
             val dir = File(context.cacheDir, "album_picker_cache")
             if (!dir.exists()) {
@@ -166,7 +166,7 @@ class VideoProcessor(private val context: Context) {
             copyToCache(model, listener)
         }
 
-        Log.i("ElneTia", "Video processing completed: name=${model.mediaName}")
+        Log.i("AlbumPicker", "Video processing completed: name=${model.mediaName}")
     }
 
     /**
@@ -174,10 +174,10 @@ class VideoProcessor(private val context: Context) {
      * 用于不需要转码、或转码失败时的降级处理。
      * 成功后 mediaPath 被替换为缓存文件路径。
      */
-    private suspend fun copyToCache(model: AlbumMediaModel, listener: ElneTiaMediaProcessListener?) {
-        val cacheFile = ElneTiaFileUtils.copyToCacheFile(model.uri, model.mediaName, context)
+    private suspend fun copyToCache(model: AlbumMediaModel, listener: AlbumPickerMediaProcessListener?) {
+        val cacheFile = AlbumPickerFileUtils.copyToCacheFile(model.uri, model.mediaName, context)
         if (cacheFile == null) {
-            Log.e("ElneTia", "Copy media to cache failed, name=${model.mediaName}")
+            Log.e("AlbumPicker", "Copy media to cache failed, name=${model.mediaName}")
             // The error reports model.path, and mediaPath is left unchanged.
             withContext(Dispatchers.Main) { listener?.onError(model.path, "Failed to copy media to cache") }
             return
@@ -202,13 +202,13 @@ class VideoProcessor(private val context: Context) {
             extractor.setDataSource(context, uri, null)
             val videoIndex = AudioCodecUtils.findTrackIndex(extractor, "video/")
             if (videoIndex < 0) {
-                Log.i("ElneTia", "No video track found, skip transcoding")
+                Log.i("AlbumPicker", "No video track found, skip transcoding")
                 false
             } else {
                 // An unknown MIME type becomes "", which counts as non-mp4 and forces a transcode.
                 val format = context.contentResolver.getType(uri) ?: ""
                 if (format != "video/mp4") {
-                    Log.i("ElneTia", "Format conversion needed: mime=$format")
+                    Log.i("AlbumPicker", "Format conversion needed: mime=$format")
                     true
                 } else {
                     evaluateCompressNeed(extractor, videoIndex, uri, config, maxFileSize)
@@ -216,7 +216,7 @@ class VideoProcessor(private val context: Context) {
             }
         } catch (e: Throwable) {
             // 无法判断时保守判定需要压缩
-            Log.w("ElneTia", "needCompress check failed: ${e.message}")
+            Log.w("AlbumPicker", "needCompress check failed: ${e.message}")
             // An unreadable source is treated as needing a transcode. A failed transcode still
             // falls back to a copy.
             true
@@ -266,7 +266,7 @@ class VideoProcessor(private val context: Context) {
         // maxFileSize is in MB. A value of 0 or less disables this check.
         val exceedsFileSize = maxFileSize > 0 && fileSize > maxFileSize * 1024L * 1024L
         val needCompress = exceedsBitRate || exceedsFileSize
-        Log.i("ElneTia", "Evaluate compress need: bitrate=$bitrate, targetBitrate=$targetBitrate, fileSize=${fileSize / 1024}KB, maxFileSize=${maxFileSize}MB → exceedsBitRate=$exceedsBitRate, exceedsFileSize=$exceedsFileSize → needCompress=$needCompress")
+        Log.i("AlbumPicker", "Evaluate compress need: bitrate=$bitrate, targetBitrate=$targetBitrate, fileSize=${fileSize / 1024}KB, maxFileSize=${maxFileSize}MB → exceedsBitRate=$exceedsBitRate, exceedsFileSize=$exceedsFileSize → needCompress=$needCompress")
         return needCompress
     }
 
@@ -275,13 +275,13 @@ class VideoProcessor(private val context: Context) {
      * 查询失败时返回 0。
      */
     private fun retrieveVideoDuration(uri: android.net.Uri): Int {
-        Log.i("ElneTia", "retrieveVideoDuration: uri=$uri")
+        Log.i("AlbumPicker", "retrieveVideoDuration: uri=$uri")
         val retriever = MediaMetadataRetriever()
         return try {
             retriever.setDataSource(context, uri)
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
         } catch (e: Throwable) {
-            Log.w("ElneTia", "retrieveVideoDuration failed: ${e.message}")
+            Log.w("AlbumPicker", "retrieveVideoDuration failed: ${e.message}")
             0
         } finally {
             try { retriever.release() } catch (_: Throwable) {}

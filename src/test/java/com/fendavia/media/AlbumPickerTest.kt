@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.shownTexts
-import com.fendavia.message.album.ChatElneTia
-import io.trtc.tuikit.atomicx.elnetia.AlbumMedia
-import io.trtc.tuikit.atomicx.elnetia.AlbumMediaType
-import io.trtc.tuikit.atomicx.elnetia.ElneTiaListener
-import io.trtc.tuikit.atomicx.elnetia.ElneTiaView
+import com.fendavia.message.album.ChatAlbumPicker
+import io.trtc.tuikit.atomicx.albumpicker.AlbumMedia
+import io.trtc.tuikit.atomicx.albumpicker.AlbumMediaType
+import io.trtc.tuikit.atomicx.albumpicker.AlbumPickerListener
+import io.trtc.tuikit.atomicx.albumpicker.AlbumPickerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +43,7 @@ class AlbumPickerTest {
     private val ready = mutableListOf<AlbumMedia>()
     private var processed = false
 
-    private val listener = object : ElneTiaListener {
+    private val listener = object : AlbumPickerListener {
         override fun onPickConfirm(pickedAlbumMedias: MutableList<AlbumMedia>, textMessage: String?) {
             picked += pickedAlbumMedias
         }
@@ -69,7 +69,7 @@ class AlbumPickerTest {
     private val root: View get() = activity.findViewById(android.R.id.content)
 
     private fun openPickerWith(count: Int): RecyclerView {
-        ChatElneTia.pickMedia(activity, listener)
+        ChatAlbumPicker.pickMedia(activity, listener)
         lateinit var grid: RecyclerView
         assertTrue(idleUntil { find<RecyclerView>(root)?.also { grid = it }?.childCount == count })
         return grid
@@ -101,7 +101,7 @@ class AlbumPickerTest {
         assertEquals(AlbumMediaType.IMAGE, sent.mediaType)
         assertTrue(sent.mediaPath!!.startsWith(File(activity.cacheDir, "album_picker_cache").path))
         assertArrayEquals(cat.file.readBytes(), File(sent.mediaPath!!).readBytes())
-        assertEquals(null, find<ElneTiaView>(root))
+        assertEquals(null, find<AlbumPickerView>(root))
     }
 
     @Test

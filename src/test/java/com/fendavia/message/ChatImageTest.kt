@@ -13,7 +13,7 @@ import com.fendavia.chat.testing.idleUntil
 import com.fendavia.media.FakeAlbum
 import com.fendavia.message.ChatTestSession.click
 import com.fendavia.message.ChatTestSession.shownView
-import io.trtc.tuikit.atomicx.elnetia.ElneTiaView
+import io.trtc.tuikit.atomicx.albumpicker.AlbumPickerView
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,7 +40,7 @@ class ChatImageTest {
         val root = chat.findViewById<View>(android.R.id.content)
         var grid: RecyclerView? = null
         assertTrue("album not shown", idleUntil {
-            grid = all(root).filterIsInstance<ElneTiaView>().firstOrNull()
+            grid = all(root).filterIsInstance<AlbumPickerView>().firstOrNull()
                 ?.let { all(it).filterIsInstance<RecyclerView>().firstOrNull { g -> g.childCount == 1 } }
             grid != null
         })

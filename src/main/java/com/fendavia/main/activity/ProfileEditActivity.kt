@@ -78,7 +78,7 @@ class ProfileEditActivity :
         onCameraPermissionDenied = { toast(R.string.profile_edit_camera_denied) },
     )
 
-    private val elneTia = ImagePickHelper(
+    private val albumPicker = ImagePickHelper(
         activity = this,
         onSuccess = { viewModel.addPhoto(it) },
         onError = { showPickError(it) },
@@ -210,7 +210,7 @@ class ProfileEditActivity :
 
     private fun addPhoto() {
         if (!viewModel.canPickImage(album = true)) return
-        elneTia.pickFromGallery()
+        albumPicker.pickFromGallery()
     }
 
     private fun showPickError(error: ImagePickError) {

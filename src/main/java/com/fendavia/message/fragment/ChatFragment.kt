@@ -43,7 +43,7 @@ import com.fendavia.main.activity.NotificationSettingsLauncher
 import com.fendavia.message.adapter.ChatEmojiAdapter
 import com.fendavia.message.adapter.ChatMessageAdapter
 import com.fendavia.message.adapter.QuickReplyAdapter
-import com.fendavia.message.album.ChatElneTia
+import com.fendavia.message.album.ChatAlbumPicker
 import com.fendavia.message.audio.ChatAudioRecorder
 import com.fendavia.message.audio.ChatVoiceRecordOverlay
 import com.fendavia.message.dialog.ChatMoreSheet
@@ -56,9 +56,9 @@ import com.fendavia.room.activity.RoomLauncher
 import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.IMessageService
 import com.fendavia.router.service.IRoomService
-import io.trtc.tuikit.atomicx.elnetia.AlbumMedia
-import io.trtc.tuikit.atomicx.elnetia.AlbumMediaType
-import io.trtc.tuikit.atomicx.elnetia.ElneTiaListener
+import io.trtc.tuikit.atomicx.albumpicker.AlbumMedia
+import io.trtc.tuikit.atomicx.albumpicker.AlbumMediaType
+import io.trtc.tuikit.atomicx.albumpicker.AlbumPickerListener
 import kotlinx.coroutines.launch
 
 /**
@@ -135,7 +135,7 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
         binding.ivEmoji.onClick { toggleEmojiPanel() }
         binding.ivImage.onClick {
             collapseInputPanels()
-            openElneTia()
+            openAlbumPicker()
         }
         binding.ivGift.onClick { openGiftDialog() }
         binding.ivTransfer.onClick { openTransfer() }
@@ -773,7 +773,7 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
         binding.tvOnline.setText(if (online) R.string.message_chat_online else R.string.message_chat_offline)
     }
 
-    private fun openElneTia() {
+    private fun openAlbumPicker() {
         if (viewModel.messagingBlocked.value) return
         val activity = activity ?: return
         // Scoped to one picker session. onMediaProcessing can fire repeatedly for the same item,
@@ -781,7 +781,7 @@ class ChatFragment : BaseFragment<FragmentChatBinding>() {
         val handled = linkedSetOf<String>()
         // Scoped to one picker session, so only one toast appears however many videos are picked.
         var unsupportedToastShown = false
-        ChatElneTia.pickMedia(activity, object : ElneTiaListener {
+        ChatAlbumPicker.pickMedia(activity, object : AlbumPickerListener {
             override fun onPickConfirm(
                 pickedAlbumMedias: MutableList<AlbumMedia>,
                 textMessage: String?

@@ -2,7 +2,7 @@
 // this tree and served by no package: a small working replacement written from its callers.
 package io.trtc.tuikit.albumpickercore.api
 
-import elnetia.edit.Stroke
+import albumpicker.edit.Stroke
 
 /** Events of the doodle canvas, so the editor can hide its bars while drawing and keep an undo list. */
 interface DrawListener {

@@ -16,13 +16,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import elnetia.crop.CropState
-import elnetia.edit.BrushListener
-import elnetia.edit.BrushMode
-import elnetia.edit.BrushToolBar
-import elnetia.edit.DoodleView
-import elnetia.edit.MosaicShape
-import elnetia.edit.Stroke
+import albumpicker.crop.CropState
+import albumpicker.edit.BrushListener
+import albumpicker.edit.BrushMode
+import albumpicker.edit.BrushToolBar
+import albumpicker.edit.DoodleView
+import albumpicker.edit.MosaicShape
+import albumpicker.edit.Stroke
 import io.trtc.tuikit.albumpickercore.R
 import paster.PasterCanvasView
 import paster.PasterLayer
@@ -46,7 +46,7 @@ class ImageEditView(
     private val listener: ImageEditListener,
 ) : FrameLayout(context) {
 
-    private val theme = ElneTiaCoreTheme.getInstance(context)
+    private val theme = AlbumPickerCoreTheme.getInstance(context)
     private val density = context.resources.displayMetrics.density
 
     private val topBar = FrameLayout(context)
@@ -150,11 +150,11 @@ class ImageEditView(
     }
 
     private fun askForText() {
-        val input = EditText(context).apply { hint = ElneTiaCoreLanguage.getString(context, R.string.album_picker_edit_text_hint) }
+        val input = EditText(context).apply { hint = AlbumPickerCoreLanguage.getString(context, R.string.album_picker_edit_text_hint) }
         AlertDialog.Builder(context)
             .setView(input)
-            .setPositiveButton(ElneTiaCoreLanguage.getString(context, R.string.album_picker_edit_done)) { _, _ -> addTextPaster(input.text.toString()) }
-            .setNegativeButton(ElneTiaCoreLanguage.getString(context, R.string.album_picker_edit_cancel), null)
+            .setPositiveButton(AlbumPickerCoreLanguage.getString(context, R.string.album_picker_edit_done)) { _, _ -> addTextPaster(input.text.toString()) }
+            .setNegativeButton(AlbumPickerCoreLanguage.getString(context, R.string.album_picker_edit_cancel), null)
             .show()
     }
 
@@ -184,7 +184,7 @@ class ImageEditView(
     }
 
     private fun textButton(resId: Int, onClick: () -> Unit) = TextView(context).apply {
-        text = ElneTiaCoreLanguage.getString(context, resId)
+        text = AlbumPickerCoreLanguage.getString(context, resId)
         setTextColor(theme.textColor)
         textSize = theme.normalFontSize
         gravity = Gravity.CENTER

@@ -12,7 +12,7 @@ enum class CompressQuality {
 }
 
 /** Kind of an album entry. */
-enum class ElneTiaMediaType {
+enum class AlbumPickerMediaType {
     IMAGE,
     VIDEO,
 }
@@ -25,7 +25,7 @@ class AlbumMediaModel(
     val id: Long,
     val uri: Uri,
     val mediaName: String,
-    val mediaType: ElneTiaMediaType,
+    val mediaType: AlbumPickerMediaType,
     /** Duration in ms; 0 for images or when MediaStore does not know it. */
     var duration: Int,
     /** Seconds since the epoch, as MediaStore's DATE_ADDED. */
@@ -49,7 +49,7 @@ data class SelectedMediaItem(
 )
 
 /** Limits of one picker session. */
-data class ElneTiaStoreConfig(
+data class AlbumPickerStoreConfig(
     val maxSelectionCount: Int = 9,
     val maxVideoDurationInSeconds: Int? = null,
     val maxOutputFileSizeInMB: Int? = null,
@@ -57,7 +57,7 @@ data class ElneTiaStoreConfig(
 )
 
 /** Progress of processing the picked entries into cache files. */
-interface ElneTiaMediaProcessListener {
+interface AlbumPickerMediaProcessListener {
     /** The entry's [AlbumMediaModel.mediaPath] is set (a video reports once before, with its thumbnail only). */
     fun onMediaPrepared(media: AlbumMediaModel)
 
