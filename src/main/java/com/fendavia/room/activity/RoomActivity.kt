@@ -550,7 +550,7 @@ class RoomActivity : BaseActivity<ActivityRoomBinding>() {
         exitRoom()
     }
 
-    /** R18's play-inducement prompt; its timer starts once the room detail shows. */
+    /** The play-inducement prompt; its timer starts once the room detail shows. */
     internal val playInducement by lazy { createPlayInducement() }
 
     /** Any touch on the page restarts the play-inducement idle time. */

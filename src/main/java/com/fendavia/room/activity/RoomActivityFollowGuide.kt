@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /*
- * The follow-the-owner guide of the room page (R26): a visitor who does not follow the owner is
+ * The follow-the-owner guide of the room page: a visitor who does not follow the owner is
  * pointed at the follow button after a stay, a message or a seat, and can follow from the guide.
  */
 

@@ -5,8 +5,8 @@ import com.fendavia.router.manager.RouterManager
 import com.fendavia.router.service.IMessageService
 
 /**
- * Shows the red dot on the room's message entry while any IM conversation has unread messages
- * (R27); the count comes from the message service, so it follows messages arriving in the room.
+ * Shows the red dot on the room's message entry while any IM conversation has unread messages;
+ * the count comes from the message service, so it follows messages arriving in the room.
  */
 internal suspend fun RoomActivity.observeMessageUnread() {
     val messageService = RouterManager.getService(IMessageService::class.java) ?: return
