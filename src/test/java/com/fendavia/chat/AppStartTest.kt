@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** A1 with no stored session: the Application from the manifest, the splash, then the login screen. */
+/** With no stored session: the Application from the manifest, the splash, then the login screen. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A3: the server lifts the review state by an IM push; home offers the restart, which relaunches the app. */
+/** The server lifts the review state by an IM push; home offers the restart, which relaunches the app. */
 @RunWith(AndroidJUnit4::class)
 class ReviewModeSwitchTest {
 

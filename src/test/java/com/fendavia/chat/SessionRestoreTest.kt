@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** A1 session restore on the splash (good, rejected, unreachable → retry), and A2's token-invalid logout. */
+/** Session restore on the splash (good, rejected, unreachable → retry), and the token-invalid logout. */
 @RunWith(AndroidJUnit4::class)
 class SessionRestoreTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A5: the task-removal watch runs from the start; a swipe followed by a reopen keeps the process. */
+/** The task-removal watch runs from the start; a swipe followed by a reopen keeps the process. */
 @RunWith(AndroidJUnit4::class)
 class TaskRemovalWatchTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * K3/K5 and P1: the recharge H5 page opened through IWebViewService shows in WebViewActivity; the
+ * The recharge H5 page opened through IWebViewService shows in WebViewActivity; the
  * page's JS calls reach the native bridge and its capabilities (user info; Google Pay, which stays
  * unpaid with billing unavailable and tells the page so; toast; close). A page over a room opens a
  * user's profile and the room's gift panel.

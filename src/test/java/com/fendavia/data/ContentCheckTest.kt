@@ -15,7 +15,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** X6: text moderation through YidunCheckRepository; an image check answers a record id (its verdict follows over IM). */
+/** Text moderation through YidunCheckRepository; an image check answers a record id (its verdict follows over IM). */
 @RunWith(AndroidJUnit4::class)
 class ContentCheckTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * X9: at start the Application fetches the env config and the client static resources from the
+ * At start the Application fetches the env config and the client static resources from the
  * server: server-relative images then load from the server's image domain, and the user tags
  * have their icons.
  */

@@ -15,7 +15,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** X2: the Application installs Bugly (the real package); the signed-in user's number names the crash reports. */
+/** The Application installs Bugly (the real package); the signed-in user's number names the crash reports. */
 @RunWith(AndroidJUnit4::class)
 class CrashReportingTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * X8: with the overlay permission, the minimised room floats as a ball over other apps; dragging
+ * With the overlay permission, the minimised room floats as a ball over other apps; dragging
  * it shows the delete target, and dropping it there closes the mini room.
  */
 @RunWith(AndroidJUnit4::class)

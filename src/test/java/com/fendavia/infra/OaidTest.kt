@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
 /**
- * X4: the risk SDK's init at start refreshes the device's OAID off the main thread. The OAID
+ * The risk SDK's init at start refreshes the device's OAID off the main thread. The OAID
  * refresher binds the vendor's OAID service through its connection and keeps the id it answers.
  * The vendor names are hidden (blank) strings in the readers, so the device's vendor package,
  * service and setting carry those blank names here.

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * X1 and P5: after the first IM connect, home registers the device for push; a withdrawal order
+ * After the first IM connect, home registers the device for push; a withdrawal order
  * the server pushes to the user then pops up with its amount and countdown.
  */
 @RunWith(AndroidJUnit4::class)

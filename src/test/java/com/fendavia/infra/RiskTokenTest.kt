@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * X3: on a device without a ydDeviceId the login fetches a risk token from the HTProtect service
+ * On a device without a ydDeviceId the login fetches a risk token from the HTProtect service
  * the Application installed and sends it with the login; the server's device id comes back.
  */
 @RunWith(AndroidJUnit4::class)

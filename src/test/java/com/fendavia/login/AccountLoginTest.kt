@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** B2: account (ID) + password login on AccountLoginActivity against the backend stand-in. */
+/** Account (ID) + password login on AccountLoginActivity against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
 class AccountLoginTest {
 

@@ -35,8 +35,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * B4 and X5: a new user completes the profile (nickname, gender, birthday, avatar upload) and goes
- * home; I2: with the invite code a friend copied from the event page.
+ * A new user completes the profile (nickname, gender, birthday, avatar upload) and goes
+ * home, also with the invite code a friend copied from the event page.
  */
 @RunWith(AndroidJUnit4::class)
 class CompleteProfileTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** B3: email code login on EmailLoginActivity against the backend stand-in. */
+/** Email code login on EmailLoginActivity against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
 class EmailLoginTest {
 

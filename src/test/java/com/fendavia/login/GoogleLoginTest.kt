@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** B1: the "Google" button signs in through androidx.credentials and the backend stand-in. */
+/** The "Google" button signs in through androidx.credentials and the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
 class GoogleLoginTest {
 

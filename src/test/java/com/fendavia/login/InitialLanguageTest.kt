@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** A4: the first launch asks for a language on the login screen; once saved it is not asked again. */
+/** The first launch asks for a language on the login screen; once saved it is not asked again. */
 @RunWith(AndroidJUnit4::class)
 class InitialLanguageTest {
 

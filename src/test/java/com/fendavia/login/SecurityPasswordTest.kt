@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** B7: the security (trade) password: none → face auth; set with its token; verify, then change. */
+/** The security (trade) password: none → face auth; set with its token; verify, then change. */
 @RunWith(AndroidJUnit4::class)
 class SecurityPasswordTest {
 

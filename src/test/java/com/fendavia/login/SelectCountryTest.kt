@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** B5: pick a country from the stand-in's list, searched by name; the code comes back as the result. */
+/** Pick a country from the stand-in's list, searched by name; the code comes back as the result. */
 @RunWith(AndroidJUnit4::class)
 class SelectCountryTest {
 

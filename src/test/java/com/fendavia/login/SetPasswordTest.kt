@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** B6: set the login password with a mailed code on SetPasswordActivity, against the backend stand-in. */
+/** Set the login password with a mailed code on SetPasswordActivity, against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
 class SetPasswordTest {
 

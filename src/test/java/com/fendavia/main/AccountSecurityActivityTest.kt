@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** F5: account security shows the bound mail of the stored profile, masked. */
+/** Account security shows the bound mail of the stored profile, masked. */
 @RunWith(AndroidJUnit4::class)
 class AccountSecurityActivityTest {
 

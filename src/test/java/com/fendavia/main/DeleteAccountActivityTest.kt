@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** F6: confirm stays off through the 15 s countdown and until the agreement is ticked, then opens the recovery dialog. */
+/** Confirm stays off through the 15 s countdown and until the agreement is ticked, then opens the recovery dialog. */
 @RunWith(AndroidJUnit4::class)
 class DeleteAccountActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * L1/L2: face auth status, photo upload and comparison, liveness on LiveDetectActivity, then the
+ * Face auth status, photo upload and comparison, liveness on LiveDetectActivity, then the
  * liveness result, against the backend stand-in. (FaceAuthActivity, which joins these on screen,
  * waits in pending/ for the room area's launchers.)
  */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * F4: the privilege screen shows each permission's state, read again when it comes back; with
+ * The privilege screen shows each permission's state, read again when it comes back; with
  * "Keep audio playing in the background" off, a room's sound stops while the app is in the
  * background.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** MD4-MD6: the chat's album picker over a seeded MediaStore, as ChatFragment opens it. */
+/** The chat's album picker over a seeded MediaStore, as ChatFragment opens it. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AlbumPickerTest {
@@ -85,7 +85,7 @@ class AlbumPickerTest {
     }
 
     @Test
-    fun md4_tickedPhotoIsSentAsACopyInTheAppCache() {
+    fun tickedPhotoIsSentAsACopyInTheAppCache() {
         album.addImage(activity.cacheDir, "beach.png", Color.BLUE)
         val cat = album.addImage(activity.cacheDir, "cat.png", Color.RED)
         val grid = openPickerWith(2)
@@ -105,7 +105,7 @@ class AlbumPickerTest {
     }
 
     @Test
-    fun md5_photoEditedWithThePenIsSentWithTheStroke() {
+    fun photoEditedWithThePenIsSentWithTheStroke() {
         album.addImage(activity.cacheDir, "sky.png", Color.BLUE)
         val grid = openPickerWith(1)
 
@@ -133,7 +133,7 @@ class AlbumPickerTest {
     }
 
     @Test
-    fun md5_textPutOnThePhoto_isLaidOutOverIt() {
+    fun textPutOnThePhoto_isLaidOutOverIt() {
         album.addImage(activity.cacheDir, "sea.png", Color.BLUE)
         val grid = openPickerWith(1)
 
@@ -151,7 +151,7 @@ class AlbumPickerTest {
     }
 
     @Test
-    fun md6_pickedVideoIsProcessedIntoTheCache() {
+    fun pickedVideoIsProcessedIntoTheCache() {
         val clip = album.addVideo(activity.cacheDir, "clip.mp4", ByteArray(4096) { it.toByte() })
         val grid = openPickerWith(1)
 

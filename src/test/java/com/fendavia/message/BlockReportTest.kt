@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-/** M10: from a chat's "more" sheet the user blocks the peer, then reports them with a reason. */
+/** From a chat's "more" sheet the user blocks the peer, then reports them with a reason. */
 @RunWith(AndroidJUnit4::class)
 class BlockReportTest {
 

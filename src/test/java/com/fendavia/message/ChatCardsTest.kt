@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Cards in a one-to-one chat: M8 room invitation, M7 transfer, M6 gift, I3 agency invitation and application. */
+/** Cards in a one-to-one chat: room invitation, transfer, gift, agency invitation and application. */
 @Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
 class ChatCardsTest {

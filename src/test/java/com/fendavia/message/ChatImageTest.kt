@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Base64
 
-/** M4: a photo picked from the album is uploaded, checked and sent; it shows in the chat and reaches the peer. */
+/** A photo picked from the album is uploaded, checked and sent; it shows in the chat and reaches the peer. */
 @Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
 class ChatImageTest {

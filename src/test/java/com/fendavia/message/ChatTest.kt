@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * M2, M3: a one-to-one chat opens on the history with the peer (from the peer's profile too), its
+ * A one-to-one chat opens on the history with the peer (from the peer's profile too), its
  * title opens the peer's card, and a sent text reaches the peer.
  */
 @Config(qualifiers = "h1200dp")

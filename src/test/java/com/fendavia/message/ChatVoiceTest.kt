@@ -35,7 +35,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * M5: holding the voice button records a clip that goes to the peer as a voice message; a peer's
+ * Holding the voice button records a clip that goes to the peer as a voice message; a peer's
  * voice message shows its length, and tapping it downloads and plays it.
  */
 @Config(qualifiers = "h1200dp")

@@ -21,8 +21,8 @@ import java.util.Base64
 import com.fendavia.core.R as CoreR
 
 /**
- * P3: a coin seller transfers coins to a user; his stock goes down and the user's wallet up.
- * M7: the transfer card is then in the chat of both, and shows at once in the payer's chat that
+ * A coin seller transfers coins to a user; his stock goes down and the user's wallet up.
+ * The transfer card is then in the chat of both, and shows at once in the payer's chat that
  * the page was opened from.
  */
 @RunWith(AndroidJUnit4::class)

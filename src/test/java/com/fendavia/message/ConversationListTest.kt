@@ -26,12 +26,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
- * M1: a peer's message that arrives through the IM relay shows as a conversation in the Message tab,
+ * A peer's message that arrives through the IM relay shows as a conversation in the Message tab,
  * under the tab's banner.
- * M1: a peer's text on another page shows the in-app banner (with sound and vibration), whose Reply
+ * A peer's text on another page shows the in-app banner (with sound and vibration), whose Reply
  * opens that chat; with the chat open, no banner comes.
- * M12: a peer who logs in shows online, on the conversation row and in the header of the chat
- * that the row opens (M2).
+ * A peer who logs in shows online, on the conversation row and in the header of the chat
+ * that the row opens.
  */
 // A tall screen, so the list's header and official rows leave room for the conversation.
 @Config(qualifiers = "h1200dp")
@@ -81,7 +81,7 @@ class ConversationListTest {
         state.im().login(peer.id.toString(), state.imSig(peer.id))
 
         assertTrue("online dot not shown", idleUntil { ChatTestSession.shownView<View>(root, R.id.vOnline) != null })
-        // M2: the row opens the chat with that peer.
+        // The row opens the chat with that peer.
         var row = ChatTestSession.shownView<View>(root, R.id.vOnline)!!
         while (row.parent !is RecyclerView) row = row.parent as View
         ChatTestSession.click(row)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * M13: the server's IM pushes over any page: the task-complete popup, a log request answered with
+ * The server's IM pushes over any page: the task-complete popup, a log request answered with
  * an upload, and the banner of a big gift sent in a room, whose button opens that room.
  */
 @RunWith(AndroidJUnit4::class)

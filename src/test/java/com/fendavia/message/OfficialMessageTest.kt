@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** M11: a system notice shows on the official row of the Message tab and opens in the official messages page. */
+/** A system notice shows on the official row of the Message tab and opens in the official messages page. */
 @Config(qualifiers = "h1200dp")
 @RunWith(AndroidJUnit4::class)
 class OfficialMessageTest {

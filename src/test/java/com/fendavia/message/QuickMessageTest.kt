@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import com.fendavia.core.R as CoreR
 
 /**
- * M9: the chat's quick-reply row: the system quick messages send to the peer; the own row's Add
+ * The chat's quick-reply row: the system quick messages send to the peer; the own row's Add
  * chip opens the quick sheet, and a group saved on the edit page is listed there and in the row.
  */
 @RunWith(AndroidJUnit4::class)

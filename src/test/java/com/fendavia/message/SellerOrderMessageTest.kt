@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /**
- * P6: a coin seller takes a withdrawal order from its order message; the order then waits for
+ * A coin seller takes a withdrawal order from its order message; the order then waits for
  * payment. Once paid, the payee confirms receipt from the official messages.
  */
 @Config(qualifiers = "h1200dp")

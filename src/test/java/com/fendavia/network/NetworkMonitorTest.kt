@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
-/** X9: the network monitor the app starts follows the system's network, and a loss counts only after 300 ms. */
+/** The network monitor the app starts follows the system's network, and a loss counts only after 300 ms. */
 @RunWith(AndroidJUnit4::class)
 class NetworkMonitorTest {
 

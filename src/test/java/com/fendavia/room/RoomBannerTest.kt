@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** K2 (room): the room's activity banner shows its slot's banner, and a tap opens its H5 page. */
+/** The room's activity banner shows its slot's banner, and a tap opens its H5 page. */
 @RunWith(AndroidJUnit4::class)
 class RoomBannerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
-/** R1: create my room from room settings (name, type, seats, game) and go live into its room screen. */
+/** Create my room from room settings (name, type, seats, game) and go live into its room screen. */
 @RunWith(AndroidJUnit4::class)
 class RoomCreateTest {
 
@@ -48,7 +48,7 @@ class RoomCreateTest {
         assertEquals(roomIntent.getLongExtra("extra_room_id", 0L).toString(), room.binding.tvHostUserId.text.toString())
     }
 
-    /** R18: a room of type Play shows its entry to a guest, opens its game, and the entry lists the games. */
+    /** A room of type Play shows its entry to a guest, opens its game, and the entry lists the games. */
     @Test
     fun playRoom_opensItsGameForAGuest_andItsEntryListsTheGames() {
         ShadowSettings.setCanDrawOverlays(false)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import com.fendavia.core.R as CoreR
 
-/** R2: the owner edits the room from the more menu's "Room settings"; Save closes it, the room shows the edit. */
+/** The owner edits the room from the more menu's "Room settings"; Save closes it, the room shows the edit. */
 @RunWith(AndroidJUnit4::class)
 class RoomEditTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R3, R24, R7, R5: enter someone's room, read its notice, take a seat, and leave. */
+/** Enter someone's room, read its notice, take a seat, and leave. */
 @RunWith(AndroidJUnit4::class)
 class RoomEnterTest {
 
@@ -39,7 +39,7 @@ class RoomEnterTest {
         val roomId = RoomTestSupport.ownersRoom("Late night music", notice = "Be kind").second
         RoomTestSupport.signIn("Guest")
 
-        // R3: the room opens from RoomLauncher and shows its title, id and seats.
+        // The room opens from RoomLauncher and shows its title, id and seats.
         RoomLauncher.open(app, roomId)
         val intent = shadowOf(app).nextStartedActivity
         val room = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
@@ -49,13 +49,13 @@ class RoomEnterTest {
         assertEquals(10, b.rvMic.adapter?.itemCount)
         assertEquals(roomId, CurrentRoomManager.roomId)
 
-        // R24: the room notice is shown on entering.
+        // The room notice is shown on entering.
         assertTrue("no notice", idleUntil { RoomTestSupport.dialogWith(R.id.tvGotIt) != null })
         val notice = RoomTestSupport.dialogWith(R.id.tvGotIt)!!
         assertTrue(shownTexts(notice.window!!.decorView).contains("Be kind"))
         notice.dismiss()
 
-        // R7: tapping an empty seat takes it; the mic switch appears for the seated user.
+        // Tapping an empty seat takes it; the mic switch appears for the seated user.
         assertEquals(View.GONE, b.ivMenuMic.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         b.rvMic.measure(
@@ -69,7 +69,7 @@ class RoomEnterTest {
         val detail = runBlocking { RoomRepository().chatRoomDetail(roomId, "") } as ApiResult.Success
         assertEquals(MmkvAccountStore.userId, detail.data.seats!!.first { it.seatNo == 3 }.userId)
 
-        // R5: leaving closes the screen and clears the current room.
+        // Leaving closes the screen and clears the current room.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(b.ivExitRoom.performClick())
         assertTrue(room.isFinishing)

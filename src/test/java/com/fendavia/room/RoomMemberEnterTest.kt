@@ -18,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * R3: someone entering the room shows as an entry line in the message list, which then goes.
- * R5, R17: someone who left is no longer among the room's online members.
+ * Someone entering the room shows as an entry line in the message list, which then goes.
+ * Someone who left is no longer among the room's online members.
  */
 @RunWith(AndroidJUnit4::class)
 class RoomMemberEnterTest {

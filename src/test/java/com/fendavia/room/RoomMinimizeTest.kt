@@ -33,7 +33,7 @@ import java.time.Duration
 import com.fendavia.core.R as CoreR
 
 /**
- * R6/X8: minimizing keeps the room and shows the floating mini room, whose tap returns to it;
+ * Minimizing keeps the room and shows the floating mini room, whose tap returns to it;
  * without the overlay permission the room page stays and asks for it.
  */
 @RunWith(AndroidJUnit4::class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import com.fendavia.core.R as CoreR
 
-/** R9 invite a member to a seat; R11 switch mic heat from the more menu. */
+/** Invite a member to a seat; switch mic heat from the more menu. */
 @RunWith(AndroidJUnit4::class)
 class RoomOwnerToolsTest {
 

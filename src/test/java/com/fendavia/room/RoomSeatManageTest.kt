@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import com.fendavia.core.R as CoreR
 
-/** R4 room password, R7 a taken seat's mic, R8 seat apply queue, R10 seat lock. */
+/** Room password, a taken seat's mic, seat apply queue, seat lock. */
 @RunWith(AndroidJUnit4::class)
 class RoomSeatManageTest {
 

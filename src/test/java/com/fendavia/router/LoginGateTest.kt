@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** B8: a protected page asked for while logged out opens the login page instead (LoginInterceptor). */
+/** A protected page asked for while logged out opens the login page instead (LoginInterceptor). */
 @RunWith(AndroidJUnit4::class)
 class LoginGateTest {
 

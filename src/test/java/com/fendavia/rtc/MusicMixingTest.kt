@@ -16,7 +16,7 @@ import com.fendavia.chat.testing.silentWav
 import java.io.File
 
 /**
- * R14: the room's music player mixes through [RtcManager]; play, pause and resume reach observers
+ * The room's music player mixes through [RtcManager]; play, pause and resume reach observers
  * as mixing states, and the end of a track moves the list on to the next one.
  */
 @RunWith(AndroidJUnit4::class)

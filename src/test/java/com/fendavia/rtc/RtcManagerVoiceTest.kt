@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * R3/R5/R7: the room's voice through [RtcManager] as RoomViewModel drives it: join the channel,
+ * The room's voice through [RtcManager] as RoomViewModel drives it: join the channel,
  * hear the connection through [RtcEventHandler], take the mic and leave it, then leave the room.
  */
 @RunWith(AndroidJUnit4::class)

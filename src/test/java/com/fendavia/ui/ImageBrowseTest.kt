@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** MD3: the full-screen browser opened on two local images pages through both. */
+/** The full-screen browser opened on two local images pages through both. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageBrowseTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** MD2: the built-in crop screen opened on a photo file returns a cropped file of the asked size. */
+/** The built-in crop screen opened on a photo file returns a cropped file of the asked size. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageCropTest {

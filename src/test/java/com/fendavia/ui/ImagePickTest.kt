@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.RandomAccessFile
 
-/** MD1: a gallery pick goes through ImagePickHelper as the avatar and cover screens use it. */
+/** A gallery pick goes through ImagePickHelper as the avatar and cover screens use it. */
 @RunWith(AndroidJUnit4::class)
 class ImagePickTest {
 

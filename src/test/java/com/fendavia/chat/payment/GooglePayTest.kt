@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * P1/P2: the recharge package and its order come from the backend stand-in; paying goes to Google
+ * The recharge package and its order come from the backend stand-in; paying goes to Google
  * Play billing, which is unavailable here, so the purchase ends FAILED and nothing is paid.
  */
 @RunWith(AndroidJUnit4::class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** H1: the home calendar opens the check-in panel; signing day 1 credits its coins. */
+/** The home calendar opens the check-in panel; signing day 1 credits its coins. */
 @RunWith(AndroidJUnit4::class)
 class CheckInTest {
 

@@ -20,7 +20,7 @@ import java.time.Duration
 import org.robolectric.annotation.Config
 
 /**
- * C2: the discover feed lists the rooms of the user's region, the filter panel narrows it to a
+ * The discover feed lists the rooms of the user's region, the filter panel narrows it to a
  * country, and a listed room opens.
  */
 @RunWith(AndroidJUnit4::class)

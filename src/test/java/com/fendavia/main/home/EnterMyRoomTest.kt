@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** C5: the discover button creates my room (room settings) when I have none, else enters it. */
+/** The discover button creates my room (room settings) when I have none, else enters it. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class EnterMyRoomTest {

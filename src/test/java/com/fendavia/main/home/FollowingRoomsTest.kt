@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** C4: the Following page lists the rooms of the users I follow, and only those. */
+/** The Following page lists the rooms of the users I follow, and only those. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class FollowingRoomsTest {

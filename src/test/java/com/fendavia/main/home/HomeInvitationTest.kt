@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * I1 and B9: a host invitation from a wake-up link is bound, shows on home; accepting joins the
+ * A host invitation from a wake-up link is bound, shows on home; accepting joins the
  * agency. A link opened before an existing user's login reaches home after that login.
  */
 @RunWith(AndroidJUnit4::class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** C1: after login, /main/home opens on the Home tab and the bottom bar switches tabs. */
+/** After login, /main/home opens on the Home tab and the bottom bar switches tabs. */
 @RunWith(AndroidJUnit4::class)
 class HomeShellTest {
 

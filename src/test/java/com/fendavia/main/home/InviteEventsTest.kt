@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** I2: the event center lists the invite-friends events; an event opens its H5 page. */
+/** The event center lists the invite-friends events; an event opens its H5 page. */
 @RunWith(AndroidJUnit4::class)
 class InviteEventsTest {
 

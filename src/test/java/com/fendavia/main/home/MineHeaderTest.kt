@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** E1: the Mine tab's header shows the signed-in user's nickname and coins. */
+/** The Mine tab's header shows the signed-in user's nickname and coins. */
 @RunWith(AndroidJUnit4::class)
 class MineHeaderTest {
 

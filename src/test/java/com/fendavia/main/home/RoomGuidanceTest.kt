@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
 /**
- * C6: once checked in, "Send a gift" and "Play now" take the user to the guidance room (the
+ * Once checked in, "Send a gift" and "Play now" take the user to the guidance room (the
  * hottest discover room), with the gift panel on the recommended gift or the recommended game open.
  */
 @RunWith(AndroidJUnit4::class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** D1: searching a user's ID on /main/search shows that user's card. */
+/** Searching a user's ID on /main/search shows that user's card. */
 @RunWith(AndroidJUnit4::class)
 class SearchUserTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * C7 (X7): when the server offers a newer version, home shows the update prompt with its notes;
+ * When the server offers a newer version, home shows the update prompt with its notes;
  * below the minimum version the prompt is forced, with one full-width update button.
  */
 @RunWith(AndroidJUnit4::class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** K2 (mine): Mine shows its slot's banner, and a tap opens the banner's H5 page. */
+/** Mine shows its slot's banner, and a tap opens the banner's H5 page. */
 @RunWith(AndroidJUnit4::class)
 class MineBannerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** P7: Mine's gems entry opens the H5 coin-withdraw page, telling it whether a trade password is set. */
+/** Mine's gems entry opens the H5 coin-withdraw page, telling it whether a trade password is set. */
 @RunWith(AndroidJUnit4::class)
 class MineCoinWithdrawTest {
 

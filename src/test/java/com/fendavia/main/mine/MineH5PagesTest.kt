@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** E7: Mine's level, badge and VIP entries and a profile's gift wall open their H5 pages. */
+/** Mine's level, badge and VIP entries and a profile's gift wall open their H5 pages. */
 @RunWith(AndroidJUnit4::class)
 class MineH5PagesTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** E6: the cached profile refreshes at most once a minute; a change on the server shows after that. */
+/** The cached profile refreshes at most once a minute; a change on the server shows after that. */
 @RunWith(AndroidJUnit4::class)
 class MyInfoStoreThrottleTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** E4: the own nickname is changed from the profile editor (the first change is free). */
+/** The own nickname is changed from the profile editor (the first change is free). */
 @RunWith(AndroidJUnit4::class)
 class ProfileEditNicknameTest {
 

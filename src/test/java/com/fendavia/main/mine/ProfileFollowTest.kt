@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** E2, E3: another user's profile page, followed from its button and unfollowed from its "…" sheet. */
+/** Another user's profile page, followed from its button and unfollowed from its "…" sheet. */
 @RunWith(AndroidJUnit4::class)
 class ProfileFollowTest {
 
@@ -40,12 +40,12 @@ class ProfileFollowTest {
         ProfileLauncher.open(app, other.id)
         val activity = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val b = activity.binding
-        // E2: the page shows the other user's nickname, and the follow button with 0 followers.
+        // The page shows the other user's nickname, and the follow button with 0 followers.
         assertTrue(idleUntil { b.tvNickname.text.toString() == "Host" })
         assertEquals("0", b.statFollowers.tvCount.text.toString())
         assertEquals(View.VISIBLE, b.btnFollow.visibility)
 
-        // E3: follow hides the button; the stand-in now counts the viewer as a fan.
+        // Follow hides the button; the stand-in now counts the viewer as a fan.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertTrue(b.btnFollow.performClick())
         assertTrue("not followed", idleUntil { b.btnFollow.visibility == View.GONE })

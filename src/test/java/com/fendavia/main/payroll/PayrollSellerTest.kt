@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * P4 and P5: a coin seller taking orders sees the payroll entry float over the app with the
+ * A coin seller taking orders sees the payroll entry float over the app with the
  * pending withdrawals (a plain user does not); a withdrawal applied to the seller pops up its
  * countdown, and "order details" opens the order's page.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-/** E5: after a follow, the Following tab of the relation list shows the followed user. */
+/** After a follow, the Following tab of the relation list shows the followed user. */
 @RunWith(AndroidJUnit4::class)
 class RelationListTest {
 

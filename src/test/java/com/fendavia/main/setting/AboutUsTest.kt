@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** F7: about us shows the version and opens the privacy policy and service terms pages. */
+/** About us shows the version and opens the privacy policy and service terms pages. */
 @RunWith(AndroidJUnit4::class)
 class AboutUsTest {
 

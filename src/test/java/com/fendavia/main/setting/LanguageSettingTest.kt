@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** F2: picking French and saving switches the app's language and closes the screen. */
+/** Picking French and saving switches the app's language and closes the screen. */
 @RunWith(AndroidJUnit4::class)
 class LanguageSettingTest {
 

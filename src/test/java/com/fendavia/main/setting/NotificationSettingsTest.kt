@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
- * F3: turning the message banner off in notification settings shows "closed" back on the settings
+ * Turning the message banner off in notification settings shows "closed" back on the settings
  * hub; each of the three switches (banner, sound, vibration) turns its part of a peer's message off.
  */
 @RunWith(AndroidJUnit4::class)

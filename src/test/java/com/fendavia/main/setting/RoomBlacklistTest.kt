@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** F9: the blacklist screen lists a blocked user, and unblocking removes them there and on the server. */
+/** The blacklist screen lists a blocked user, and unblocking removes them there and on the server. */
 @RunWith(AndroidJUnit4::class)
 class RoomBlacklistTest {
 

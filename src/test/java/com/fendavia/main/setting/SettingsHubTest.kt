@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** F1/F8: the settings hub measures and clears the cache, saves a visual quality tier and logs out to the login screen. */
+/** The settings hub measures and clears the cache, saves a visual quality tier and logs out to the login screen. */
 @RunWith(AndroidJUnit4::class)
 class SettingsHubTest {
 

@@ -50,9 +50,9 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * G5: a bought avatar frame waits in the backpack; Enable wears it, Disable takes it off; a worn
+ * A bought avatar frame waits in the backpack; Enable wears it, Disable takes it off; a worn
  * frame shows on the wearer's seat on another user's phone, as the other worn items show where
- * the app reads them: a worn room theme is the room's background, a worn ride (R3, R25) and a VIP
+ * the app reads them: a worn room theme is the room's background, a worn ride and a VIP
  * entrance show on another user's room page.
  */
 @RunWith(AndroidJUnit4::class)

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** G1: the decoration store shows the balance and the monthly-new shelf from the catalogue. */
+/** The decoration store shows the balance and the monthly-new shelf from the catalogue. */
 @RunWith(AndroidJUnit4::class)
 class StoreBrowseTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** G4: a shelf's "more" opens the collection page, whose grid holds that shelf's goods only. */
+/** A shelf's "more" opens the collection page, whose grid holds that shelf's goods only. */
 @RunWith(AndroidJUnit4::class)
 class StoreCollectionTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration
 import java.util.Base64
 
 /**
- * G3: gifting a frame asks for a friend, then charges the buyer, says whom it went to and leaves
+ * Gifting a frame asks for a friend, then charges the buyer, says whom it went to and leaves
  * the item-gift card in the chat of both.
  */
 // Tall enough for the chat to show its card below the time line.

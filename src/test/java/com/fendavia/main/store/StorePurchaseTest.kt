@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** G2: buying a frame takes its price off the coins; without enough coins the buy button opens recharge. */
+/** Buying a frame takes its price off the coins; without enough coins the buy button opens recharge. */
 @RunWith(AndroidJUnit4::class)
 class StorePurchaseTest {
 

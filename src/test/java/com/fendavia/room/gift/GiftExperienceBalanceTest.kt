@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** P7: choosing an experience gift makes the gift panel show the user's experience coins. */
+/** Choosing an experience gift makes the gift panel show the user's experience coins. */
 @RunWith(AndroidJUnit4::class)
 class GiftExperienceBalanceTest {
 

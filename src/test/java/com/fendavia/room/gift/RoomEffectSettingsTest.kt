@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import com.fendavia.core.R as CoreR
 
-/** R25: room effect settings from the more menu: entry animation off, gift effects off, kept. */
+/** Room effect settings from the more menu: entry animation off, gift effects off, kept. */
 @RunWith(AndroidJUnit4::class)
 class RoomEffectSettingsTest {
 

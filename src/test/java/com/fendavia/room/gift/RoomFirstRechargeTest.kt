@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * P2 in the room: a user who has not recharged is offered the first-recharge package after a stay in
+ * In the room: a user who has not recharged is offered the first-recharge package after a stay in
  * the room, or soon after closing the gift panel.
  */
 @RunWith(AndroidJUnit4::class)

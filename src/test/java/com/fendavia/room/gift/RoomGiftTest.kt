@@ -33,7 +33,7 @@ import java.util.Base64
 import kotlin.math.abs
 
 /**
- * R12: send a gift to the seated host from the gift panel (balance shown after), then a lucky gift
+ * Send a gift to the seated host from the gift panel (balance shown after), then a lucky gift
  * that wins; another user's gift flies to its seat with its win and combo shown; the panel's balance
  * opens recharge.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import com.fendavia.core.R as CoreR
 
-/** R13: a member sends a lucky bag from the more menu; another member claims a share from the entrance. */
+/** A member sends a lucky bag from the more menu; another member claims a share from the entrance. */
 @RunWith(AndroidJUnit4::class)
 class RoomLuckyBagTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** K4: the play list's free-coins entry opens the half-screen H5 sheet with the free-coins page. */
+/** The play list's free-coins entry opens the half-screen H5 sheet with the free-coins page. */
 @RunWith(AndroidJUnit4::class)
 class FreeCoinsSheetTest {
 

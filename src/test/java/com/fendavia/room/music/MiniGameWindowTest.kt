@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
-/** K6: the game's floating window shrinks to a bubble, and dropping the bubble on the bin closes it. */
+/** The game's floating window shrinks to a bubble, and dropping the bubble on the bin closes it. */
 @RunWith(AndroidJUnit4::class)
 class MiniGameWindowTest {
 

@@ -38,7 +38,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * R14: songs found on the device are added to the room's playlist, and the player plays, pauses
+ * Songs found on the device are added to the room's playlist, and the player plays, pauses
  * and skips them through the RTC audio mixing.
  */
 @RunWith(AndroidJUnit4::class)

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowSettings
 
-/** R18: the room's play list shows the game categories, and a tapped game opens its page. */
+/** The room's play list shows the game categories, and a tapped game opens its page. */
 @RunWith(AndroidJUnit4::class)
 class RoomPlaylistTest {
 

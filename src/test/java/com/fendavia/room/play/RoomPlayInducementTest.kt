@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R18: a user who has played no game is offered one after five quiet minutes in a room. */
+/** A user who has played no game is offered one after five quiet minutes in a room. */
 @RunWith(AndroidJUnit4::class)
 class RoomPlayInducementTest {
 

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
 /**
- * R16 bullet screens from the room's message input: to the room (its free sends, then coins, then
- * too few coins) and to all rooms; R15 a picked emoji goes with the text.
+ * Bullet screens from the room's message input: to the room (its free sends, then coins, then
+ * too few coins) and to all rooms; a picked emoji goes with the text.
  */
 @RunWith(AndroidJUnit4::class)
 class RoomBulletScreenTest {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * R15: a text typed in the room reaches the other members and their texts show in the list; the
+ * A text typed in the room reaches the other members and their texts show in the list; the
  * list's filter tabs show room events under All and Room, not under Chat; the list follows new lines.
  */
 @RunWith(AndroidJUnit4::class)

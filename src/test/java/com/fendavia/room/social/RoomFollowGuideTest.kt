@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * R26, E8: a visitor who stays in a room is guided to follow its owner, and follows from the guide;
+ * A visitor who stays in a room is guided to follow its owner, and follows from the guide;
  * following the owner from their card ends the follow button and the guide.
  */
 @RunWith(AndroidJUnit4::class)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** R27: a chat message arriving in the room lights the message entry, which opens the conversations. */
+/** A chat message arriving in the room lights the message entry, which opens the conversations. */
 // A tall screen, so the panel (65 % of it) holds the list's header with its banner, the official
 // rows and the conversation.
 @Config(qualifiers = "h1800dp")

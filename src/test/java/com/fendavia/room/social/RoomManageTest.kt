@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import com.fendavia.core.R as CoreR
 
-/** R22 mute all / unmute all, R20 admins, R21 kick-out list. */
+/** Mute all / unmute all, admins, kick-out list. */
 @RunWith(AndroidJUnit4::class)
 class RoomManageTest {
 

@@ -24,7 +24,7 @@ import java.time.Duration
 import java.util.Base64
 import com.fendavia.core.R as CoreR
 
-/** R23 share the room to a friend. */
+/** Share the room to a friend. */
 @RunWith(AndroidJUnit4::class)
 class RoomShareTest {
 

@@ -26,8 +26,8 @@ import java.time.Duration
 import com.fendavia.core.R as CoreR
 
 /**
- * R19 the user card of a seated member, whose "@" opens the message input (R15); R10 the owner's
- * manage actions on it; R17 the card of a member in the online list; the card of a line's sender.
+ * The user card of a seated member, whose "@" opens the message input; the owner's
+ * manage actions on it; the card of a member in the online list; the card of a line's sender.
  */
 @RunWith(AndroidJUnit4::class)
 class RoomUserCardTest {
