@@ -158,8 +158,7 @@ class AudioTranscoder(
 
             // 3.2 非阻塞地驱动 Decoder -> 收集 PCM
             // 仅当解码器未结束且没有待处理的 PCM 数据时才取出解码输出
-            val hasPending = pendingBuffer?.remaining()?.let { it >= 4 } ?: false
-            if (!decoderEos && !hasPending) {
+            if (!decoderEos && !hasPendingPcm()) {
                 if (drainDecoderOutput()) progressed = true
             }
 
@@ -167,7 +166,7 @@ class AudioTranscoder(
             if (feedEncoderInput()) progressed = true
 
             // 3.4 向 Encoder 发送结束信号 (仅当所有 PCM 数据被处理完后)
-            if (pendingEos && !(pendingBuffer?.remaining()?.let { it >= 4 } ?: false)) {
+            if (pendingEos && !hasPendingPcm()) {
                 val ei = encoder?.dequeueInputBuffer(0) ?: -1
                 if (encoder != null && ei >= 0) {
                     // Microseconds from frames queued at 44100 Hz. For example, 44100 frames gives
@@ -211,6 +210,9 @@ class AudioTranscoder(
     }
 
     private fun runStepDelayed() = runStep()
+
+    /** At least one 16-bit stereo frame (4 bytes) of PCM is still waiting for the encoder. */
+    private fun hasPendingPcm(): Boolean = pendingBuffer?.remaining()?.let { it >= 4 } ?: false
 
     private fun feedDecoderInput(): Boolean {
         val d = decoder ?: return false

@@ -214,19 +214,20 @@ object GlobalBannerManager {
      * 槽位对应的布局：普通飘屏压在 banner 图顶边；VIP 进场条紧贴状态栏下方
      */
     private fun slotParams(slot: Int, item: GlobalBannerItem, activity: Activity): FrameLayout.LayoutParams {
-        val (wDp, hDp) = if (item is GlobalBannerItem.VipEnter) {
-            VIP_ENTRY_WIDTH_DP to VIP_ENTRY_HEIGHT_DP
+        // VIP bars stack by their own height; normal slots by SLOT_PITCH_DP.
+        val (wDp, hDp, pitchDp) = if (item is GlobalBannerItem.VipEnter) {
+            Triple(VIP_ENTRY_WIDTH_DP, VIP_ENTRY_HEIGHT_DP, VIP_ENTRY_HEIGHT_DP)
         } else {
-            BANNER_WIDTH_DP to BANNER_HEIGHT_DP
+            Triple(BANNER_WIDTH_DP, BANNER_HEIGHT_DP, SLOT_PITCH_DP)
         }
         // 进场条贴状态栏下，普通飘屏按 86dp
         val topMargin = if (item is GlobalBannerItem.VipEnter) {
             statusBarBottomPx(activity)
         } else fromScreenTopPx(activity, BANNER_TOP_DP)
         return FrameLayout.LayoutParams(dp2px(activity, wDp), dp2px(activity, hDp), Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply {
-            // Normal slots stack downward by 40dp each, for example slot 2 sits at base + 80dp. The pitch
-            // equals the banner height (VIP bars use their own 55dp), so they touch without a gap.
-            this.topMargin = topMargin + dp2px(activity, if (item is GlobalBannerItem.VipEnter) VIP_ENTRY_HEIGHT_DP else SLOT_PITCH_DP) * slot
+            // Normal slots stack downward by 40dp each, for example slot 2 sits at base + 80dp. The
+            // pitch equals the bar's height (55dp for VIP bars), so they touch without a gap.
+            this.topMargin = topMargin + dp2px(activity, pitchDp) * slot
         }
     }
 

@@ -143,11 +143,13 @@ class PlaylistDialog(
             renderRows(tab, playsForFeatured(tab))
             return
         }
+        // A tab switch during an await below makes this category no longer the one shown.
+        fun stillSelected() = tabs.getOrNull(selectedTabIndex)?.categoryId == categoryId
         scope.launch {
             // 先读本地缓存秒开
             val cached = withContext(Dispatchers.IO) { readCachedCategoryPlays(categoryId) }
             // Cached rows show at once; the spinner appears only when there is nothing to show.
-            if (cached != null && tabs.getOrNull(selectedTabIndex)?.categoryId == categoryId) renderRows(tab, cached)
+            if (cached != null && stillSelected()) renderRows(tab, cached)
             else if (cached == null) setLoading(true)  // 无缓存才摇圈，免得等响应期间空白
 
             // 再走 API 刷新，结果有变化时写回缓存
@@ -161,9 +163,7 @@ class PlaylistDialog(
                     // The await above can outlast a tab switch, so render only if the same
                     // category is still selected, and only when there was no cache or the data
                     // differs from what is already shown.
-                    if (tabs.getOrNull(selectedTabIndex)?.categoryId == categoryId
-                        && (cached == null || res.data != cached)
-                    ) {
+                    if (stillSelected() && (cached == null || res.data != cached)) {
                             renderRows(tab, res.data)
                     }
                 }

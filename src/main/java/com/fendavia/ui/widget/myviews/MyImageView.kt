@@ -87,23 +87,9 @@ open class MyImageView @JvmOverloads constructor(
             .placeholder(placeholder)
             .error(placeholder)
             .into(object : DrawableImageViewTarget(this) {
-                override fun setResource(resource: Drawable?) {
-                    isGlideDrawable = true
-                    try {
-                        super.setResource(resource)
-                    } finally {
-                        isGlideDrawable = false
-                    }
-                }
+                override fun setResource(resource: Drawable?) = fromGlide { super.setResource(resource) }
 
-                override fun setDrawable(drawable: Drawable?) {
-                    isGlideDrawable = true
-                    try {
-                        super.setDrawable(drawable)
-                    } finally {
-                        isGlideDrawable = false
-                    }
-                }
+                override fun setDrawable(drawable: Drawable?) = fromGlide { super.setDrawable(drawable) }
             })
     }
 
@@ -155,6 +141,16 @@ open class MyImageView @JvmOverloads constructor(
     override fun setImageURI(uri: Uri?) {
         super.setImageURI(uri)
         mUrl = null
+    }
+
+    /** Runs Glide's own drawable change, which keeps [mUrl] (a drawable set from outside clears it). */
+    private inline fun fromGlide(set: () -> Unit) {
+        isGlideDrawable = true
+        try {
+            set()
+        } finally {
+            isGlideDrawable = false
+        }
     }
 
     override fun setImageDrawable(drawable: Drawable?) {
