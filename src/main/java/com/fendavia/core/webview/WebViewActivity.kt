@@ -91,8 +91,8 @@ open class WebViewActivity : BaseActivity<ActivityWebViewBinding>(), WebViewPage
         val target = Uri.parse(H5Config.url(route))
         return current.scheme == target.scheme &&
             current.authority == target.authority &&
-            (current.path.orEmpty().trimEnd(*charArrayOf()) == target.path.orEmpty().trimEnd(*charArrayOf())) &&
-            (current.fragment.orEmpty().substringBefore('?').trimEnd(*charArrayOf()) == target.fragment.orEmpty().substringBefore('?').trimEnd(*charArrayOf()))
+            (current.path.orEmpty().trimEnd('/') == target.path.orEmpty().trimEnd('/')) &&
+            (current.fragment.orEmpty().substringBefore('?').trimEnd('/') == target.fragment.orEmpty().substringBefore('?').trimEnd('/'))
     }
 
     companion object {

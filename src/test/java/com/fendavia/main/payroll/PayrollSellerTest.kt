@@ -12,6 +12,8 @@ import com.fendavia.chat.testing.WebRecorder
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.chat.testing.installAgain
 import com.fendavia.core.account.MmkvAccountStore
+import com.fendavia.core.h5.H5Config
+import com.fendavia.core.webview.WebViewActivity
 import com.fendavia.im.ImManager
 import com.fendavia.main.activity.HomeActivity
 import com.fendavia.main.checkin.data.CheckInAutoStore
@@ -95,6 +97,17 @@ class PayrollSellerTest {
         assertTrue(popup!!.findViewById<View>(R.id.btnOrderDetails).performClick())
         assertTrue(WebRecorder.urls.toString(), WebRecorder.urls.single().endsWith("#/payroll/order?id=${order.id}&status=UNDETERMINED"))
         assertTrue(!popup!!.isShowing)
+
+        // On the payroll page itself, as its router leaves the address (a trailing slash), the
+        // entry refreshes that page and opens no second one.
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.createIntent(home, H5Config.url("/payroll") + "/"))
+            .setup().get()
+        val pageEntry = page.findViewById<ViewGroup>(android.R.id.content).findViewWithTag<View>(ENTRY)
+        WebRecorder.start()
+        pause()
+        assertTrue(pageEntry.performClick())
+        assertEquals(emptyList<String>(), WebRecorder.urls)
+        page.finish()
     }
 
     /** Signs-in user's home with the Mine tab open, once Mine shows [nickname]. */
