@@ -5,6 +5,7 @@ import com.fendavia.chat.testing.TestBackend
 import com.fendavia.chat.testing.idleUntil
 import com.fendavia.core.image.ImageUrlRegistry
 import com.fendavia.data.config.SystemConfigManager
+import com.fendavia.data.upload.CosConfig
 import com.fendavia.stubserver.StubServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -34,6 +35,11 @@ class ConfigRefreshTest {
         assertEquals("stub-agora-app", SystemConfigManager.agoraAppid.value)
         assertTrue("no static resources", idleUntil { SystemConfigManager.userTagUrl(1) != null })
         assertEquals("$base/source/tag/user/official.png", SystemConfigManager.userTagUrl(1))
+
+        // An image domain given with a trailing slash still joins paths with one slash.
+        CosConfig.updateImageDomain("$base/")
+        assertEquals("$base/user/1/avatar/a.png", CosConfig.absoluteUrl("/user/1/avatar/a.png"))
+        CosConfig.updateImageDomain(base)
     }
 
     companion object {

@@ -91,7 +91,7 @@ object CosConfig {
         cachedImageDomain?.let { return it }
         val persisted = runCatching {
             KeyValueUtils.default.getString(KV_KEY_IMAGE_DOMAIN)
-        }.getOrNull()?.trim()?.takeIf { it.isNotBlank() }?.trimEnd(*charArrayOf())
+        }.getOrNull()?.trim()?.takeIf { it.isNotBlank() }?.trimEnd('/')
         if (persisted != null) {
             cachedImageDomain = persisted
             return persisted
@@ -104,7 +104,7 @@ object CosConfig {
      */
     fun updateImageDomain(domain: String?) {
         val normalized = domain?.trim()?.takeIf { it.isNotBlank() } ?: return
-        val d = normalized.trimEnd(*charArrayOf())
+        val d = normalized.trimEnd('/')
         serverImageDomain = d
         cachedImageDomain = d
         runCatching { KeyValueUtils.default.putString(KV_KEY_IMAGE_DOMAIN, d) }
