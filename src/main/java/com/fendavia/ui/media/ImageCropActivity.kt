@@ -234,11 +234,11 @@ class ImageCropActivity : BaseActivity<ActivityImageCropBinding>() {
         if (rotation == 0 && !needFlip) return bitmap
 
         val matrix = Matrix().apply {
-            // The Matrix applies preScale before postRotate, so the image is mirrored first and
-            // then rotated. TRANSPOSE is a mirror plus 90, TRANSVERSE a mirror plus 270, and
-            // FLIP_VERTICAL a mirror plus 180.
+            // postScale after postRotate: the image is rotated first and then mirrored.
+            // TRANSPOSE is 90 plus a mirror, TRANSVERSE 270 plus a mirror, and FLIP_VERTICAL
+            // 180 plus a mirror.
             postRotate(rotation.toFloat())
-            if (needFlip) preScale(-1f, 1f)
+            if (needFlip) postScale(-1f, 1f)
         }
         val out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         // createBitmap may hand back the same instance, and recycling it would destroy the result.
