@@ -1,11 +1,14 @@
 package com.fendavia.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import androidx.core.os.BundleCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.canhub.cropper.CropImage
@@ -126,6 +129,28 @@ class CompleteProfileTest {
 
         assertTrue("never left for home", idleUntil { "/main/home" in routes.paths })
         assertEquals(inviter.id, TestBackend.state().account(userId).invitedBy)
+    }
+
+    @Test
+    fun avatarPhotoTakenWhileThePageIsRebuilt_stillGoesOnToTheCropper() {
+        val mail = "camera.${System.nanoTime()}@example.com"
+        val code = TestBackend.state().issueMailCode(mail)
+        assertTrue(runBlocking { LoginRepository().mailLogin(mail, code) } is ApiResult.Success)
+        val controller = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup()
+        val activity = controller.get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        click(activity.binding.layoutAvatar)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.fendavia.ui.R.id.tvTakePhoto)!!.performClick()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+
+        // The camera saves its photo, and the page is rebuilt (the phone turned) before it answers.
+        val photo = BundleCompat.getParcelable(camera.intent.extras!!, MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        activity.contentResolver.openOutputStream(photo)!!.use { it.write(ByteArray(2048) { i -> i.toByte() }) }
+        val rebuilt = controller.recreate().get()
+        rebuilt.activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, null)
+        val crop = shadowOf(rebuilt).nextStartedActivityForResult
+        assertEquals("com.canhub.cropper.CropImageActivity", crop?.intent?.component?.className)
     }
 
     /** Clicks within 1 s of the last one are ignored (View.onClick), on the looper's clock. */

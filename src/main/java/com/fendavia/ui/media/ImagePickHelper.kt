@@ -9,6 +9,8 @@ import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
 
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
@@ -39,9 +41,21 @@ class ImagePickHelper(
         val useBuiltinCrop: Boolean = false
     )
 
-    // Shared by both camera launchers and written just before each launch. It is a plain field, so
-    // a helper rebuilt while the camera is open reads null and drops the photo.
+    // One saved-state key per helper of the activity, in construction order, so a recreated
+    // activity's helpers find their own.
+    private val stateKey = generateSequence(0) { it + 1 }.map { "image_pick_camera_uri_$it" }
+        .first { activity.savedStateRegistry.getSavedStateProvider(it) == null }
+
+    // Shared by both camera launchers and written just before each launch. It is kept in the
+    // activity's saved state, so a helper rebuilt while the camera is open still finds the photo;
+    // it is read only from callbacks, after the activity has restored that state.
     private var cameraUri: Uri? = null
+        get() = field ?: activity.savedStateRegistry.consumeRestoredStateForKey(stateKey)
+            ?.let { BundleCompat.getParcelable(it, stateKey, Uri::class.java) }.also { field = it }
+
+    init {
+        activity.savedStateRegistry.registerSavedStateProvider(stateKey) { bundleOf(stateKey to cameraUri) }
+    }
 
     // 相机权限（CAMERA）：单次 request，结果回调决定走拍照还是通知被拒
     private val cameraPermissionLauncher = activity.registerForActivityResult(
