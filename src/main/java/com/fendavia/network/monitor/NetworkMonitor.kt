@@ -59,8 +59,10 @@ object NetworkMonitor {
         // 记录初始状态，但不触发事件
         lastState = readCurrentState()
         _state.value = lastState
-        // The first applyStateChange after init only resets the baseline and emits no event.
-        skipFirstEvent = true
+        // With a default network, the callback's first report repeats it: that first
+        // applyStateChange only resets the baseline and emits no event. Without one nothing is
+        // reported until a network comes, and that change is an event.
+        skipFirstEvent = connectivityManager?.activeNetwork != null
 
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
