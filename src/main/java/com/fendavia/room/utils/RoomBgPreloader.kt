@@ -177,11 +177,11 @@ object RoomBgPreloader {
     /** 取最近一次预解码结果（最多等待 [AWAIT_TIMEOUT_MS]，拿不到返回 null）。 */
     fun takePreloadedBitmap(): Bitmap? {
         val l = latch
-        // The latch and pending room are cleared before waiting, so a decode that finishes after
-        // the timeout no longer delivers into preloaded.
+        l?.await(AWAIT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+        // The latch and pending room are cleared after the wait, so a decode that finishes during
+        // it still delivers, and one that finishes after the timeout no longer does.
         latch = null
         pendingRoomId = 0L
-        l?.await(AWAIT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
         // The result can be taken only once; a second call returns null until start runs again.
         return preloaded.also { preloaded = null }
     }
