@@ -56,9 +56,7 @@ class CompleteProfileTest {
     @Test
     fun newUser_fillsProfileWithUploadedAvatar_reachesHome() {
         // Sign-up: the first mail login creates the account, which then has to complete its profile.
-        val mail = "newbie.${System.nanoTime()}@example.com"
-        val code = TestBackend.state().issueMailCode(mail)
-        assertTrue(runBlocking { LoginRepository().mailLogin(mail, code) } is ApiResult.Success)
+        signUpByMail("newbie")
         val userId = MmkvAccountStore.userId
         routes.start()
         val controller = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup()
@@ -111,9 +109,7 @@ class CompleteProfileTest {
         MmkvAccountStore.clear()
 
         // A new user, on the profile page, finds it pasted in and starts.
-        val mail = "invitee.${System.nanoTime()}@example.com"
-        val code = TestBackend.state().issueMailCode(mail)
-        assertTrue(runBlocking { LoginRepository().mailLogin(mail, code) } is ApiResult.Success)
+        signUpByMail("invitee")
         val userId = MmkvAccountStore.userId
         routes.start()
         // The clipboard is read once the page has the window's focus.
@@ -133,9 +129,7 @@ class CompleteProfileTest {
 
     @Test
     fun avatarPhotoTakenWhileThePageIsRebuilt_stillGoesOnToTheCropper() {
-        val mail = "camera.${System.nanoTime()}@example.com"
-        val code = TestBackend.state().issueMailCode(mail)
-        assertTrue(runBlocking { LoginRepository().mailLogin(mail, code) } is ApiResult.Success)
+        signUpByMail("camera")
         val controller = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup()
         val activity = controller.get()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
@@ -151,6 +145,13 @@ class CompleteProfileTest {
         rebuilt.activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, null)
         val crop = shadowOf(rebuilt).nextStartedActivityForResult
         assertEquals("com.canhub.cropper.CropImageActivity", crop?.intent?.component?.className)
+    }
+
+    /** The first mail login of a new address creates the account, signed in. */
+    private fun signUpByMail(name: String) {
+        val mail = "$name.${System.nanoTime()}@example.com"
+        val code = TestBackend.state().issueMailCode(mail)
+        assertTrue(runBlocking { LoginRepository().mailLogin(mail, code) } is ApiResult.Success)
     }
 
     /** Clicks within 1 s of the last one are ignored (View.onClick), on the looper's clock. */

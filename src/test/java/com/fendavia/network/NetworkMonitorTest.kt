@@ -35,11 +35,7 @@ class NetworkMonitorTest {
         NetworkMonitor.release()
         NetworkMonitor.init(app)
         val network = cm.activeNetwork!!
-        val wifi = ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
+        val wifi = validatedWifi()
         shadowCm.setNetworkCapabilities(network, wifi)
         shadowCm.networkCallbacks.forEach { it.onCapabilitiesChanged(network, wifi) }
         idle(0)
@@ -71,16 +67,19 @@ class NetworkMonitorTest {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )
         val network = cm.activeNetwork!!
-        val wifi = ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
+        val wifi = validatedWifi()
         shadowCm.setNetworkCapabilities(network, wifi)
         shadowCm.networkCallbacks.forEach { it.onAvailable(network) }
         idle(0)
         assertEquals(listOf<NetworkEvent>(NetworkEvent.Connected(NetworkType.WIFI)), events)
         NetworkMonitor.release()
+    }
+
+    /** Wi-Fi with internet, validated by the system. */
+    private fun validatedWifi(): NetworkCapabilities = ShadowNetworkCapabilities.newInstance().apply {
+        shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
